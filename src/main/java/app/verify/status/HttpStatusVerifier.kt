@@ -1,0 +1,27 @@
+package app.verify.status
+
+import app.mapper.ResultMapper
+import app.mapper.toVerificationError
+import com.bravirex.sdk_components.common.models.api.response.error.VerificationErrorResponse
+import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
+import com.bravirex.sdk_components.common.models.clean.input.Input
+import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
+import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
+
+class HttpStatusVerifier : ResultMapper<Any>() {
+
+	override fun mapInput(input: Input): VerificationResult<Any> {
+		// Only exactly 200 passes. Other 2xx codes such as 204, or a null status, fail as OTHER.
+		return VerificationResult(
+			null, if (input.status?.code == 200) null
+			else VerificationError(MediaVerificationError.OTHER)
+		)
+	}
+
+	/**
+	 * Error responses keep their own converted error.
+	 */
+	override fun mapError(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
+		VerificationResult(null, verificationErrorResponse.toVerificationError())
+
+}

@@ -1,0 +1,48 @@
+package com.bravirex.sdk_components.analytics
+
+import com.bravirex.sdk_components.analytics.events.AnalyticsRegistry
+import com.bravirex.sdk_components.analytics.events.DefaultAnalyticsDataMapper
+import java.util.Locale
+import app.locale.LocaleManager
+import sdk.core.internal.app.locale.prefetch.PrefetchDataHolder
+import sdk.core.internal.app.locale.preferences.LanguagePreferences
+
+class AnalyticsInitializer(
+  private val sharedPreferenceManager: LanguagePreferences,
+  private val prefetchDataHolder: PrefetchDataHolder
+) : AnalyticsCallback {
+
+  /**
+   * This replaces every registered tracker, so calling it again rebuilds the mapper from the
+   * current prefetch data.
+   */
+  override fun onComplete() {
+
+    val config = prefetchDataHolder.config
+    val merchantId = prefetchDataHolder.merchant.id
+    val verificationId = prefetchDataHolder.verification.verificationId
+    val uuid = sharedPreferenceManager.uuid
+    val identityId = prefetchDataHolder.verification.identityId
+    // Both locales are read once here. A later language change shows up only after onComplete runs
+    // again.
+    val deviceLocale: String = Locale.getDefault().language
+    val applicationLocale = LocaleManager.savedLanguage
+
+    AnalyticsRegistry.setTrackers(
+      listOf(
+        SocketAnalyticsTracker(
+          DefaultAnalyticsDataMapper(
+            config,
+            merchantId,
+            verificationId,
+            identityId,
+            deviceLocale,
+            applicationLocale,
+            uuid
+          )
+        )
+      )
+    )
+
+  }
+}

@@ -1,0 +1,6 @@
+package com.bravirex.sdk_components.analytics.events
+
+/**
+ * This entry point does nothing until AnalyticsInitializer has registered the trackers.
+ */
+fun <T> track(event: AnalyticsEvent<T>) = AnalyticsRegistry.track(event)

@@ -1,0 +1,54 @@
+package com.bravirex.sdk_components.feature_data.location.remote
+
+import core.sdk.main.common.network.response.model.ApiResult
+import core.sdk.main.common.network.response.model.ErrorKind
+import com.bravirex.sdk_components.feature_data.location.domain.model.LocationIntelligenceRequestBody
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.network.sockets.SocketTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.request.request
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
+import java.net.UnknownHostException
+
+internal class LocationUploadApi(
+    private val client : HttpClient
+) {
+    /**
+     * Nothing is thrown to the caller: any Throwable, cancellation included, comes back as
+     * ApiResult.Error. A ResponseException keeps its message and maps its status to an ErrorKind.
+     * The listed network failures map to fixed kinds without a message, and anything else becomes
+     * Generic.
+     */
+    suspend fun uploadLocationApi(verificationId: String,body: LocationIntelligenceRequestBody?) = runCatching {
+            client.request {
+                method = HttpMethod.f()
+                url("verifications/$verificationId/inputs/$GEOLOCATION_DATA_INPUT")
+                contentType(ContentType.a_2.b())
+                setBody(body)
+            }.body<String>()
+        }.mapCatching { ApiResult.Success(it) }
+        .getOrElse { error ->
+            when (error) {
+                is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.b0()), error.message)
+                is UnknownHostException -> ApiResult.Error(ErrorKind.NoConnection)
+                is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
+                is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)
+                is SocketTimeoutException -> ApiResult.Error(ErrorKind.SocketTimeout)
+                else -> ApiResult.Error(ErrorKind.Generic)
+            }
+        }
+    private companion object{
+        /**
+         * Used as the last path segment. It names which input of the verification this upload
+         * fills.
+         */
+        const val GEOLOCATION_DATA_INPUT = "geolocation-data"
+    }
+}

@@ -1,0 +1,19 @@
+package com.obtafen.mati_sdk.models
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * getType always returns PASSPORT, whatever the country or region.
+ */
+@Parcelize
+data class Passport(
+    override val country: Country,
+    override val region: String? = null
+) :
+    Document, Parcelable {
+
+    override fun getType(): DocumentType {
+        return DocumentType.PASSPORT
+    }
+}

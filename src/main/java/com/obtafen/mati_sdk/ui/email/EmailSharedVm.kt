@@ -1,0 +1,108 @@
+package com.obtafen.mati_sdk.ui.email
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+
+/**
+ * Counters and cool-down live in SavedStateHandle, so they survive process recreation.
+ */
+class EmailSharedVm(private val savedState: SavedStateHandle) : ViewModel() {
+    /**
+     * The cool-down length must be supplied in saved state. The !! throws if it is absent.
+     */
+    private val coolDown = savedState.get<Long>(ARG_COOL_DOWN)!!
+
+    var lastEmail
+        get() = savedState.get<String>(ARG_LAST_EMAIL)
+        private set(value) = savedState.set(ARG_LAST_EMAIL, value)
+
+    var resendCount: Int
+        get() = savedState.get<Int>(ARG_RESEND_COUNT) ?: 0
+        private set(value) {
+            // Writes outside 0..RESEND_LIMIT are ignored, so repeated increments stop at 5.
+            if (value in 0..RESEND_LIMIT) {
+                savedState.set(ARG_RESEND_COUNT, value)
+            }
+        }
+
+    fun increaseResendCount() {
+        resendCount += 1
+    }
+
+    fun lockResendCount() {
+        resendCount = RESEND_LIMIT
+    }
+
+    /**
+     * True after five sends or after lockResendCount.
+     */
+    val resendLocked: Boolean
+        get() = (resendCount == RESEND_LIMIT)
+
+    var codeAttemptCount: Int
+        get() = savedState.get<Int>(ARG_CODE_ATTEMPT_COUNT) ?: 0
+        private set(value) {
+            // Writes outside 0..RESEND_LIMIT are ignored.
+            if (value in 0..RESEND_LIMIT) {
+                savedState.set(ARG_CODE_ATTEMPT_COUNT, value)
+            }
+        }
+
+    fun increaseCodeAttemptsCount() {
+        codeAttemptCount += 1
+    }
+
+    fun resetCodeAttemptsCount() {
+        codeAttemptCount = 0
+    }
+
+    fun lockCodeAttemptsCount() {
+        codeAttemptCount = CODE_ATTEMPT_LIMIT
+    }
+
+    val codeAttemptLocked: Boolean
+        get() = (codeAttemptCount == CODE_ATTEMPT_LIMIT)
+
+    var coolDownUntil
+        get() = savedState.get<Long>(ARG_RESEND_BLOCKED_UNTIL) ?: 0L
+        set(value) = savedState.set(ARG_RESEND_BLOCKED_UNTIL, value)
+
+    private fun updateCoolDownValue() {
+        // For example, a coolDown of 30000 blocks resends for 30 s from now.
+        coolDownUntil = System.currentTimeMillis() + coolDown
+    }
+
+    /**
+     * With nothing stored, coolDownUntil is 0, so a resend is allowed before any send.
+     */
+    fun resendIsAllowed() = (System.currentTimeMillis() > coolDownUntil)
+
+    fun onNewEmailSubmitted(email: String) {
+        lastEmail = email
+        onCodeSent()
+    }
+
+    /**
+     * Each sent code gets fresh attempts, counts as one send and restarts the cool-down.
+     */
+    fun onCodeSent() {
+        resetCodeAttemptsCount()
+        increaseResendCount()
+
+        updateCoolDownValue()
+    }
+
+    companion object {
+        private const val ARG_LAST_EMAIL = "ARG_LAST_EMAIL"
+        private const val ARG_COOL_DOWN = "ARG_COOL_DOWN"
+        private const val ARG_RESEND_COUNT = "ARG_RESEND_COUNT"
+        private const val RESEND_LIMIT = 5
+        /**
+         * The stored key string differs from the constant name. Changing it would lose restored
+         * values.
+         */
+        private const val ARG_RESEND_BLOCKED_UNTIL = "ARG_LAST_RESEND"
+        private const val ARG_CODE_ATTEMPT_COUNT = "ARG_CODE_ATTEMPT_COUNT"
+        private const val CODE_ATTEMPT_LIMIT = 3
+    }
+}
