@@ -11,11 +11,15 @@ object LocaleManager {
 
     private lateinit var sharedPreferenceManager: LanguagePreferences
 
+    /** The manager itself, for callers that reach it as an instance. */
+    val instance: LocaleManager
+        get() = this
+
     /**
      * Must run first, because every other method reads the lateinit preferences and throws
      * UninitializedPropertyAccessException before this.
      */
-    fun initialize(context: Context): Context {
+    fun applyLocale(context: Context): Context {
         sharedPreferenceManager = LanguagePreferences(context.applicationContext as Application)
         return createLocalizedContext(context, getSavedLanguage())
     }

@@ -5,7 +5,7 @@ import com.bravirex.sdk_components.analytics.events.DefaultAnalyticsDataMapper
 import java.util.Locale
 import app.locale.LocaleManager
 import sdk.core.internal.app.locale.prefetch.PrefetchDataHolder
-import sdk.core.internal.app.locale.preferences.LanguagePreferences
+import app.locale.preferences.LanguagePreferences
 
 class AnalyticsInitializer(
   private val sharedPreferenceManager: LanguagePreferences,
@@ -26,7 +26,7 @@ class AnalyticsInitializer(
     // Both locales are read once here. A later language change shows up only after onComplete runs
     // again.
     val deviceLocale: String = Locale.getDefault().language
-    val applicationLocale = LocaleManager.savedLanguage
+    val applicationLocale = LocaleManager.getSavedLanguage()
 
     AnalyticsRegistry.setTrackers(
       listOf(

@@ -4,10 +4,10 @@ import com.bravirex.sdk_components.analytics.events.AnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.EventFactory
 import com.bravirex.sdk_components.analytics.events.EventTracker
 import com.bravirex.sdk_components.common.managers.socket.SocketManager
-import com.bravirex.sdk_components.koin.core.component.inject
-import sdk.core.internal.app.di.KoinComponent
+import org.koin.core.component.inject
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
-class SocketAnalyticsTracker(private val analyticsDataMapper: EventFactory) : EventTracker, KoinComponent {
+class SocketAnalyticsTracker(private val analyticsDataMapper: EventFactory) : EventTracker, SdkKoinComponent {
 
   private val socketManager by inject<SocketManager>()
 

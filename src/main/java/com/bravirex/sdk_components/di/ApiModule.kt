@@ -1,6 +1,6 @@
 package com.bravirex.sdk_components.di
 
-import sdk.shared.core.di.dsl.DISdkDefinition
+import org.koin.dsl.module
 import app.upload.liveness.LivenessUploadApi
 import sdk.shared.core.feature.profile.data.remote.ProfileApi
 import app.upload.selfie.SelfieUploadApi
@@ -23,7 +23,7 @@ import com.bravirex.sdk_components.feature_data.prefetch.data.remote.Initializat
 /**
  * Each binding is a `single`, so every API below is created once per container and reused.
  */
-internal val apiModule = DISdkDefinition {
+internal val apiModule = module {
 
     single {
         ApiRequestManager(

@@ -1,8 +1,8 @@
 package com.bravirex.sdk_components.di
 
 import android.app.Application
-import sdk.internal.components.koin.dsl.module
-import sdk.internal.components.common.DefaultDispatcherProvider
+import org.koin.dsl.module
+import app.util.DefaultDispatcherProvider
 import app.util.DispatcherProvider
 import sdk.internal.components.common.country.CountryRepository
 import app.locale.DeviceSignalsCollector
@@ -10,7 +10,7 @@ import sdk.internal.components.common.data.api.ApiRepository
 import sdk.internal.components.common.data.prefetch.PrefetchDataHolder
 import sdk.internal.components.common.data.prefetch.PrefetchDataSaveStateHandler
 import sdk.internal.components.common.data.verification.VerificationRepository
-import sdk.internal.components.common.data.language.LanguagePreferences
+import app.locale.preferences.LanguagePreferences
 import sdk.internal.components.common.data.capture.CaptureStateHolder
 import com.bravirex.sdk_components.analytics.AnalyticsCallback
 import com.bravirex.sdk_components.analytics.AnalyticsInitializer
@@ -43,7 +43,7 @@ import com.bravirex.sdk_components.featue_common.ui.camera.face_detection.Camera
 import com.bravirex.sdk_components.featue_common.ui.camera.face_detection.DocumentFaceDetector
 import com.bravirex.sdk_components.featue_common.ui.camera.smart_capture.DocumentSmartProcessor
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
-import com.bravirex.sdk_components.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidContext
 import kotlinx.serialization.json.Json
 
 /**
@@ -119,7 +119,7 @@ val applicationModule = module {
     single<CameraFaceDetector> {
         CameraFaceDetector(
             context = androidContext(),
-            dispatcherProvider = get(),
+            dispatcher = get(),
         )
     }
 

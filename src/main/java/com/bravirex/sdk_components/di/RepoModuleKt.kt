@@ -1,6 +1,6 @@
 package com.bravirex.sdk_components.di
 
-import app.di.dsl.module
+import org.koin.dsl.module
 import app.feature.email.domain.repo.EmailVerificationRepository
 import app.util.repo.AppRepository
 import app.util.repo.BiometricRuntimeRepository
@@ -21,8 +21,8 @@ import com.bravirex.sdk_components.feature_data.selfie.data.repo.SelfieRepo
 import com.bravirex.sdk_components.feature_data.video_liveness.data.repo.VideoLivenessRepo
 import com.bravirex.sdk_components.feature_data.videokyc.repo.VideoKYCRepo
 import com.bravirex.sdk_components.feature_data.voice_liveness.data.repo.VoiceLivenessRepo
-import com.bravirex.sdk_components.koin.android.ext.koin.androidContext
-import com.bravirex.sdk_components.koin.core.qualifier.TypeQualifier
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.TypeQualifier
 
 /**
  * Declaration order here does not matter, because each `get()` resolves lazily by type when an

@@ -1,12 +1,12 @@
 package com.bravirex.sdk_components.di
 
-import app.sdk.shared.core.di.FeatureGate
-import app.sdk.shared.core.di.KoinComponent
+import com.bravirex.sdk_components.base.di.FeatureGate
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
-import com.bravirex.sdk_components.koin.core.qualifier.TypeQualifier
-import com.bravirex.sdk_components.koin.core.scope.Scope
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.scope.Scope
 
-internal class VerificationActivityScope: KoinComponent {
+internal class VerificationActivityScope: SdkKoinComponent {
 
     /**
      * Resolved on first use, so constructing this class does not touch Koin.
@@ -16,7 +16,7 @@ internal class VerificationActivityScope: KoinComponent {
         val scopeId = VerificationActivity::class.java.name
         val qualifier = TypeQualifier(VerificationActivity::class)
         // Reuse the scope registered under the activity's name, otherwise create it
-        scope.h().g(scopeId) ?: scope.d(scopeId, qualifier)
+        scope.getScopeOrNull(scopeId) ?: scope.createScope(scopeId, qualifier)
     }
 
     private val scope: Scope by scopeLazy
@@ -24,8 +24,13 @@ internal class VerificationActivityScope: KoinComponent {
     fun releaseScope() {
         // The gate is checked first; when it is off, the scope is never resolved. Otherwise
         // reading scope here looks up or creates it.
-        val shouldRun = FeatureGate.isEnabled() && !scope.h()
+        val shouldRun = FeatureGate.isEnabled() && !scope.closed
         if (!shouldRun) return
-        scope.e()
+        scope.close()
+    }
+
+    companion object {
+        /** The Koin scope of the activity that [activityScope] holds. */
+        fun scopeOf(activityScope: VerificationActivityScope): Scope = activityScope.scope
     }
 }

@@ -13,9 +13,9 @@ import com.bravirex.metamap_sdk.StyleableIds
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.common.models.clean.appearance_data.AppearanceData
 import com.bravirex.sdk_components.common.models.clean.prefetch.Config
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import sdk.core.base.common.data.prefetch.PrefetchDataHolder
-import sdk.core.base.common.di.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 /**
  * Button with icon whose colors follow the prefetched config or appearance

@@ -7,14 +7,14 @@ import android.telephony.TelephonyManager
 import android.util.Size
 import com.bravirex.sdk_components.analytics.events.wrappedEvent.WrappedEventAnalyticsDataFactory
 import com.bravirex.sdk_components.common.models.clean.prefetch.Config
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 import org.json.JSONObject
-import sdk.core.internal.app.di.KoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 class DefaultAnalyticsDataMapper(
   private val config: Config?,
@@ -24,7 +24,7 @@ class DefaultAnalyticsDataMapper(
   private val deviceLocale: String,
   private val applicationLocale: String,
   private val uuid: String,
-) : EventFactory, KoinComponent {
+) : EventFactory, SdkKoinComponent {
 
   private val json by inject<Json>()
   private val application by inject<Application>()

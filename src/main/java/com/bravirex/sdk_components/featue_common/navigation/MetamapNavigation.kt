@@ -45,11 +45,11 @@ import com.bravirex.sdk_components.featue_common.ui.country_picker.CountryPickFr
 import com.bravirex.sdk_components.featue_common.ui.country_picker.StateProvincePickFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationVm
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.encodeToJsonElement
-import sdk.core.base.app.di.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import sdk.core.base.app.repository.CountryRepository
 import java.util.ArrayList
 

@@ -22,9 +22,9 @@ import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.core.utils.FileUtils
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
-import com.bravirex.sdk_components.koin.android.ext.android.inject
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.activityViewModel
-import com.bravirex.sdk_components.koin.core.component.KoinComponent
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.widget.ScrollEndListener
 import com.bravirex.sdk_components.widget.appearance.BorderedEditText
 import kotlinx.coroutines.flow.FlowCollector
@@ -35,7 +35,7 @@ import kotlin.text.Regex
  * Shows the document at docIndex. Only the last document offers signing; earlier ones only offer
  * moving to the next.
  */
-internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), KoinComponent {
+internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), SdkKoinComponent {
 
     companion object {
         @JvmStatic

@@ -9,7 +9,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.di.KoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.LocaleManager
 import app.prefetch.state.PrefetchState
 import com.bravirex.metamap_sdk.Dimens
@@ -20,11 +20,11 @@ import com.bravirex.sdk_components.common.models.clean.VerificationErrorAction
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationView
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.stateViewModel
+import org.koin.androidx.viewmodel.ext.android.stateViewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
 internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_prefetch),
-    KoinComponent, VerificationView {
+    SdkKoinComponent, VerificationView {
 
     private val binding by viewBinding(MetamapFragmentDataPrefetchBinding::bind)
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import sdk.core.components.common.biometric.BiometricRuntimeRepository
-import sdk.core.components.common.koin.KoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.DeviceSignalsCollector
 import app.locale.LocaleManager
 import sdk.core.components.common.managers.prefetch.PrefetchDataHolder
@@ -31,7 +31,7 @@ class DataPrefetchVm(
     private val prefetchDataHolder: PrefetchDataHolder,
     private val signalsManager: DeviceSignalsCollector,
     private val drawablePrefetchUtil: DrawablePrefetchUtil,
-) : ViewModel(), KoinComponent {
+) : ViewModel(), SdkKoinComponent {
 
     private val metadataProxy by lazy {
         savedStateHandle.get<MetadataProxy>("ARG_METADATA")

@@ -9,7 +9,7 @@ import androidx.camera.core.ImageCaptureException
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.lifecycleScope
 import app.mapper.ErrorMapper
-import com.bravirex.sdk_components.koin.android.ext.android.get
+import org.koin.android.ext.android.get
 import com.bravirex.metamap_sdk.R
 import com.bravirex.metamap_sdk.binding.SelfieCaptureBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking

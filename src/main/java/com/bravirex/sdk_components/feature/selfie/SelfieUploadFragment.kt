@@ -23,8 +23,8 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
-import com.bravirex.sdk_components.koin.core.parameter.parametersOf
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import java.io.File
 

@@ -28,7 +28,7 @@ import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadFragment
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import sdk.core.internal.data.repository.BiometricRuntimeRepository
-import sdk.core.internal.di.android.ext.component.inject
+import org.koin.android.ext.android.inject
 
 /**
  * Voice liveness capture: records video with audio from the front camera for up to 20 seconds and

@@ -11,7 +11,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import sdk.shared.core.data.voice.BiometricRuntimeRepository
-import sdk.shared.core.di.android.ext.callbacks.inject
+import org.koin.android.ext.android.inject
 
 internal class VoiceLivenessHintFragment :
     BaseVerificationFragment(R.layout.metamap_fragment_voice_liveness_hint) {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.core.view.WindowInsetsControllerCompat
 
 import sdk.engine.core.common.data.holder.PrefetchDataHolder
-import sdk.engine.core.common.koin.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 import coil.load
 
@@ -20,7 +20,7 @@ import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.core.utils.loadResourceIntoView
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import com.bravirex.sdk_components.widget.shimmer_layout.ShimmerLayout
 
 internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),

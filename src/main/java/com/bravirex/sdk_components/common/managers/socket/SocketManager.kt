@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.common.models.socket.response.join_room.JoinR
 import com.bravirex.sdk_components.common.models.socket.response.reusage.ReusageDataResponse
 import com.bravirex.sdk_components.common.models.socket.response.join_room.VerificationResultResponse
 import com.bravirex.sdk_components.crash_reporter.reporter.CrashReporter
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import com.bravirex.sdk_components.socket.Manager
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import org.json.JSONObject
-import sdk.shared.core.common.di.KoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.logging.Log2
 import sdk.shared.core.common.managers.merlin.MerlinManager
 import sdk.shared.core.common.managers.prefetch.PrefetchDataHolder
@@ -61,7 +61,7 @@ internal class SocketManager(
     private val reUsageManager: ReUsageManager,
     private val jsonBuilder: Json,
     private val application: Application,
-) : KoinComponent {
+) : SdkKoinComponent {
     /**
      * Each of these lazy values reads prefetched data on first access, so that data must be in
      * place before either socket is first touched.

@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.AppFileManager
 import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
 /**

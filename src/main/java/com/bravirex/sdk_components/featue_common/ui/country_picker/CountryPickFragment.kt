@@ -13,7 +13,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.feature.document.adapter.country.ItemPickAdapter
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.bravirex.sdk_components.widget.EditTextUtils
 import androidx.fragment.app.Fragment
 

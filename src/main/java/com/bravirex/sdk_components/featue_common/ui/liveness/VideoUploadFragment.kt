@@ -20,8 +20,8 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
-import com.bravirex.sdk_components.koin.core.d.b
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
 /**
@@ -64,7 +64,7 @@ class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_v
      * by then.
      */
     private val videoUploadVm by viewModel<VideoUploadVm> {
-        b(biometryType, path)
+        parametersOf(biometryType, path)
     }
 
     companion object {

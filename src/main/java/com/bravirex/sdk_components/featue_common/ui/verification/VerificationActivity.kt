@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import b.e.a.e.a.a.a.getKoinScope
-import b.e.a.e.b.a.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
@@ -19,12 +19,12 @@ import com.bravirex.sdk_components.core.utils.device_info.DeviceInfo
 import com.bravirex.sdk_components.di.VerificationActivityScope
 import com.bravirex.sdk_components.featue_common.navigation.MetamapNavigation
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.toExtras
-import com.bravirex.sdk_components.koin.androidx.viewmodel.scope.emptyState
-import com.bravirex.sdk_components.koin.core.d.b
+import org.koin.androidx.viewmodel.ext.android.toExtras
+import org.koin.androidx.viewmodel.scope.emptyState
+import org.koin.core.parameter.parametersOf
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import sdk.core.base.app.di.FeatureGate
-import sdk.core.base.app.di.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.FeatureGate
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.LocaleManager
 import sdk.core.base.app.locale.prefetch.PrefetchDataHolder
 import kotlin.LazyThreadSafetyMode
@@ -82,7 +82,7 @@ internal class VerificationActivity :
      */
     val navigation: MetamapNavigation by lazy {
         VerificationActivityScope.scopeOf(scope)
-            .get<MetamapNavigation>(MetamapNavigation::class, null) { b(this@VerificationActivity) }
+            .get<MetamapNavigation>(MetamapNavigation::class, null) { parametersOf(this@VerificationActivity) }
     }
 
     // ── Shared ViewModel ──────────────────────────────────────────────────────

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import sdk.internal.core.common.data.prefetch.PrefetchDataHolder
 import sdk.internal.core.common.data.prefetch.PrefetchDataSaveStateHandler
-import sdk.internal.core.common.di.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.analytics.AnalyticsCallback
 import com.bravirex.sdk_components.common.managers.socket.SocketManager
 import com.bravirex.sdk_components.common.models.clean.VerificationState
@@ -18,7 +18,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.core.utils.FlavorProvider
 import com.bravirex.sdk_components.core.utils.FlavorType
 import com.bravirex.sdk_components.crash_reporter.reporter.CrashReporter
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -15,7 +15,7 @@ import base.shared.sdk.analytics.mapper.document.mapToDocPageEventType
 import base.shared.sdk.common.config.camera.CaptureStateHolder
 import base.shared.sdk.common.error.toErrorScreenInput
 import base.shared.sdk.common.isBrazilDrivingLicense
-import base.shared.sdk.di.android.ext.inject
+import org.koin.android.ext.android.inject
 import com.bravirex.metamap_sdk.DrawableIds
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds

@@ -26,8 +26,8 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.error.createErrorScreenData
 import com.bravirex.sdk_components.feature.document.viewmodel.DocumentConsentViewModel
-import com.bravirex.sdk_components.koin.android.ext.android.inject
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import metamap.sdk.core.data.prefetch.holder.PrefetchDataHolder
 

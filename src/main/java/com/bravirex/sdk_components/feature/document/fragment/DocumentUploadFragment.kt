@@ -35,10 +35,10 @@ import com.bravirex.sdk_components.feature.document.doc_hint.DocumentHintFragmen
 import com.bravirex.sdk_components.feature.document.viewmodel.DocUploadVm
 import com.bravirex.sdk_components.feature_data.document.data.remote.model.DocUploadResponse
 import com.bravirex.sdk_components.feature_data.document.domain.model.DocPageStep
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import sdk.common.base.analytics.document.mapping.DocumentAnalyticsMapper
-import sdk.common.base.koin.android.ext.android.inject
+import org.koin.android.ext.android.inject
 import sdk.common.base.utils.capture.state.CaptureStateHolder
 import sdk.common.base.utils.isBrazilDrivingLicense
 

@@ -26,9 +26,9 @@ import com.bravirex.sdk_components.feature.document.doc_hint.DocSkipVm
 import com.bravirex.sdk_components.feature.document.doc_hint.DocumentHintFragment
 import com.bravirex.sdk_components.feature_data.document.domain.model.Province
 import com.bravirex.sdk_components.feature_data.document.domain.model.State
-import com.bravirex.sdk_components.koin.android.ext.android.inject
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.activityViewModel
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import sdk.core.data.countries.repository.CountryRepository
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -16,8 +16,8 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.feature.document.adapter.RequiredDocumentsAdapter
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
-import com.bravirex.sdk_components.koin.android.ext.android.inject
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex.metamap_sdk.LayoutIds.metamap_fragment_required_document) {

@@ -13,7 +13,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.feature_data.document.data.remote.model.DocUploadResponse
 import com.bravirex.sdk_components.feature_data.document.data.repo.DocUploadRepository
 import com.bravirex.sdk_components.feature_data.document.domain.model.DocPageStep
-import com.bravirex.sdk_components.koin.core.component.KoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import sdk.core.app.mapper.document.type.DocumentTypeMapper
 import sdk.core.app.util.data.prefetch.PrefetchDataHolder
 import sdk.core.app.util.repo.CountryRepository
@@ -28,7 +28,7 @@ internal class DocUploadVm(
     private val prefetchDataHolder: PrefetchDataHolder,
     private val documentConsentRuntimeRepo: DocumentConsentRuntimeRepo,
     private val countryRepo: CountryRepository
-) : ViewModel(), KoinComponent {
+) : ViewModel(), SdkKoinComponent {
 
     sealed class UploadState {
         object Idle : UploadState()

@@ -5,13 +5,13 @@ import androidx.lifecycle.viewModelScope
 import com.bravirex.sdk_components.common.models.clean.prefetch.ConsentData
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import com.bravirex.sdk_components.feature_data.document.data.repo.DocUploadRepository
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import app.util.DispatcherProvider
 import sdk.core.app.util.data.prefetch.PrefetchDataHolder
 import sdk.core.app.util.isBrazilDrivingLicense
 import sdk.core.app.util.isBrazilNationalId
 import sdk.core.app.util.isColombianNationalId
-import sdk.core.app.util.koin.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import sdk.core.app.util.repo.DocumentConsentRuntimeRepo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -15,7 +15,7 @@ import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
 import com.bravirex.sdk_components.feature.iprestrictions.VpnDetectedVM
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.flow.collect
 

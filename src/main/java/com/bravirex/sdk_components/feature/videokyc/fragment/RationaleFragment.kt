@@ -11,7 +11,7 @@ import com.bravirex.sdk_components.feature.videokyc.data.RationaleFragmentButton
 import com.bravirex.sdk_components.feature.videokyc.data.RationaleMessage
 import com.bravirex.sdk_components.feature.videokyc.viewmodel.VideoKYCStatusViewModel
 import com.bravirex.sdk_components.feature.videokyc.viewmodel.VideoKYCStatusViewModel.StatusState
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.bravirex.sdk_components.widget.MetamapIconButton
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 

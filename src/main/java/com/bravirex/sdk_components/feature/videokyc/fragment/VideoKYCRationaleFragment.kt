@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.feature.videokyc.data.RationaleMessage
 import com.bravirex.sdk_components.feature.videokyc.viewmodel.VideoKYCStatusViewModel
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import kotlinx.coroutines.launch
 
 internal class VideoKYCRationaleFragment : BaseVerificationFragment(R.layout.metamap_fragment_video_kyc_rationale) {

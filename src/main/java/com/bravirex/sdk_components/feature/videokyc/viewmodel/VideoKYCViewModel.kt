@@ -36,7 +36,7 @@ class VideoKYCViewModel(
      * the screen is recreated while the ViewModel lives.
      */
     init {
-        viewModelScope.launch(dispatcher.io) {
+        viewModelScope.launch(dispatcher.io()) {
             val result = videoRepo.uploadVideo(prefetchDataHolder.sessionId, path)
             // A null error means the upload succeeded.
             val error = result.error

@@ -64,7 +64,7 @@ class CameraFaceDetector(
                     // The listener hears only changes, not every analyzed frame.
                     if (this@CameraFaceDetector.faceDetected != faceDetected) {
                         this@CameraFaceDetector.faceDetected = faceDetected
-                        withContext(dispatcher.coroutineDispatcher) {
+                        withContext(dispatcher.main()) {
                             faceDetectionBody?.invoke(faceDetected)
                         }
                     }

@@ -52,7 +52,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
                             phone = phone,
                             iso2Code = countryData.iso2Code,
                             diallingCode = countryData.diallingCode,
-                            locale = LocaleManager.instance.currentLanguage,
+                            locale = LocaleManager.instance.getCurrentLanguage(),
                             otp = code
                         ),
                         inputType = inputType
@@ -94,7 +94,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
                             phone = phone,
                             iso2Code = countryData.iso2Code,
                             diallingCode = countryData.diallingCode,
-                            locale = LocaleManager.instance.currentLanguage
+                            locale = LocaleManager.instance.getCurrentLanguage()
                         ),
                         inputType = inputType
                     )
