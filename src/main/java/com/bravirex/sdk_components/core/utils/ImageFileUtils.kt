@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 
-import coil.b_2
+import coil.Coil
 import coil.decode.SvgDecoder
 
 import java.io.File
@@ -31,7 +31,7 @@ suspend fun prefetchImage(
 ) {
     val req = coil.request.ImageRequest.Builder(context).data(url).build()
     // Suspends until the request completes and discards the result.
-    b_2.a(context).execute(req)
+    Coil.imageLoader(context).execute(req)
 }
 
 fun Bitmap.saveScaledJpeg(
@@ -141,7 +141,7 @@ fun Context.getFileUri(
 ): Uri =
     FileProvider.getUriForFile(
         this,
-        FileUtils.getFileProviderAuthority(this),
+        with(FileUtils) { this@getFileUri.getFileProviderAuthority() },
         this.getAppFile(fileName, extension),
     )
 
@@ -187,8 +187,8 @@ private fun openFileDescriptor(file: File): ParcelFileDescriptor? =
     }
 
 fun ImageView.loadFileIntoView(url: String) {
-    b_2
-        .a(context)
+    Coil
+        .imageLoader(context)
         .enqueue(
             coil.request.ImageRequest
                 .Builder(context)
@@ -201,8 +201,8 @@ fun ImageView.loadFileIntoView(url: String) {
 fun ImageView.loadResourceIntoView(
     @DrawableRes id: Int,
 ) {
-    b_2
-        .a(context)
+    Coil
+        .imageLoader(context)
         .enqueue(
             coil.request.ImageRequest
                 .Builder(context)
@@ -307,7 +307,7 @@ fun Bitmap.orientAndScaleBitmap(
  * Returns Empty when the shorter side is below both 600 and maxSize, or when the bounds cannot be
  * read (outWidth is -1). Returns Pending when the full decode yields null.
  */
-fun decodeScaledBitmap(
+internal fun decodeScaledBitmap(
     srcPath: String,
     maxSize: Int = 600,
 ): LoadResult {
@@ -343,7 +343,7 @@ fun decodeScaledBitmap(
 /**
  * Renders page 0 to a new JPEG in the data dir and returns its path. Any exception maps to Empty.
  */
-fun Context.renderPdfFirstPage(
+internal fun Context.renderPdfFirstPage(
     file: File,
     width: Int,
 ): PdfCheckResult {
@@ -385,4 +385,37 @@ fun Context.renderPdfFirstPage(
     } catch (e: Exception) {
         PdfCheckResult.Empty
     }
+}
+
+/**
+ * The functions above, for callers that reach them through the object.
+ */
+internal object ImageFileUtils {
+    suspend fun prefetchImage(context: Context, url: String) =
+        com.bravirex.sdk_components.core.utils.prefetchImage(context, url)
+
+    fun saveScaledJpeg(bitmap: Bitmap, originalPath: String, scaledImagePath: String) =
+        bitmap.saveScaledJpeg(originalPath, scaledImagePath)
+
+    fun getJpegPath(context: Context, fileName: String = System.currentTimeMillis().toString()) =
+        context.getJpegPath(fileName)
+
+    /** A new JPEG path for a processed picture. */
+    fun createOutputPath(context: Context) = context.getJpegPath()
+
+    fun getFileUri(context: Context) = context.getFileUri()
+
+    fun getMaxSizeForDocument(documentId: String, isDocumentReadVerifyingEnabled: Boolean = false) =
+        com.bravirex.sdk_components.core.utils.getMaxSizeForDocument(documentId, isDocumentReadVerifyingEnabled)
+
+    fun decodeScaledBitmap(srcPath: String, maxSize: Int = 600) =
+        com.bravirex.sdk_components.core.utils.decodeScaledBitmap(srcPath, maxSize)
+
+    fun renderPdfFirstPage(context: Context, file: File, width: Int) = context.renderPdfFirstPage(file, width)
+
+    fun loadFileIntoView(view: ImageView, url: String) = view.loadFileIntoView(url)
+
+    fun loadSvgIntoView(view: ImageView, url: String) = view.loadSvgIntoView(url)
+
+    fun loadImage(view: ImageView, @DrawableRes id: Int) = view.loadResourceIntoView(id)
 }

@@ -15,7 +15,7 @@ import kotlin.experimental.inv
  * Any failure, including a null decode, returns LoadResult.Pending instead of throwing. Success
  * holds an immutable RGB_565 copy of the rotated frame.
  */
-fun Image.convertImageToBitmap(rotation: Int): LoadResult =
+internal fun Image.convertImageToBitmap(rotation: Int): LoadResult =
     runCatching {
         val data = toNv21Bytes()
         val result = YuvImage(data, ImageFormat.NV21, width, height, null)

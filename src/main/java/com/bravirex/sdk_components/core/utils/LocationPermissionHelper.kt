@@ -73,7 +73,7 @@ object LocationPermissionHelper {
     fun Context.hasFineLocationPermission(): Boolean {
         // Below API 23 permissions are granted at install time, so no runtime check is needed.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-            a.h.e.b_2.a(
+            androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
             ) == PackageManager.PERMISSION_GRANTED

@@ -3,15 +3,15 @@ package com.bravirex.sdk_components.core.utils
 import android.content.Context
 import android.content.Intent
 
-import androidx.activity.result.f.b_2
+import androidx.activity.result.contract.ActivityResultContracts.GetContent
 
 /**
- * Subclass of [b_2] that takes a mime type. The
+ * Subclass of [GetContent] that takes a mime type. The
  * input is a single MIME type that passes all types matching the same [Intent.setType] behavior.
  *
  * @see Intent.setType
  **/
-class MimeTypedGetContent : b_2() {
+class MimeTypedGetContent : GetContent() {
     /**
      * Array of MIME types passed to [Intent.putExtra].
      */

@@ -73,6 +73,7 @@ internal class SystemInfo(
         return Resources.getSystem().displayMetrics
     }
 
+    @get:JvmName("displayMetrics2")
     private val displayMetrics2 : DisplayMetrics
         get() = getDisplayMetrics2()
 

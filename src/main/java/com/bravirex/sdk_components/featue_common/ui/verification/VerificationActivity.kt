@@ -159,7 +159,7 @@ internal class VerificationActivity :
     }
 
     private fun checkDeviceNotRooted() {
-        val isDeviceRooted = getKoinScope().get<DeviceInfo>(DeviceInfo::class, null, null).isRooted()
+        val isDeviceRooted = getKoinScope().get<DeviceInfo>(DeviceInfo::class, null, null).isRooted
         if (isDeviceRooted) {
             Toast.makeText(
                 applicationContext,
