@@ -1,7 +1,7 @@
 package app.mapper
 
 import android.content.Context
-import app.data.remote.result.ErrorKind
+import app.util.network.api.result.ErrorKind
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory
 import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenInputData

@@ -1,19 +1,30 @@
 package app.mapper
 
 import com.bravirex.sdk_components.common.models.clean.CustomDoc
+import com.bravirex.sdk_components.common.models.clean.Document
+import com.bravirex.sdk_components.common.models.clean.DrivingLicense
+import com.bravirex.sdk_components.common.models.clean.NationalId
+import com.bravirex.sdk_components.common.models.clean.Passport
+import com.bravirex.sdk_components.common.models.clean.ProofOfResidency
 import com.bravirex.sdk_components.common.models.clean.appearance_data.AppearanceData
 import com.bravirex.sdk_components.common.models.clean.verification.BiometryType
 import com.bravirex.sdk_components.common.models.clean.verification.BiometryUpload
 import com.bravirex.sdk_components.common.models.clean.verification.ConsentVerificationStep
+import com.bravirex.sdk_components.common.models.clean.verification.DocToSign
 import com.bravirex.sdk_components.common.models.clean.verification.DocumentVerificationStep
+import com.bravirex.sdk_components.common.models.clean.verification.ESignVerificationStep
 import com.bravirex.sdk_components.common.models.clean.verification.EmailVerification
 import com.bravirex.sdk_components.common.models.clean.verification.InputIdType
+import com.bravirex.sdk_components.common.models.clean.verification.IpValidation
 import com.bravirex.sdk_components.common.models.clean.verification.SmsUpload
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationFlow
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationPatterns
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationStep
+import com.bravirex.sdk_components.common.models.socket.response.join_room.ElectronicSignatureResponse
+import com.bravirex.sdk_components.common.models.socket.response.join_room.IpValidationResponse
 import com.bravirex.sdk_components.common.models.socket.response.join_room.VerificationFlowResponse
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.decodeFromJsonElement
 
 /**
  * A missing id or type becomes "NONE", missing enabled and consent flags become false, and missing
@@ -36,7 +47,8 @@ fun VerificationFlowResponse.toVerificationFlow(
             isConsentRequired = patterns?.isConsentRequired ?: false,
             isConsentOptional = patterns?.isConsentOptional ?: false
         ),
-        appearance = appearanceData
+        appearance = appearanceData,
+        supportedCountries = supportedCountries ?: emptyList()
     )
 }
 
@@ -132,3 +144,34 @@ private fun buildVerificationSteps(
         ?.toVideoKycStep()
         ?.let { add(it) }
 }
+
+private fun IpValidationResponse.toIpValidation() = IpValidation(allowedCountries, allowedRegions)
+
+/**
+ * One list of documents per document step. Known ids become their document, any other id a
+ * custom document; the country is picked later.
+ */
+private fun VerificationFlowResponse.toDocumentPages(json: Json): List<List<Document>> =
+    verificationSteps?.let { json.decodeFromJsonElement<List<List<String>>>(it) }.orEmpty()
+        .map { group ->
+            group.map { id ->
+                when (id) {
+                    "driving-license" -> DrivingLicense(null)
+                    "national-id" -> NationalId(null)
+                    "passport" -> Passport(null)
+                    "proof-of-residency" -> ProofOfResidency()
+                    else -> CustomDoc(id)
+                }
+            }
+        }
+
+/**
+ * Without documents to sign there is no e-signature step.
+ */
+private fun ElectronicSignatureResponse.toESignStep(): ESignVerificationStep? =
+    documents?.takeIf { it.isNotEmpty() }?.let { docs ->
+        ESignVerificationStep(
+            documents = docs.map { DocToSign(it.id, it.url) },
+            touchSignRequired = touchSignRequired ?: false
+        )
+    }

@@ -4,7 +4,7 @@ import com.bravirex.sdk_components.common.api.TranslationsApi
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import lib.service.network.api.internal.data.result.ApiResult
+import app.util.network.api.result.ApiResult
 
 class TranslationsRepo(
   private val translationsApi: TranslationsApi

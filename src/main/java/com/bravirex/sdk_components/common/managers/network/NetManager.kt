@@ -1,6 +1,6 @@
 package com.bravirex.sdk_components.common.managers.network
 
-import app.sdk.core.common.data.remote.result.ApiResult
+import app.util.network.api.result.ApiResult
 import app.mapper.ErrorMapper
 import app.mapper.ResultMapper
 import com.bravirex.sdk_components.common.managers.socket.SocketManager

@@ -1,7 +1,7 @@
 package com.bravirex.sdk_components.feature_data.location.remote
 
-import core.sdk.main.common.network.response.model.ApiResult
-import core.sdk.main.common.network.response.model.ErrorKind
+import app.util.network.api.result.ApiResult
+import app.util.network.api.result.ErrorKind
 import com.bravirex.sdk_components.feature_data.location.domain.model.LocationIntelligenceRequestBody
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

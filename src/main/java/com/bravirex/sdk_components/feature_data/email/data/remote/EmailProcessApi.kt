@@ -1,8 +1,8 @@
 package com.bravirex.sdk_components.feature_data.email.data.remote
 
 import app.locale.LocaleManager
-import sdk.core.common.shared.network.remote.result.ApiResult
-import sdk.core.common.shared.network.remote.result.ErrorKind
+import app.util.network.api.result.ApiResult
+import app.util.network.api.result.ErrorKind
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
 import com.bravirex.sdk_components.feature_data.email.data.remote.model.EmailUploadData
 import com.bravirex.sdk_components.feature_data.email.data.remote.model.EmailUploadRequestBody

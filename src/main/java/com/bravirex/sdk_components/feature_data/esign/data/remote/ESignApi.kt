@@ -1,7 +1,7 @@
 package com.bravirex.sdk_components.feature_data.esign.data.remote
 
-import app.util.core.network.remote.api.result.ApiResult
-import app.util.core.network.remote.api.result.ErrorKind
+import app.util.network.api.result.ApiResult
+import app.util.network.api.result.ErrorKind
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
 import com.bravirex.sdk_components.feature_data.esign.data.remote.model.ESignData
 import com.bravirex.sdk_components.feature_data.esign.data.remote.model.ESignReadDetails

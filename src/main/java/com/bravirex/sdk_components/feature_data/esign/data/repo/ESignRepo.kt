@@ -9,7 +9,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.core.utils.AppFileManager
 import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignApi
 import sdk.core.app.common.locale.prefetch.PrefetchDataHolder
-import sdk.core.app.common.util.net.result.ApiResult
+import app.util.network.api.result.ApiResult
 import app.verification.mapping.value.ValueMapper
 import java.io.File
 import java.text.SimpleDateFormat

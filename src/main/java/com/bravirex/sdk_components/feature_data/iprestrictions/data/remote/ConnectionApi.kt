@@ -12,8 +12,8 @@ import io.ktor.http.b_2
 import io.ktor.http.takeFrom
 import io.ktor.http.w
 import io.ktor.http.x
-import sdk.core.app.common.util.net.result.ApiResult
-import sdk.core.app.common.util.net.result.ErrorKind
+import app.util.network.api.result.ApiResult
+import app.util.network.api.result.ErrorKind
 import java.net.UnknownHostException
 
 internal class ConnectionApi(private val client: HttpClient) {

@@ -1,8 +1,8 @@
 package com.bravirex.sdk_components.feature_data.phonevalidation.data.remote
 
 import app.locale.LocaleManager
-import core.sdk.main.common.network.response.model.ApiResult
-import core.sdk.main.common.network.response.model.ErrorKind
+import app.util.network.api.result.ApiResult
+import app.util.network.api.result.ErrorKind
 import com.bravirex.sdk_components.common.models.clean.Country
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
 import com.bravirex.sdk_components.feature_data.phonevalidation.data.remote.model.PhoneUploadData

@@ -1,0 +1,9 @@
+package com.bravirex.sdk_components.common.models.api.response.error
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class VerificationErrorCodeResponse(
+    val value: String,
+    val details: VerificationErrorDetailsResponse? = null
+)

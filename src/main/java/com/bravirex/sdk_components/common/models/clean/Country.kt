@@ -1,0 +1,42 @@
+package com.bravirex.sdk_components.common.models.clean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class Country(val code: String, val name: String, val dialingCode: Int, val isSupported: Boolean) :
+    Parcelable {
+
+    val id: String get() = code
+    val iso2Code: String get() = code
+    val dialCode: String get() = "+$dialingCode"
+    val diallingCode: String get() = dialingCode.toString()
+
+    fun name() = name
+    fun dialCode() = dialCode
+    fun dialingCode() = dialingCode
+
+    companion object CREATOR : Parcelable.Creator<Country> {
+        /**
+         * Fields are read in the order writeToParcel writes them. The flag travels as an int, so
+         * any nonzero value reads back as true.
+         */
+        override fun createFromParcel(parcel: Parcel) =
+            Country(
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readInt(),
+                parcel.readInt() != 0
+            )
+
+        override fun newArray(size: Int): Array<Country?> = arrayOfNulls(size)
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(code)
+        parcel.writeString(name)
+        parcel.writeInt(dialingCode)
+        parcel.writeInt(if (isSupported) 1 else 0)
+    }
+}

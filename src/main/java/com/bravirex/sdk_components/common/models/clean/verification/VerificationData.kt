@@ -1,0 +1,3 @@
+package com.bravirex.sdk_components.common.models.clean.verification
+
+data class VerificationData(val verificationId: String?)

@@ -1,0 +1,6 @@
+package com.bravirex.sdk_components.common.models.clean.verification
+
+data class VerificationPatterns(
+    val isConsentRequired: Boolean,
+    val isConsentOptional: Boolean
+)

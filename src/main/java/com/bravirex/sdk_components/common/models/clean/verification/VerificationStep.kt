@@ -1,0 +1,79 @@
+package com.bravirex.sdk_components.common.models.clean.verification
+
+import com.bravirex.sdk_components.common.models.clean.Document
+import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
+
+/**
+ * One step of a flow. The id is the input id the step uploads to, which is also how products and
+ * web containers name the step they replace.
+ */
+sealed class VerificationStep {
+    abstract val id: String
+}
+
+/**
+ * One group of documents: the user uploads one of [pages]. [index] is the group's number in the
+ * flow.
+ */
+data class DocumentVerificationStep(
+    val pages: List<Document>,
+    val index: Int,
+    val canSkip: Boolean,
+    val inputType: String
+) : VerificationStep() {
+    override val id: String get() = inputType
+    val documents: List<Document> get() = pages
+}
+
+data class BiometryUpload(val biometryType: BiometryType, val inputId: String) : VerificationStep() {
+    override val id: String get() = inputId
+}
+
+data class SmsUpload(val isOptional: Boolean) : VerificationStep() {
+    override val id: String get() = VerificationType.PHONE_VERIFICATION.id
+}
+
+/**
+ * Email step; the user may resend the code [resendAttempts] times, [resendTimeout] ms apart.
+ */
+data class EmailVerification(
+    val isOptional: Boolean,
+    val resendAttempts: Int,
+    val resendTimeout: Long
+) : VerificationStep() {
+    override val id: String get() = VerificationType.EMAIL_VERIFICATION.id
+}
+
+data class ESignVerificationStep(
+    val documents: List<DocToSign>,
+    val touchSignRequired: Boolean
+) : VerificationStep() {
+    override val id: String get() = VerificationType.E_SIGN.id
+
+    fun documents() = documents
+    fun touchSignRequired() = touchSignRequired
+}
+
+data class ConsentVerificationStep(val isConsentRequired: Boolean) : VerificationStep() {
+    override val id: String get() = VerificationType.ADDITIONAL_CONSENT.id
+}
+
+data class VideoKYCStep(val videoKycFlowData: VideoKycFlowData) : VerificationStep() {
+    override val id: String get() = VerificationType.VIDEO_AGREEMENT.id
+}
+
+data class LocationIntelligenceStep(val flowData: LocationIntelligenceFlowData) : VerificationStep() {
+    override val id: String get() = VerificationType.LOCATION.id
+}
+
+/**
+ * A step shown in a web container: [configId] names its configuration, [permission] the device
+ * permission it needs, if any.
+ */
+data class WebVerificationStep(
+    val stepId: String,
+    val configId: String?,
+    val permission: String? = null
+) : VerificationStep() {
+    override val id: String get() = stepId
+}
