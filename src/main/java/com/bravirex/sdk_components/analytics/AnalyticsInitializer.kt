@@ -4,7 +4,7 @@ import com.bravirex.sdk_components.analytics.events.AnalyticsRegistry
 import com.bravirex.sdk_components.analytics.events.DefaultAnalyticsDataMapper
 import java.util.Locale
 import app.locale.LocaleManager
-import sdk.core.internal.app.locale.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.locale.preferences.LanguagePreferences
 
 class AnalyticsInitializer(

@@ -7,8 +7,8 @@ import app.util.DispatcherProvider
 import sdk.internal.components.common.country.CountryRepository
 import app.locale.DeviceSignalsCollector
 import sdk.internal.components.common.data.api.ApiRepository
-import sdk.internal.components.common.data.prefetch.PrefetchDataHolder
-import sdk.internal.components.common.data.prefetch.PrefetchDataSaveStateHandler
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataSaveStateHandler
 import sdk.internal.components.common.data.verification.VerificationRepository
 import app.locale.preferences.LanguagePreferences
 import sdk.internal.components.common.data.capture.CaptureStateHolder

@@ -1,7 +1,7 @@
 package com.bravirex.sdk_components.di
 
 import app.sdk.shared.core.countries.CountryRepository
-import app.sdk.shared.core.locale.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadStartedEvent

@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.common.models.clean.appearance_data.AppearanceData
 import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import org.koin.core.component.inject
-import sdk.core.base.common.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 /**
@@ -33,10 +33,10 @@ class MetamapIconButton @JvmOverloads constructor(
 
     private val dataHolder: PrefetchDataHolder by inject()
     private val config: Config? by lazy {
-        dataHolder.config()
+        dataHolder.config
     }
     private val appearanceData: AppearanceData by lazy {
-        dataHolder.appearanceData()
+        dataHolder.appearanceData
     }
 
     private val appearanceManager: AppearanceManager by inject()
@@ -47,7 +47,7 @@ class MetamapIconButton @JvmOverloads constructor(
      */
     private val textColor by lazy {
         when {
-            dataHolder.isAppearanceEnabled() && appearanceData.isValid() -> {
+            dataHolder.hasAppearanceData() && appearanceData.isValid() -> {
                 appearanceManager.textColorFor(
                     appearanceData.primaryColor()
                 )
@@ -95,7 +95,7 @@ class MetamapIconButton @JvmOverloads constructor(
 
     private fun getButtonColor(): Int {
         // Uses the same precedence as textColor: appearance, then config, then the blue resource.
-        return if (dataHolder.isAppearanceEnabled() && appearanceData.isValid()) {
+        return if (dataHolder.hasAppearanceData() && appearanceData.isValid()) {
             appearanceData.primaryColor()
         } else {
             config?.buttonColor() ?: ContextCompat.getColor(

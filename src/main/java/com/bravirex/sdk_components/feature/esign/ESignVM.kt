@@ -2,7 +2,7 @@ package com.bravirex.sdk_components.feature.esign
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import sdk.core.data.prefetch.holder.store.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.eSign.ESignAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.FailedUploadState
@@ -26,7 +26,7 @@ internal class ESignVM(
      * ESignVerificationStep.
      */
     private val verificationStep: ESignVerificationStep by lazy {
-        prefetchDataHolder.verificationFlow()
+        prefetchDataHolder.verificationFlow
             .steps()
             .filterIsInstance<ESignVerificationStep>()
             .first()

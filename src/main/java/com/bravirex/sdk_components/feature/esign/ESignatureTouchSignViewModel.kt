@@ -3,7 +3,7 @@ package com.bravirex.sdk_components.feature.esign
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.DispatcherProvider
-import app.sdk.shared.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.sdk.shared.core.upload.ESignatureTouchSignUploadRepo
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -11,7 +11,7 @@ import com.bravirex.sdk_components.feature_data.iprestrictions.data.remote.Conne
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.sdk.core.common.prefetch.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.verification.mapping.restriction.RestrictionErrorMapper
 
 internal class VpnDetectedVM(

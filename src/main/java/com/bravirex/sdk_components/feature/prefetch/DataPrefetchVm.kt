@@ -18,8 +18,8 @@ import sdk.core.components.common.biometric.BiometricRuntimeRepository
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.DeviceSignalsCollector
 import app.locale.LocaleManager
-import sdk.core.components.common.managers.prefetch.PrefetchDataHolder
-import sdk.core.components.common.managers.prefetch.PrefetchDataSaveStateHandler
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataSaveStateHandler
 import app.prefetch.state.PrefetchState
 
 class DataPrefetchVm(
@@ -59,7 +59,7 @@ class DataPrefetchVm(
      */
     val config: Config? by lazy {
         prefetchDataHolder.setMetadata(metadataProxy?.metadata)
-        prefetchDataHolder.getConfig()
+        prefetchDataHolder.config
     }
 
     private val stateFlow = MutableStateFlow<PrefetchState>(PrefetchState.Idle)
@@ -124,7 +124,7 @@ class DataPrefetchVm(
         prefetchDataSaveStateHandler.savePrefetchData(prefetchDataHolder, savedStateHandle)
         socketManager.connect()
         socketManager.onConnected {
-            val data = prefetchDataHolder.getVerificationId()
+            val data = prefetchDataHolder.verificationId
             val deviceSignals = signalsManager.collectSignals(data)
             // Once connected, the device signals for the current verification id are sent as an
             // event.
@@ -164,7 +164,7 @@ class DataPrefetchVm(
     }
 
     private suspend fun fetchAndHoldWebContainerImages() {
-        val webSteps = prefetchDataHolder.getVerificationFlow().steps
+        val webSteps = prefetchDataHolder.verificationFlow.steps
             .filterIsInstance<WebVerificationStep>()
         // Images are fetched one after another, and only web steps are included.
         webSteps.forEach { drawablePrefetchUtil.prefetchDrawable(it.imageUrl) }

@@ -2,7 +2,7 @@ package com.bravirex.sdk_components.feature.selfie
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.sdk.core.common.locale.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadCompletedEvent
@@ -36,7 +36,7 @@ internal class SelfieUploadVm(
     private fun uploadSelfie(path: String) {
         uploadState.value = UploadState.Loading
         viewModelScope.launch(Dispatchers.Main) {
-            val response = selfieRepo.upload(prefetchDataHolder.verificationId(), path)
+            val response = selfieRepo.upload(prefetchDataHolder.verificationId, path)
             val error = response.error
             // A locked input is treated as an already completed upload
             uploadState.value = if (error != null && error.type != MediaVerificationError.INPUT_LOCKED) {

@@ -45,7 +45,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.launch
-import sdk.data.prefetch.repository.local.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 
 internal class StartVerificationFragment :
     BaseVerificationFragment(LayoutIds.metamap_fragment_start_verification), VerificationView {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 
 import androidx.core.view.WindowInsetsControllerCompat
 
-import sdk.engine.core.common.data.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 import coil.load
@@ -64,7 +64,7 @@ internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLay
         // Appearance data, when present, overrides the background and icon tints on every setTheme
         // call.
         if (prefetchDataHolder.hasAppearanceData()) {
-            val appearanceData = prefetchDataHolder.getAppearanceData()
+            val appearanceData = prefetchDataHolder.appearanceData
 
             setToolbarBackgroundColor(appearanceData.backgroundColor)
             languageIcon.setColorFilter(appearanceData.iconColor)

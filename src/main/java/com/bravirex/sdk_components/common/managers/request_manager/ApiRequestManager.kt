@@ -18,7 +18,7 @@ import io.ktor.http.URLProtocol
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 import sdk.shared.app.core.SdkInfo
-import sdk.shared.app.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.shared.app.core.logging.SdkLogger
 
 class ApiRequestManager(

@@ -1,7 +1,7 @@
 package com.bravirex.sdk_components.common.managers.request_manager
 
 import com.bravirex.metamap_sdk.metadata.Environment
-import sdk.shared.app.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 
 class UrlResolver(
     private val prefetchDataHolder: PrefetchDataHolder,
@@ -9,7 +9,7 @@ class UrlResolver(
 
     fun resolve(): UrlsHolder {
         // A null config, a null environment or any other environment type reaches else and throws.
-        return when (val env = prefetchDataHolder.config()?.environment()) {
+        return when (val env = prefetchDataHolder.config?.environment()) {
             is Environment.Production -> UrlsHolder(
                 baseUrl = "api.idcheck.example",
                 uploadUrl = "media.idcheck.example",

@@ -28,7 +28,7 @@ import org.json.JSONObject
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.logging.Log2
 import sdk.shared.core.common.managers.merlin.MerlinManager
-import sdk.shared.core.common.managers.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.shared.core.common.managers.prs.PrsManager
 import sdk.shared.core.common.mappers.toAppearanceData
 import sdk.shared.core.common.mappers.toCountries
@@ -66,7 +66,7 @@ internal class SocketManager(
      * Each of these lazy values reads prefetched data on first access, so that data must be in
      * place before either socket is first touched.
      */
-    private val prefetchedData by lazy { prefetchDataHolder.prefetchedData() }
+    private val prefetchedData by lazy { prefetchDataHolder.prefetchData }
     private val accessToken by lazy { prefetchedData.accessToken }
     private val verificationId by lazy { prefetchedData.verificationId }
     /**
@@ -314,7 +314,7 @@ internal class SocketManager(
         // the socket never replaces it.
         flowSocket.on("verification.reusage.profile") { data ->
             data.firstOrNull()?.let { eventData ->
-                if (prefetchDataHolder.reusageData()?.found == true) return@on
+                if (prefetchDataHolder.reusageData?.found == true) return@on
                 "SocketManager verification.reusage.profile}  ${(eventData as JSONObject).toString(2)}".let { Log2.log(it) }
 
                 val jsonElement = jsonBuilder.parseToJsonElement(eventData.toString())
@@ -401,7 +401,7 @@ internal class SocketManager(
     private fun dispatchEvent(event: String, analyticsData: JSONObject) {
         // Config is read for each event, so debug logging follows the current config rather than
         // the one at connect time.
-        val config = prefetchDataHolder.config()
+        val config = prefetchDataHolder.config
         if (config?.debug == true) {
             "SocketManager $event ${analyticsData.toString(2)}".let { Log2.log(it) }
         }

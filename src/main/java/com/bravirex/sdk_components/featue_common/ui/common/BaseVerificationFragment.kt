@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.analytics.events.navigation.NavigationState
 import com.bravirex.sdk_components.analytics.events.navigation.ScreenOpenedEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
-import com.bravirex.sdk_components.base.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.base.error.toErrorScreenInput
 import app.logging.Log2

@@ -8,7 +8,7 @@ import com.bravirex.sdk_components.feature.document.adapter.country.ItemWrapper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import sdk.core.common.data.repository.CountryRepository
-import sdk.core.common.data.session.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 
 /**
  * ViewModel for the country selection screen.

@@ -2,7 +2,7 @@ package com.bravirex.sdk_components.featue_common.ui.liveness
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.sdk.core.common.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.sdk.core.common.repository.BiometricRuntimeRepository
 import app.sdk.core.common.repository.VideoRepository
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError

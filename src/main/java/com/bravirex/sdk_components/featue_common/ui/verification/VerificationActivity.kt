@@ -26,7 +26,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import com.bravirex.sdk_components.base.di.FeatureGate
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.LocaleManager
-import sdk.core.base.app.locale.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -112,7 +112,7 @@ internal class VerificationActivity :
 
             // Without prefetched data the toolbar keeps its current colour.
             if (viewState.isPrefetched()) {
-                val headerColor = viewState.prefetchData().headerColor()
+                val headerColor = viewState.prefetchData.headerColor()
                 toolbar.setToolbarBackgroundColor(headerColor)
             }
 

@@ -3,8 +3,8 @@ package com.bravirex.sdk_components.featue_common.ui.verification
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import sdk.internal.core.common.data.prefetch.PrefetchDataHolder
-import sdk.internal.core.common.data.prefetch.PrefetchDataSaveStateHandler
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataSaveStateHandler
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.analytics.AnalyticsCallback
 import com.bravirex.sdk_components.common.managers.socket.SocketManager
@@ -43,7 +43,7 @@ class VerificationVm(
      * initializer would run before init and capture pre-restore inputs.
      */
     private val mutableInputsFlow: MutableStateFlow<List<Input>> by lazy {
-        MutableStateFlow(prefetchDataHolder.getInputs())
+        MutableStateFlow(prefetchDataHolder.inputs)
     }
     private val mutableAnalyticsValidationErrorFlow: MutableSharedFlow<Boolean> by lazy {
         MutableSharedFlow()
@@ -51,13 +51,13 @@ class VerificationVm(
     /**
      * Snapshot taken on first access. Later socket updates to inputs never change it.
      */
-    val initialInputs: List<Input> by lazy { prefetchDataHolder.getInputs() }
+    val initialInputs: List<Input> by lazy { prefetchDataHolder.inputs }
     val inputs: StateFlow<List<Input>> get() = mutableInputsFlow
-    val prefetchedData: PrefetchedData by lazy { prefetchDataHolder.getPrefetchedData() }
+    val prefetchedData: PrefetchedData by lazy { prefetchDataHolder.prefetchData }
     /**
      * Getter, so each access re-reads the holder rather than caching.
      */
-    val verificationFlow: VerificationFlow get() = prefetchDataHolder.getVerificationFlow()
+    val verificationFlow: VerificationFlow get() = prefetchDataHolder.verificationFlow
 
     init {
         // Must run before the collectors start so the restored data is in place when they first

@@ -2,7 +2,7 @@ package com.bravirex.sdk_components.feature.document.doc_hint
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bravirex.sdk.core.prefetch.data.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import com.bravirex.sdk_components.feature_data.document.data.repo.DocHintRepository
@@ -37,7 +37,7 @@ class DocSkipVm(
         stateFlow.value = State.Loading
         viewModelScope.launch(Dispatchers.IO) {
             val result = docHintRepository.omitStep(
-                prefetchDataHolder.getSessionId(),
+                prefetchDataHolder.sessionId,
                 step = step,
                 documentType = documentType
             )
@@ -58,7 +58,7 @@ class DocSkipVm(
     fun skip(id: String, step: Int) {
         stateFlow.value = State.Loading
         viewModelScope.launch(Dispatchers.IO) {
-            val result = docHintRepository.skip(prefetchDataHolder.getSessionId(), id, step)
+            val result = docHintRepository.skip(prefetchDataHolder.sessionId, id, step)
             stateFlow.value = withContext(Dispatchers.Main) {
                 if (result.error == null || result.error.code == MediaVerificationError.INPUT_SKIPPED)
                     State.Success

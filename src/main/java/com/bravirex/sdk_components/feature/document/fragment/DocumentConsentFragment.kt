@@ -29,7 +29,7 @@ import com.bravirex.sdk_components.feature.document.viewmodel.DocumentConsentVie
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import metamap.sdk.core.data.prefetch.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 
 internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_document_consent) {
 

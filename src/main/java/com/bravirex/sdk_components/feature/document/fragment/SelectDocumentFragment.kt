@@ -35,7 +35,7 @@ import com.bravirex.sdk_components.feature.document.doc_hint.DocumentHintFragmen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import sdk.common.base.data.prefetch.store.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.common.base.data.country.CountryRepository
 import sdk.common.base.tracking.model.page.PageFactory
 

@@ -18,7 +18,7 @@ internal class RequiredDocumentsViewModel(
      * there are none, the state is still SetupWithSteps with an empty list.
      */
     init {
-        val steps: List<DocumentVerificationStep> = prefetchDataHolder.verificationFlow().verificationSteps()
+        val steps: List<DocumentVerificationStep> = prefetchDataHolder.verificationFlow.verificationSteps()
             .filterIsInstance<DocumentVerificationStep>()
 
         _state.value = State.SetupWithSteps(steps)

@@ -15,7 +15,7 @@ import com.bravirex.sdk_components.feature_data.document.data.repo.DocUploadRepo
 import com.bravirex.sdk_components.feature_data.document.domain.model.DocPageStep
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import sdk.core.app.mapper.document.type.DocumentTypeMapper
-import sdk.core.app.util.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.core.app.util.repo.CountryRepository
 import sdk.core.app.util.repo.DocumentConsentRuntimeRepo
 import kotlinx.coroutines.Dispatchers

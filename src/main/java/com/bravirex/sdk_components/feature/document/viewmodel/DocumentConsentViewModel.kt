@@ -7,7 +7,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.feature_data.document.data.repo.DocUploadRepository
 import org.koin.core.component.inject
 import app.util.DispatcherProvider
-import sdk.core.app.util.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.core.app.util.isBrazilDrivingLicense
 import sdk.core.app.util.isBrazilNationalId
 import sdk.core.app.util.isColombianNationalId

@@ -2,7 +2,7 @@ package com.bravirex.sdk_components.feature.email.email_submission
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import sdk.internal.core.common.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.util.DispatcherProvider
 import sdk.internal.core.feature.email.verification.repository.EmailVerificationRepository
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
@@ -59,7 +59,7 @@ class EmailSubmissionVm(
         setState(State2.Loading)
         viewModelScope.launch(dispatcher.main()) {
             // The session id is read inside the coroutine, not when skip is called.
-            val result = emailVerificationRepository.skipEmail(prefetchDataHolder.sessionId())
+            val result = emailVerificationRepository.skipEmail(prefetchDataHolder.sessionId)
             val state =
                 withContext(dispatcher.default()) {
                     // An "input skipped" error still counts as a successful skip
@@ -77,7 +77,7 @@ class EmailSubmissionVm(
     fun submitEmail(email: String) {
         setState(State2.Loading)
         viewModelScope.launch(dispatcher.main()) {
-            val result = emailVerificationRepository.submitEmail(prefetchDataHolder.sessionId(), email)
+            val result = emailVerificationRepository.submitEmail(prefetchDataHolder.sessionId, email)
             val state =
                 withContext(dispatcher.default()) {
                     // A non-null error always wins; when error is null, data must be non-null, or

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.util.DispatcherProvider
 import sdk.core.internal.data.repository.VideoRepository
-import sdk.core.internal.data.session.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 
 /**
  * Uploads the recorded video at path once, when the ViewModel is built, and reports the result

@@ -8,7 +8,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
 import com.bravirex.sdk_components.core.utils.AppFileManager
 import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignApi
-import sdk.core.app.common.locale.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.util.network.api.result.ApiResult
 import app.verification.mapping.value.ValueMapper
 import java.io.File
@@ -32,7 +32,7 @@ internal class ESignRepo(
 
     suspend fun accept(signatureId: String, headers: Map<String, String>, payload: String): VerificationResult<String> =
         netManager.processVerification(VerificationType.E_SIGN, ValueMapper()) {
-            eSignApi.accept(prefetchDataHolder.verificationId(), signatureId, headers, payload)
+            eSignApi.accept(prefetchDataHolder.verificationId, signatureId, headers, payload)
         }
 
     /**

@@ -1,6 +1,6 @@
 package com.bravirex.sdk_components.feature_data.location.domain.repo
 
-import core.sdk.main.common.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import core.sdk.main.feature.location.handler.LocationVerificationHandler
 import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
