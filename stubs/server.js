@@ -134,7 +134,7 @@ function verificationFlow(flow) {
   const biometry = stepOf(flow, 'voice') ? 'voice+liveness' : stepOf(flow, 'liveness') ? 'liveness' : stepOf(flow, 'selfie') ? 'selfie' : 'none';
   return {
     id: flow.id, name: flow.name, flowType: 'verification', isEnabled: true, language: 'en', tags: [],
-    ipValidation: flow.ipValidation,
+    region: null, customStep: null, ipValidation: flow.ipValidation || null,
     options: docs && docs.canSkip ? ['can-skip-document-verification'] : [],
     verificationSteps: docs ? docs.groups : [],
     supportedCountries: flow.supportedCountries || data.countries.filter((c) => !c.unsupported).map((c) => c.code),
@@ -150,11 +150,11 @@ function verificationFlow(flow) {
     },
     // toESignStep is missing: documents [{id, name, url}] as ESignRepo reads DocToSign (id, url with
     // the file after "location="), and the two flags ESignVM asks for.
-    electronicSignature: esign && {
+    electronicSignature: !esign ? null : {
       documents: esign.documents.map((id) => ({ id, name: data.esignDocuments[id].name, url: url('api', `/media/download?location=${url('media', `/esign/${id}.pdf`)}`) })),
       fullNameRequired: !!esign.fullNameRequired, touchSignRequired: !!esign.touchSignRequired
     },
-    videoAgreement: va && { agreementId: va.agreementId, text: va.text }
+    videoAgreement: !va ? null : { agreementId: va.agreementId, text: va.text }
   };
 }
 
@@ -173,13 +173,14 @@ function products(flow) {
 // WebContainerConfigMapper keys; translationId and imageUrl are what WebVerificationStep users read.
 function webContainerConfigs(flow) {
   return stepsOf(flow, 'web').map((s) => ({
-    url: url('product', `/web/${s.name}`), name: s.name, baseUrl: url('product', ''), title: s.title, orderKey: s.orderKey || 'AFTER',
+    url: url('product', `/web/${s.name}`), name: s.name, baseUrl: url('product', ''), title: s.title || s.name, orderKey: s.orderKey || 'AFTER',
     translationId: s.translationId || 'en', imageUrl: url('media', `/stub/images/${s.name}.png`)
   }));
 }
 
 const sdkConfig = () => ({ values: Object.fromEntries(Object.entries(data.sdkConfig).map(([k, val]) => [k, fill(val)])) });
-const inputView = (i) => Object.fromEntries(Object.entries(i).filter(([, val]) => val !== null));
+// Absent values go out as explicit nulls: a nullable property decodes them with or without a default.
+const inputView = (i) => ({ ...i });
 function joinData(v) {
   return { data: { verificationFlow: verificationFlow(v.flow), inputs: v.inputs.map(inputView), sdkConfig: sdkConfig(), products: products(v.flow), webContainerConfigs: webContainerConfigs(v.flow) } };
 }
@@ -215,12 +216,12 @@ function pushSuccess(v, input) {
 // and verification.input.processed; an error only as verification.input.processed, the input
 // keeping its former status.
 function settle(v, input, decide) {
-  const before = { status: input.status };
+  const before = { ...input };
   const err = decide();
-  if (err) { input.status = before.status; input.error = { code: err.key, message: err.message || err.key }; }
+  if (err) Object.assign(input, { status: before.status, error: { code: err.key, message: err.message || err.key } });
   else Object.assign(input, { status: 200, error: null });
   const final = { ...input };
-  Object.assign(input, { status: 100 }); pushInputs(v); Object.assign(input, final);
+  Object.assign(input, before, { status: 100, error: null }); pushInputs(v); Object.assign(input, final);
   setTimeout(() => (err ? pushError(v, input, err) : pushSuccess(v, input)), DELAY);
 }
 
@@ -611,7 +612,7 @@ io.of('/verification-flow').on('connection', (socket) => {
     socket.emit('countries.list', { data: data.countries });
     socket.emit('joinRoom.completed', joinData(v));
     const profile = data.reusage[v.clientId];
-    socket.emit('verification.reusage.profile', profile ? { ...profile, inputs: profile.found ? v.inputs.filter((i) => i.status === 200).map(inputView) : [] } : { found: false });
+    socket.emit('verification.reusage.profile', profile ? { ...profile, inputs: profile.found ? v.inputs.filter((i) => i.status === 200).map(inputView) : [] } : { found: false, inputs: [], phoneNumber: null, profileId: null });
   });
 });
 io.of('/sdk-stats').on('connection', (socket) => {
