@@ -33,7 +33,7 @@ object LocaleManager {
     /**
      * Unsaved or unrecognized codes fall back to English.
      */
-    fun getCurrentLanguage(): Language = Language.lookup.find(getSavedLanguage()) ?: Language.ENGLISH
+    fun getCurrentLanguage(): Language = Language.fromCode(getSavedLanguage()) ?: Language.ENGLISH
 
     /**
      * Saves first so that the next initialize call restores this language.

@@ -23,7 +23,7 @@ internal fun Document.isBrazilNationalId(): Boolean {
  */
 internal fun Document.isBrazilMigratoryRegistry(): Boolean {
     return if(isBrazilNationalId())
-        (this as NationalId).type == "carteira-de-registro-nacional-migratorio"
+        (this as NationalId).subtypeId == "carteira-de-registro-nacional-migratorio"
     else
         false
 }
