@@ -27,7 +27,7 @@ import com.bravirex.sdk_components.core.utils.setOnDebouncedClickListener
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.camera.VideoCameraFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
-import com.bravirex.sdk_components.featue_common.ui.error.createErrorScreen
+import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory.createErrorScreen
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.Dispatchers

@@ -24,7 +24,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
-import com.bravirex.sdk_components.featue_common.ui.error.createErrorScreenData
+import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory.createErrorScreenData
 import com.bravirex.sdk_components.feature.document.viewmodel.DocumentConsentViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -26,7 +26,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
-import com.bravirex.sdk_components.featue_common.ui.error.createErrorScreen
+import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory.createErrorScreen
 import com.bravirex.sdk_components.feature.location.locationservice.LocationCallback
 import com.bravirex.sdk_components.feature.location.viewmodel.LocationViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
