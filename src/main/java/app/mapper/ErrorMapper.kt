@@ -10,15 +10,15 @@ import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenInputData
  * Resolves the title, description and button label resources through the given context. The error
  * itself and its errorKey travel along so the screen can tell which error it shows.
  */
-fun MediaVerificationError.toErrorScreenInput(context: Context): ErrorScreenInputData {
+fun toErrorScreenInput(error: MediaVerificationError, context: Context): ErrorScreenInputData {
     return ErrorScreenInputData(
-        iconRes = this.iconRes,
-        heading = context.getString(this.title),
-        subHeading = context.getString(this.descriptionRes),
-        primaryButtonName = context.getString(this.primaryButtonLabel),
-        primaryButtonAnalytics = ErrorScreenFactory.primaryButtonAnalytics(),
-        mediaVerificationId = this.errorKey,
-        error = this
+        drawableResource = error.iconRes,
+        heading = context.getString(error.titleRes),
+        subHeading = context.getString(error.descriptionRes),
+        primaryButtonName = context.getString(error.buttonTextRes),
+        analytics = ErrorScreenFactory.primaryButtonAnalytics(),
+        mediaVerificationId = error.errorKey,
+        verificationError = error
     )
 }
 
@@ -27,7 +27,7 @@ fun MediaVerificationError.toErrorScreenInput(context: Context): ErrorScreenInpu
  * map to fixed errors. Any other kind falls back to OTHER, so every branch yields a value and null
  * is never returned.
  */
-fun ErrorKind.toMediaVerificationError(): MediaVerificationError? =
+fun ErrorKind.toMediaVerificationError(): MediaVerificationError =
     when (this) {
         is ErrorKind.ServerFailure -> MediaVerificationError.SERVER_ERROR.apply {
             codeOverride = code
@@ -44,3 +44,14 @@ fun ErrorKind.toMediaVerificationError(): MediaVerificationError? =
         is ErrorKind.SocketTimeoutFailure -> MediaVerificationError.NETWORK_SOCKET_TIMEOUT
         else -> MediaVerificationError.OTHER
     }
+
+/**
+ * The shape callers use: ErrorMapper.toErrorScreenInput(error, context) and
+ * ErrorMapper.toMediaVerificationError(kind).
+ */
+object ErrorMapper {
+    fun toErrorScreenInput(error: MediaVerificationError, context: Context) =
+        app.mapper.toErrorScreenInput(error, context)
+
+    fun toMediaVerificationError(errorKind: ErrorKind): MediaVerificationError = errorKind.toMediaVerificationError()
+}

@@ -6,20 +6,26 @@ import com.bravirex.sdk_components.common.models.clean.verification.ErrorDetails
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationData
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
+import com.bravirex.sdk_components.common.models.socket.response.join_room.ResultDataResponse
+import com.bravirex.sdk_components.common.models.socket.response.join_room.ResultErrorResponse
 import com.bravirex.sdk_components.common.models.socket.response.join_room.VerificationResultResponse
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.decodeFromJsonElement
 
 /**
  * Returns null when there is no code. Otherwise the code value is looked up through
  * MediaVerificationError.fromCode, and the given details are attached.
  */
 fun VerificationErrorResponse.toVerificationError(
-    details: ErrorDetails? = null
+    data: ErrorDetails? = null
 ): VerificationError? = code?.let { codeResponse ->
-    MediaVerificationError.fromCode(codeResponse.value).let{ error ->
+    MediaVerificationError.fromKey(codeResponse.value).let{ error ->
         VerificationError(
-            code = error,
-            errorDetails = details,
+            type = error,
+            data = data,
         )
     }
 }
@@ -28,8 +34,10 @@ fun VerificationErrorResponse.toVerificationError(
  * A missing code becomes 0. The message and the error are both derived from the same error
  * response.
  */
-fun VerificationResultResponse.toVerificationResult(json: Json): VerificationResult {
+fun VerificationResultResponse.toVerificationResult(json: Json): VerificationResult<ResultDataResponse> {
     return VerificationResult(
+        data = data,
+        required = required,
         status = status,
         code = code ?: 0,
         message = error?.toErrorDetails(json)?.message,
@@ -41,3 +49,15 @@ fun VerificationResultResponse.toVerificationResult(json: Json): VerificationRes
         error = error?.toResultError(json)
     )
 }
+
+/**
+ * The error comes as an object with a code and a message, or as a plain message.
+ */
+private fun JsonElement.toErrorDetails(json: Json): ResultErrorResponse? = when (this) {
+    is JsonObject -> json.decodeFromJsonElement<ResultErrorResponse>(this)
+    is JsonPrimitive -> ResultErrorResponse(message = content)
+    else -> null
+}
+
+private fun JsonElement.toResultError(json: Json): VerificationError? =
+    toErrorDetails(json)?.let { VerificationError(MediaVerificationError.fromKey(it.code), message = it.message) }

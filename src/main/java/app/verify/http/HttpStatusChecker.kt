@@ -25,7 +25,7 @@ class HttpStatusChecker : ResultMapper<Any>() {
 	/**
 	 * Error responses are converted as-is rather than mapped to OTHER.
 	 */
-	override fun mapError(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
+	override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
 		VerificationResult(null, verificationErrorResponse.toVerificationError())
 
 }

@@ -22,6 +22,6 @@ class InputPresenceVerifier : ResultMapper<String>() {
 	/**
 	 * Server error responses keep their own converted error instead of OTHER.
 	 */
-	override fun mapError(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> =
+	override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> =
 		VerificationResult(null, verificationErrorResponse.toVerificationError())
 }

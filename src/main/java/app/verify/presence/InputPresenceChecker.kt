@@ -22,6 +22,6 @@ class InputPresenceChecker : ResultMapper<Any>() {
 	/**
 	 * Server error responses keep their own converted error rather than OTHER.
 	 */
-	override fun mapError(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
+	override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
 		VerificationResult(null, verificationErrorResponse.toVerificationError())
 }

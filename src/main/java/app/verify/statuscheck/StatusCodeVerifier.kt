@@ -21,6 +21,6 @@ class StatusCodeVerifier : ResultMapper<Any>() {
 	/**
 	 * Error responses keep their own converted error.
 	 */
-	override fun mapError(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
+	override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
 		VerificationResult(null, verificationErrorResponse.toVerificationError())
 }

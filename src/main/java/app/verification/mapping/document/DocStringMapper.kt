@@ -14,7 +14,7 @@ internal class DocStringMapper : ResultMapper<String>() {
      * Presence check only: a null value gives OTHER, and a non-null value gives neither error nor
      * data.
      */
-    override fun toResult(input: Input): VerificationResult<String> {
+    override fun mapInput(input: Input): VerificationResult<String> {
         return VerificationResult(
             error = if (input.value == null)
                 VerificationError(MediaVerificationError.OTHER)
@@ -26,7 +26,7 @@ internal class DocStringMapper : ResultMapper<String>() {
     /**
      * No data is ever attached on the error path. Only the converted error is returned.
      */
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> {
         return VerificationResult(
             error = verificationErrorResponse.toVerificationError()
         )

@@ -15,7 +15,7 @@ internal class DocUploadMapper : ResultMapper<DocUploadResponse>() {
      * Only checks that a value is present. The value is not placed in the result, so data stays
      * unset even on success.
      */
-    override fun toResult(input: Input): VerificationResult<DocUploadResponse> {
+    override fun mapInput(input: Input): VerificationResult<DocUploadResponse> {
         return VerificationResult(
             error = if (input.value == null)
                 VerificationError(MediaVerificationError.OTHER)
@@ -28,7 +28,7 @@ internal class DocUploadMapper : ResultMapper<DocUploadResponse>() {
      * The error type comes from toVerificationError. Any upload response in the error body is kept
      * next to the error, and without it the result holds only the error.
      */
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<DocUploadResponse> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<DocUploadResponse> {
         val error = verificationErrorResponse.toVerificationError()
 
         val data = verificationErrorResponse.data

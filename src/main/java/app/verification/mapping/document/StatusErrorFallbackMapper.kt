@@ -14,7 +14,7 @@ internal class StatusErrorFallbackMapper : ResultMapper<Any>() {
      * Success means status code exactly 200. A null status counts as failure and maps to OTHER.
      * The result carries no data, only an error or none.
      */
-    override fun toResult(input: Input): VerificationResult<Any> {
+    override fun mapInput(input: Input): VerificationResult<Any> {
         return VerificationResult(
             error = if (input.status?.code == 200)
                 null
@@ -27,7 +27,7 @@ internal class StatusErrorFallbackMapper : ResultMapper<Any>() {
      * The error response is converted as is. No fallback data is attached here, despite the class
      * name.
      */
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
         return VerificationResult(
             error = verificationErrorResponse.toVerificationError()
         )

@@ -14,7 +14,7 @@ internal class StatusErrorMapper : ResultMapper<Any>() {
      * Success means status code exactly 200. A missing status or any other code, including other
      * 2xx codes, gives OTHER. Data is never set on the result.
      */
-    override fun toResult(input: Input): VerificationResult<Any> {
+    override fun mapInput(input: Input): VerificationResult<Any> {
         return VerificationResult(
             error = if (input.status?.code == 200)
                 null
@@ -27,7 +27,7 @@ internal class StatusErrorMapper : ResultMapper<Any>() {
      * The server-side error keeps its own type through toVerificationError, and no data is
      * attached.
      */
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
         return VerificationResult(
             error = verificationErrorResponse.toVerificationError()
         )

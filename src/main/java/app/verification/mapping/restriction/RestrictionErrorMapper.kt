@@ -18,7 +18,7 @@ internal class RestrictionErrorMapper : ResultMapper<Any>() {
      * CONNECTION_DATA_VPN_DETECTED, even when input.error is null. In that case isRestricted falls
      * back to false and errorCode to 0.
      */
-    override fun toResult(input: Input): VerificationResult<Any> {
+    override fun mapInput(input: Input): VerificationResult<Any> {
         return VerificationResult(
             error = if (input.status?.code == 200)
                 null
@@ -38,7 +38,7 @@ internal class RestrictionErrorMapper : ResultMapper<Any>() {
      * field, while errorCode is read two levels down through code.details. A null at either level
      * gives 0.
      */
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
         val code: VerificationErrorCodeResponse? = verificationErrorResponse.code
         val details: VerificationErrorDetailsResponse? = code?.details
 

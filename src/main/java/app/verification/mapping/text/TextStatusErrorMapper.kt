@@ -13,7 +13,7 @@ internal class TextStatusErrorMapper : ResultMapper<Any>() {
      * Status code must be exactly 200. A missing status, or one with no code, gives OTHER. Data is
      * never set.
      */
-    override fun toResult(input: Input): VerificationResult<Any> {
+    override fun mapInput(input: Input): VerificationResult<Any> {
         return VerificationResult(
             error = if (input.status?.code == 200)
                 null
@@ -22,7 +22,7 @@ internal class TextStatusErrorMapper : ResultMapper<Any>() {
         )
     }
 
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> {
         return VerificationResult(
             error = verificationErrorResponse.toVerificationError()
         )

@@ -13,7 +13,7 @@ internal class TextValueMapper : ResultMapper<String>() {
      * A null value gives OTHER. Any non-null value, even an empty string, passes without error,
      * and the value is not copied into the result.
      */
-    override fun toResult(input: Input): VerificationResult<String> {
+    override fun mapInput(input: Input): VerificationResult<String> {
         return VerificationResult(
             error = if (input.value == null)
                 VerificationError(MediaVerificationError.OTHER)
@@ -22,7 +22,7 @@ internal class TextValueMapper : ResultMapper<String>() {
         )
     }
 
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> {
         return VerificationResult(
             error = verificationErrorResponse.toVerificationError()
         )

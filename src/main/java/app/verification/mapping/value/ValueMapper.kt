@@ -14,7 +14,7 @@ internal class ValueMapper : ResultMapper<String>() {
      * Only null fails, with OTHER. An empty string still passes, and the result never carries the
      * value itself.
      */
-    override fun toResult(input: Input): VerificationResult<String> {
+    override fun mapInput(input: Input): VerificationResult<String> {
         return VerificationResult(
             error = if (input.value == null)
                 VerificationError(MediaVerificationError.OTHER)
@@ -26,7 +26,7 @@ internal class ValueMapper : ResultMapper<String>() {
     /**
      * Server errors map straight through toVerificationError with no attached data.
      */
-    override fun toErrorResult(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> {
+    override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<String> {
         return VerificationResult(
             error = verificationErrorResponse.toVerificationError()
         )

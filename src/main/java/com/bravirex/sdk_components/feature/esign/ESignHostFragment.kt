@@ -12,7 +12,7 @@ import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.eSign.ESignAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.eSign.ESignFailedEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadStartedEvent
-import com.bravirex.sdk_components.common.mappers.toErrorScreenInput
+import app.mapper.toErrorScreenInput
 import com.bravirex.sdk_components.common.models.clean.verification.ESignVerificationStep
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment

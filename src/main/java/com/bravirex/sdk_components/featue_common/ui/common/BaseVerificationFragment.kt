@@ -16,7 +16,7 @@ import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyti
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.base.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
-import com.bravirex.sdk_components.base.error.toErrorScreenInput
+import app.mapper.toErrorScreenInput
 import app.logging.Log2
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import base.shared.sdk.analytics.mapper.document.mapToDocPageEventType
 import base.shared.sdk.common.config.camera.CaptureStateHolder
-import base.shared.sdk.common.error.toErrorScreenInput
+import app.mapper.toErrorScreenInput
 import base.shared.sdk.common.isBrazilDrivingLicense
 import base.shared.sdk.di.android.ext.inject
 import com.bravirex.metamap_sdk.DrawableIds
