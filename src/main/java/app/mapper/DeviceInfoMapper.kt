@@ -27,7 +27,7 @@ import com.bravirex.sdk_components.core.utils.device_info.SystemInfo
  * Manufacturer and model come from Build, not from this DeviceInfo. Orientation is read from
  * systemInfo when this is called.
  */
-fun DeviceInfo.toDeviceData(systemInfo: SystemInfo): DeviceData {
+internal fun DeviceInfo.toDeviceData(systemInfo: SystemInfo): DeviceData {
     return DeviceData(
         manufacturer = Build.MANUFACTURER,
         model = Build.MODEL,
@@ -41,14 +41,14 @@ fun DeviceInfo.toDeviceData(systemInfo: SystemInfo): DeviceData {
  * The OS version comes from Build.VERSION.RELEASE, and the platform is always "Android". The core
  * count is sent as a string.
  */
-fun SystemInfo.toHardwareData(cpuInfo: CpuInfo): HardwareData {
+internal fun SystemInfo.toHardwareData(cpuInfo: CpuInfo): HardwareData {
     return HardwareData(
         osVersion = Build.VERSION.RELEASE,
         uptime = getUptimeSeconds(),
         cpuCores = cpuInfo.getCpuCores().toString(),
         platform = "Android",
-        powerSaveMode = isPowerSaveEnabled,
-        totalMemory = totalMemory
+        powerSaveMode = isPowerSaveEnabled(),
+        totalMemory = getTotalMemory()
     )
 }
 
@@ -56,86 +56,103 @@ fun SystemInfo.toHardwareData(cpuInfo: CpuInfo): HardwareData {
  * countryIso is sent as countryCode and isMetric as useMetricSystem; the other fields keep their
  * names.
  */
-fun LocaleInfo.toLocalData(): LocalData {
+internal fun LocaleInfo.toLocalData(): LocalData {
     return LocalData(
-        language = language,
-        timeZoneId = timeZoneId,
-        timeZoneName = timeZoneName,
-        countryCode = countryIso,
-        currencyCode = currencyCode,
-        currencySymbol = currencySymbol,
-        useMetricSystem = isMetric
+        language = getLanguage2(),
+        timeZoneId = getTimeZoneId(),
+        timeZoneName = getTimeZoneName(),
+        countryCode = getCountryIso(),
+        currencyCode = getCurrencyCode(),
+        currencySymbol = getCurrencySymbol(),
+        useMetricSystem = isMetric()
     )
 }
 
 /**
  * simCountryIso2 becomes carrierCountry and isSipPhone becomes sipPhone.
  */
-fun CarrierInfo.toCarrierData(): CarrierData {
+internal fun CarrierInfo.toCarrierData(): CarrierData {
     return CarrierData(
-        sipPhone = isSipPhone,
-        carrierName = carrierName,
-        carrierCountry = simCountryIso2
+        sipPhone = isSipPhone(),
+        carrierName = getCarrierName(),
+        carrierCountry = getSimCountryIso2()
     )
 }
 
 /**
  * Every value is sent as a string, so a width of 1080 becomes "1080".
  */
-fun SystemInfo.toScreenData(): ScreenData {
+internal fun SystemInfo.toScreenData(): ScreenData {
     return ScreenData(
-        width = screenWidth.toString(),
-        height = screenHeight.toString(),
-        brightness = screenBrightness.toString()
+        width = getScreenWidth().toString(),
+        height = getScreenHeight().toString(),
+        brightness = getScreenBrightness().toString()
     )
 }
 
 /**
  * The volume level is sent as a string, like the screen values.
  */
-fun SystemInfo.toAudioData(): AudioData {
+internal fun SystemInfo.toAudioData(): AudioData {
     return AudioData(
-        volumeLevel = volumeLevel.toString()
+        volumeLevel = getVolumeLevel().toString()
     )
 }
 
-fun BlueToothInfo.toBlueToothData(): BlueToothData {
-    return BlueToothData(enabled = isBluetoothEnabled)
+internal fun BlueToothInfo.toBlueToothData(): BlueToothData {
+    return BlueToothData(enabled = isBluetoothEnabled())
 }
 
-fun NetworkInfo.toNetworkData(): NetworkData {
+internal fun NetworkInfo.toNetworkData(): NetworkData {
     return NetworkData(
-        cellularConnected = isCellularConnected,
-        wifiConnected = isWifiConnected
+        cellularConnected = isCellularConnected(),
+        wifiConnected = isWifiConnected()
     )
 }
 
 /**
  * The level is sent as a string, while status passes through unchanged.
  */
-fun BatteryInfo.toBatteryData(): BatteryData {
+internal fun BatteryInfo.toBatteryData(): BatteryData {
     return BatteryData(
-        level = batteryLevel.toString(),
-        status = batteryStatus
+        level = getBatteryLevel().toString(),
+        status = getBatteryStatus()
     )
 }
 
-fun SensorInfo.toSensorsData(): SensorsData {
+internal fun SensorInfo.toSensorsData(): SensorsData {
     return SensorsData(
-        accelerometer = hasAccelerometer,
-        gyroscope = hasGyroscope,
-        magnetometer = hasMagnetometer,
-        sensorOnApi24 = hasSensorOnApi24
+        accelerometer = hasAccelerometer(),
+        gyroscope = hasGyroscope(),
+        magnetometer = hasMagnetometer(),
+        sensorOnApi24 = hasSensorOnApi24()
     )
 }
 
 /**
  * Space values pass through with no unit conversion.
  */
-fun DiscInfo.toDiscData(): DiscData {
+internal fun DiscInfo.toDiscData(): DiscData {
     return DiscData(
-        usedSpace = usedSpace,
-        freeSpace = freeSpace,
-        totalSpace = totalSpace
+        usedSpace = getUsedSpace(),
+        freeSpace = getFreeSpace(),
+        totalSpace = getTotalSpace()
     )
+}
+
+/**
+ * The shape callers use: DeviceInfoMapper.toX(info, ...).
+ */
+internal object DeviceInfoMapper {
+    fun toDeviceData(deviceInfo: DeviceInfo, systemInfo: SystemInfo) = deviceInfo.toDeviceData(systemInfo)
+    fun toHardwareData(systemInfo: SystemInfo, cpuInfo: CpuInfo) = systemInfo.toHardwareData(cpuInfo)
+    fun toLocalData(localeInfo: LocaleInfo) = localeInfo.toLocalData()
+    fun toCarrierData(carrierInfo: CarrierInfo) = carrierInfo.toCarrierData()
+    fun toScreenData(systemInfo: SystemInfo) = systemInfo.toScreenData()
+    fun toAudioData(systemInfo: SystemInfo) = systemInfo.toAudioData()
+    fun toBlueToothData(blueToothInfo: BlueToothInfo) = blueToothInfo.toBlueToothData()
+    fun toNetworkData(networkInfo: NetworkInfo) = networkInfo.toNetworkData()
+    fun toBatteryData(batteryInfo: BatteryInfo) = batteryInfo.toBatteryData()
+    fun toSensorsData(sensorInfo: SensorInfo) = sensorInfo.toSensorsData()
+    fun toDiscData(discInfo: DiscInfo) = discInfo.toDiscData()
 }

@@ -1,4 +1,4 @@
-package com.obtafen.mati_sdk.models
+package com.bravirex.sdk_components.feature_data.document.domain.model
 
 enum class Province(val title: String) {
     AB("Alberta"),
@@ -28,5 +28,7 @@ enum class Province(val title: String) {
             }
             return null
         }
+
+        fun fromName(name: String?): String? = codeFromTitle(name)
     }
 }
