@@ -12,7 +12,7 @@ import com.bravirex.sdk_components.widget.appearance.BorderedEditText;
 import com.bravirex.sdk_components.widget.appearance.ErrorTextView;
 
 /**
- * codeDigit1 to codeDigit4 map in order to ViewIds.et1 to et4. contentLayout is the root itself,
+ * et1 to et4 map in order to ViewIds.et1 to et4. contentLayout is the root itself,
  * not a child.
  */
 public final class CodeEntryBinding implements ViewBinding {
@@ -23,16 +23,16 @@ public final class CodeEntryBinding implements ViewBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final BorderedEditText codeDigit1;
+  public final BorderedEditText et1;
 
   @NonNull
-  public final BorderedEditText codeDigit2;
+  public final BorderedEditText et2;
 
   @NonNull
-  public final BorderedEditText codeDigit3;
+  public final BorderedEditText et3;
 
   @NonNull
-  public final BorderedEditText codeDigit4;
+  public final BorderedEditText et4;
 
   @NonNull
   public final ErrorTextView errorText;
@@ -43,10 +43,10 @@ public final class CodeEntryBinding implements ViewBinding {
       @NonNull ErrorTextView errorText) {
     this.rootLayout = rootId;
     this.contentLayout = contentLayout;
-    this.codeDigit1 = et1;
-    this.codeDigit2 = et2;
-    this.codeDigit3 = et3;
-    this.codeDigit4 = et4;
+    this.et1 = et1;
+    this.et2 = et2;
+    this.et3 = et3;
+    this.et4 = et4;
     this.errorText = errorText;
   }
 

@@ -243,5 +243,7 @@ class PassCodeView @JvmOverloads constructor(
         )
     }
 
+    private fun maxLength() = style.codeLength
+
     companion object
 }

@@ -1,17 +1,17 @@
-package com.obtafen.mati_sdk.widgets
+package com.bravirex.sdk_components.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import com.obtafen.mati_sdk.R
+import com.bravirex.metamap_sdk.R
 
 /**
  * Builds the pass-code style, either from defaults or from XML attributes that override those
  * defaults one by one.
  */
-internal object PassCodeViewStyleUtils {
+internal object PassCodeStyleFactory {
 
     /**
-     * Filled on the first getDefault call and reused by every later call in the process.
+     * Filled on the first defaultStyle call and reused by every later call in the process.
      */
     private var defaultStyle: PassCodeView.Style? = null
 
@@ -19,7 +19,7 @@ internal object PassCodeViewStyleUtils {
      * The style is cached after the first call, so theme colors come from the first context passed
      * in. Later contexts with other themes still get those colors.
      */
-    fun getDefault(context: Context): PassCodeView.Style {
+    fun defaultStyle(context: Context): PassCodeView.Style {
         if (defaultStyle == null) {
             val res = context.resources
             val symbolViewStyle = SymbolView.Style(
@@ -31,7 +31,8 @@ internal object PassCodeViewStyleUtils {
                 borderCornerRadius = res.getDimension(R.dimen.symbol_view_corner_radius),
                 textColor = context.getThemeColor(R.attr.colorOnSurface),
                 textSize = res.getDimensionPixelSize(R.dimen.symbol_view_text_size),
-                fontFamily = R.font.lato_regular
+                // 0: no font resource, so the symbols keep the default typeface.
+                fontFamily = 0
             )
             // codeLength defaults to 4 symbols unless the pass_code_length attribute is set.
             defaultStyle = PassCodeView.Style(
@@ -45,10 +46,10 @@ internal object PassCodeViewStyleUtils {
 
     /**
      * Each attribute that is absent in the XML falls back to the matching field of the default
-     * style. Leaving every attribute unset therefore returns values equal to getDefault.
+     * style. Leaving every attribute unset therefore returns values equal to defaultStyle.
      */
-    fun getFromAttributes(attrs: AttributeSet, context: Context): PassCodeView.Style {
-        val defaultStyle = PassCodeViewStyleUtils.getDefault(context)
+    fun styleFrom(attrs: AttributeSet, context: Context): PassCodeView.Style {
+        val defaultStyle = PassCodeStyleFactory.defaultStyle(context)
         val defaultSymbolStyle = defaultStyle.symbolViewStyle
 
         // Zero defStyleAttr and defStyleRes means no default style is applied. Values come only

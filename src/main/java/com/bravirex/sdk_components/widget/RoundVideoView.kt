@@ -1,4 +1,4 @@
-package com.obtafen.mati_sdk.widgets
+package com.bravirex.sdk_components.widget
 
 import android.content.Context
 import android.graphics.Canvas
@@ -43,7 +43,7 @@ internal class RoundVideoView @JvmOverloads constructor(
         super.dispatchDraw(canvas)
     }
 
-    fun playLooping(
+    fun setVideoUri(
         uri: Uri,
         loop: Boolean = true,
         volume: Float = 0f
