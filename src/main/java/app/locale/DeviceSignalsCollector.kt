@@ -19,7 +19,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 import org.json.JSONObject
 
-class DeviceSignalsCollector(
+internal class DeviceSignalsCollector(
     private val blueToothInfo: BlueToothInfo,
     private val commonInfo: DeviceInfo,
     private val networkInfo: NetworkInfo,
