@@ -1,6 +1,8 @@
 package com.bravirex.sdk_components.analytics.events
 
-/**
- * This entry point does nothing until AnalyticsInitializer has registered the trackers.
- */
-fun <T> track(event: AnalyticsEvent<T>) = AnalyticsRegistry.track(event)
+object AnalyticsTracking {
+    /**
+     * This entry point does nothing until AnalyticsInitializer has registered the trackers.
+     */
+    fun <T> track(event: AnalyticsEvent<T>) = AnalyticsRegistry.track(event)
+}

@@ -7,7 +7,7 @@ import com.bravirex.metamap_sdk.DrawableIds
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.LivenessHintBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding

@@ -12,7 +12,7 @@ import app.logging.Log2
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.LivenessPreviewBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.common.models.clean.verification.BiometryType

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.bravirex.metamap_sdk.R
 import com.bravirex.metamap_sdk.binding.LivenessHintsBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding

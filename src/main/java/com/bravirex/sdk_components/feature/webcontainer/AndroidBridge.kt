@@ -1,7 +1,7 @@
 package com.bravirex.sdk_components.feature.webcontainer
 
 import android.webkit.JavascriptInterface
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.uploadState.FailedUploadState
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadSkippedEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadStartedEvent

@@ -13,7 +13,7 @@ import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.databinding.MetamapFragmentPermissionDenialInfoBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.hasCameraPermission

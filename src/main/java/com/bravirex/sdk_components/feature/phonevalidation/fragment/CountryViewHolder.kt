@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserSelectionAnalyticsEvent
 import com.bravirex.sdk_components.common.models.clean.Country

@@ -8,7 +8,7 @@ import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.databinding.MetamapFragmentSmsInputBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.phone.PhoneEventWrapper
 import com.bravirex.sdk_components.analytics.events.phone.PhoneResentEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadProcessedEvent
