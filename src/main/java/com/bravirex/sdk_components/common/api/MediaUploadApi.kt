@@ -45,7 +45,7 @@ internal open class MediaUploadApi(
                 val document = page.document()
                 append("documentType", document.id)
                 // Absent optional values are left out of the form rather than sent as empty parts.
-                document.country?.code()?.let { append("country", it) }
+                document.country?.code?.let { append("country", it) }
                 document.number?.let { append("region", it) }
                 document.issuer?.let { append("overriddenFields", it) }
 
@@ -61,7 +61,7 @@ internal open class MediaUploadApi(
             // readBytes loads the whole file into memory before the request starts.
             append(type.category, file.readBytes(), Headers.build {
                 // The content type header is only sent when the mime type is known
-                FileUtils.instance.getMimeType(path)?.let { append(HttpHeaders.ContentType, it) }
+                FileUtils.getMimeType(path)?.let { append(HttpHeaders.ContentType, it) }
                 append(HttpHeaders.ContentDisposition, "filename=${file.name}")
             })
         }
@@ -70,7 +70,7 @@ internal open class MediaUploadApi(
             client.post("file") {
                 setBody(MultiPartFormDataContent(formData))
                 url {
-                    w(urlManager.resolve().baseUrl())
+                    host = urlManager.resolve().baseUrl
                 }
             }.body<Unit>()
         }.fold(

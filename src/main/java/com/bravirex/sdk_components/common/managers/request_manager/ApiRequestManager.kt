@@ -21,7 +21,7 @@ import sdk.shared.app.core.SdkInfo
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.shared.app.core.logging.SdkLogger
 
-class ApiRequestManager(
+internal class ApiRequestManager(
     private val prefetchDataHolder: PrefetchDataHolder,
     private val urlManager: UrlResolver,
     private val appCommonInfo: DeviceInfo
@@ -53,8 +53,8 @@ class ApiRequestManager(
         install(ContentNegotiation) {
             json(
                 json = Json {
-                    g(true)
-                    f(true)
+                    ignoreUnknownKeys = true
+                    isLenient = true
                 }
             )
         }

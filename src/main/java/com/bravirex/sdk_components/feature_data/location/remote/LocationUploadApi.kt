@@ -28,15 +28,15 @@ internal class LocationUploadApi(
      */
     suspend fun uploadLocationApi(verificationId: String,body: LocationIntelligenceRequestBody?) = runCatching {
             client.request {
-                method = HttpMethod.f()
+                method = HttpMethod.Post
                 url("verifications/$verificationId/inputs/$GEOLOCATION_DATA_INPUT")
-                contentType(ContentType.a_2.b())
+                contentType(ContentType.Application.Json)
                 setBody(body)
             }.body<String>()
         }.mapCatching { ApiResult.Success(it) }
         .getOrElse { error ->
             when (error) {
-                is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.b0()), error.message)
+                is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.value), error.message)
                 is UnknownHostException -> ApiResult.Error(ErrorKind.NoConnection)
                 is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
                 is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)

@@ -40,7 +40,7 @@ class EmailProcessApi(
                     body = EmailUploadRequestBody(
                         stepData = EmailUploadData(
                             value = email,
-                            language = LocaleManager.instance.getCurrentLanguage()
+                            language = LocaleManager.instance.getCurrentLanguage().code
                         ),
                         inputType = inputType
                     )
@@ -56,7 +56,7 @@ class EmailProcessApi(
                     errorKind = ErrorKind.fromStatusCode(
                         statusCode = throwable.response.status.value
                     ),
-                    message = throwable.message
+                    errorMessage = throwable.message
                 )
 
                 is UnknownHostException -> ApiResult.Failure(
@@ -100,7 +100,7 @@ class EmailProcessApi(
                     body = EmailUploadRequestBody(
                         stepData = EmailUploadData(
                             value = email,
-                            language = LocaleManager.instance.getCurrentLanguage(),
+                            language = LocaleManager.instance.getCurrentLanguage().code,
                             otp = otp
                         ),
                         inputType = inputType
@@ -114,7 +114,7 @@ class EmailProcessApi(
                     errorKind = ErrorKind.fromStatusCode(
                         statusCode = throwable.response.status.value
                     ),
-                    message = throwable.message
+                    errorMessage = throwable.message
                 )
 
                 is UnknownHostException -> ApiResult.Failure(

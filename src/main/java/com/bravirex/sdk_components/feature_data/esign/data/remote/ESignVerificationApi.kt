@@ -5,7 +5,7 @@ import com.bravirex.sdk_components.common.managers.request_manager.UrlResolver
 import com.bravirex.sdk_components.common.models.api.request.MediaType
 import io.ktor.client.HttpClient
 
-class ESignVerificationApi(
+internal class ESignVerificationApi(
     client: HttpClient,
     urlManager: UrlResolver,
 ) : MediaUploadApi(client, urlManager) {

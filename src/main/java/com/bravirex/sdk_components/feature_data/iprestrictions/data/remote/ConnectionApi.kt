@@ -8,10 +8,10 @@ import io.ktor.client.network.sockets.SocketTimeoutException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.request
-import io.ktor.http.b_2
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
 import io.ktor.http.takeFrom
-import io.ktor.http.w
-import io.ktor.http.x
 import app.util.network.api.result.ApiResult
 import app.util.network.api.result.ErrorKind
 import java.net.UnknownHostException
@@ -23,9 +23,9 @@ internal class ConnectionApi(private val client: HttpClient) {
             val link =
                 "verifications/$verificationId/inputs/${VerificationType.CONNECTION_DATA.value}"
             client.request {
-                method = x.a.f()
+                method = HttpMethod.Post
                 url.takeFrom(link)
-                w.f(this, b_2.a_2.a.b())
+                contentType(ContentType.Application.Json)
             }.body<Unit>()
             ApiResult.Success(Unit)
         } catch (cause: Throwable) {

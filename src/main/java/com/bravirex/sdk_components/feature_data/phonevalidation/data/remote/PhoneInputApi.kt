@@ -43,16 +43,16 @@ internal class PhoneInputApi(private val client: HttpClient) {
         // thrown. A ResponseException keeps its message and an ErrorKind derived from its status.
         return runCatching {
             client.request {
-                method = HttpMethod.f()
+                method = HttpMethod.Post
                 url("verifications/$verificationId/inputs/$inputType")
-                contentType(ContentType.a_2.b())
+                contentType(ContentType.Application.Json)
                 setBody(
                     PhoneUploadRequestBody(
                         data = PhoneUploadData(
                             phone = phone,
                             iso2Code = countryData.iso2Code,
                             diallingCode = countryData.diallingCode,
-                            locale = LocaleManager.instance.getCurrentLanguage(),
+                            locale = LocaleManager.instance.getCurrentLanguage().code,
                             otp = code
                         ),
                         inputType = inputType
@@ -62,7 +62,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
         }.mapCatching { ApiResult.Success(it) }
             .getOrElse { error ->
                 when (error) {
-                    is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.b0()), error.message)
+                    is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.value), error.message)
                     is UnknownHostException -> ApiResult.Error(ErrorKind.NoConnection)
                     is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
                     is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)
@@ -85,16 +85,16 @@ internal class PhoneInputApi(private val client: HttpClient) {
 
         return runCatching {
             client.request {
-                method = HttpMethod.f()
+                method = HttpMethod.Post
                 url("verifications/$verificationId/inputs/$inputType")
-                contentType(ContentType.a_2.b())
+                contentType(ContentType.Application.Json)
                 setBody(
                     PhoneUploadRequestBody(
                         data = PhoneUploadData(
                             phone = phone,
                             iso2Code = countryData.iso2Code,
                             diallingCode = countryData.diallingCode,
-                            locale = LocaleManager.instance.getCurrentLanguage()
+                            locale = LocaleManager.instance.getCurrentLanguage().code
                         ),
                         inputType = inputType
                     )
@@ -103,7 +103,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
         }.mapCatching { ApiResult.Success(it) }
             .getOrElse { error ->
                 when (error) {
-                    is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.b0()), error.message)
+                    is ResponseException -> ApiResult.Error(ErrorKind.fromStatusCode(error.response.status.value), error.message)
                     is UnknownHostException -> ApiResult.Error(ErrorKind.NoConnection)
                     is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
                     is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)
