@@ -26,13 +26,13 @@ public final class ActionCardBinding implements ViewBinding {
     private final BackgroundConstraintLayout rootLayout;
 
     @NonNull
-    public final MetamapIconButton primaryAction;
+    public final MetamapIconButton btnActionPrimary;
 
     @NonNull
     public final BackgroundConstraintLayout rootView;
 
     @NonNull
-    public final ImageView image;
+    public final ImageView ivMain;
 
     @NonNull
     public final SubTitleTextView subtitle;
@@ -45,9 +45,9 @@ public final class ActionCardBinding implements ViewBinding {
      */
     private ActionCardBinding(@NonNull BackgroundConstraintLayout rootLayout, @NonNull MetamapIconButton primaryAction, @NonNull BackgroundConstraintLayout rootView, @NonNull ImageView image, @NonNull SubTitleTextView subtitle, @NonNull TitleTextView title) {
         this.rootLayout = rootLayout;
-        this.primaryAction = primaryAction;
+        this.btnActionPrimary = primaryAction;
         this.rootView = rootView;
-        this.image = image;
+        this.ivMain = image;
         this.subtitle = subtitle;
         this.title = title;
     }

@@ -23,7 +23,7 @@ public final class ConnectionSlowBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final TextView connectionSlowInfo;
+  public final TextView connectionSlowInfoTV;
 
   /**
    * Wraps the errorComponent child in its own binding rather than exposing the raw view.
@@ -32,7 +32,7 @@ public final class ConnectionSlowBinding implements ViewBinding {
   public final ErrorScreenBinding errorComponent;
 
   @NonNull
-  public final TextView loadingInfo;
+  public final TextView loadingInfoTV;
 
   @NonNull
   public final ShimmerLayout primaryButtonShimmer;
@@ -57,9 +57,9 @@ public final class ConnectionSlowBinding implements ViewBinding {
       @NonNull ShimmerLayout titleShimmer) {
     this.root = rootView;
     this.container = container;
-    this.connectionSlowInfo = connectionSlowInfo;
+    this.connectionSlowInfoTV = connectionSlowInfo;
     this.errorComponent = errorComponent;
-    this.loadingInfo = loadingInfo;
+    this.loadingInfoTV = loadingInfo;
     this.primaryButtonShimmer = primaryButtonShimmer;
     this.subTitleShimmer = subTitleShimmer;
     this.termsFirstLineShimmer = termsFirstLineShimmer;

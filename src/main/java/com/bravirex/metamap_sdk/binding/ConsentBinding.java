@@ -32,7 +32,7 @@ public final class ConsentBinding implements ViewBinding {
   public final BackgroundConstraintLayout consentLayout;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar pbProgress;
 
   @NonNull
   public final ScrollView consentScrollView;
@@ -52,7 +52,7 @@ public final class ConsentBinding implements ViewBinding {
     this.actionPrimaryButton = actionPrimaryButton;
     this.consentCheckBox = consentCheckBox;
     this.consentLayout = consentLayout;
-    this.progressBar = progressBar;
+    this.pbProgress = progressBar;
     this.consentScrollView = consentScrollView;
     this.consentMessageText = consentMessageText;
     this.consentTitleText = consentTitleText;

@@ -27,10 +27,10 @@ public final class DocumentCameraBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final DocumentCameraOverlay documentOverlay;
+  public final DocumentCameraOverlay dcoOverlay;
 
   @NonNull
-  public final DocumentCameraOverlayBrazilianDL brazilianDlOverlay;
+  public final DocumentCameraOverlayBrazilianDL dcoOverlayBrazilianDL;
 
   @NonNull
   public final DocumentScanCanvasView documentScanView;
@@ -39,10 +39,10 @@ public final class DocumentCameraBinding implements ViewBinding {
   public final ImageView captureButton;
 
   @NonNull
-  public final ImageView openGalleryButton;
+  public final ImageView ivActionOpenGallery;
 
   @NonNull
-  public final PreviewView previewView;
+  public final PreviewView pvPreviewView;
 
   @NonNull
   public final TextView infoText;
@@ -59,12 +59,12 @@ public final class DocumentCameraBinding implements ViewBinding {
       @NonNull TextView infoText) {
     this.rootView = rootView;
     this.container = container;
-    this.documentOverlay = documentOverlay;
-    this.brazilianDlOverlay = brazilianDlOverlay;
+    this.dcoOverlay = documentOverlay;
+    this.dcoOverlayBrazilianDL = brazilianDlOverlay;
     this.documentScanView = documentScanView;
     this.captureButton = captureButton;
-    this.openGalleryButton = openGalleryButton;
-    this.previewView = previewView;
+    this.ivActionOpenGallery = openGalleryButton;
+    this.pvPreviewView = previewView;
     this.infoText = infoText;
   }
 

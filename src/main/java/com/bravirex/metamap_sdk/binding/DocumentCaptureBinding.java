@@ -28,16 +28,16 @@ public final class DocumentCaptureBinding implements ViewBinding {
   public final DocumentCameraOverlay dcoOverlay;
 
   @NonNull
-  public final DocumentCameraOverlayBrazilianDL dcoOverlayBrazilianDl;
+  public final DocumentCameraOverlayBrazilianDL dcoOverlayBrazilianDL;
 
   @NonNull
   public final ImageView ivMain;
 
   @NonNull
-  public final MaterialTextView ivRetryCta;
+  public final MaterialTextView ivRetryCTA;
 
   @NonNull
-  public final MetamapIconButton ivUploadCta;
+  public final MetamapIconButton ivUploadCTA;
 
   @NonNull
   public final ProgressBar pbProgress;
@@ -56,10 +56,10 @@ public final class DocumentCaptureBinding implements ViewBinding {
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.dcoOverlay = dcoOverlay;
-    this.dcoOverlayBrazilianDl = dcoOverlayBrazilianDl;
+    this.dcoOverlayBrazilianDL = dcoOverlayBrazilianDl;
     this.ivMain = ivMain;
-    this.ivRetryCta = ivRetryCta;
-    this.ivUploadCta = ivUploadCta;
+    this.ivRetryCTA = ivRetryCta;
+    this.ivUploadCTA = ivUploadCta;
     this.pbProgress = pbProgress;
     this.contentLayout = contentLayout;
     this.tvTitle = tvTitle;

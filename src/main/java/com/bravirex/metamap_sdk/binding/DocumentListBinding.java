@@ -23,7 +23,7 @@ public final class DocumentListBinding implements ViewBinding {
   private final BackgroundConstraintLayout rootView;
 
   @NonNull
-  public final MetamapIconButton primaryButton;
+  public final MetamapIconButton btnActionPrimary;
 
   @NonNull
   public final BackgroundConstraintLayout container;
@@ -45,7 +45,7 @@ public final class DocumentListBinding implements ViewBinding {
       @NonNull FrameLayout documentListContainer, @NonNull RecyclerView recyclerView,
       @NonNull SubTitleTextView confirmHint, @NonNull TitleTextView title) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
+    this.btnActionPrimary = primaryButton;
     this.container = container;
     this.documentListContainer = documentListContainer;
     this.recyclerView = recyclerView;

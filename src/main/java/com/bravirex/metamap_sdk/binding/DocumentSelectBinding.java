@@ -37,7 +37,7 @@ public final class DocumentSelectBinding implements ViewBinding {
   public final RecyclerView documentList;
 
   @NonNull
-  public final SubTitleTextView countryLabel;
+  public final SubTitleTextView tvLabelCountry;
 
   @NonNull
   public final BorderedTextView selectedCountry;
@@ -46,7 +46,7 @@ public final class DocumentSelectBinding implements ViewBinding {
   public final TitleTextView titleView;
 
   @NonNull
-  public final UnderlineTextView skipButton;
+  public final UnderlineTextView utvSkip;
 
   private DocumentSelectBinding(@NonNull BackgroundConstraintLayout rootId,
       @NonNull MetamapIconButton actionButton,
@@ -59,10 +59,10 @@ public final class DocumentSelectBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.progressBar = progressBar;
     this.documentList = documentList;
-    this.countryLabel = countryLabel;
+    this.tvLabelCountry = countryLabel;
     this.selectedCountry = selectedCountry;
     this.titleView = titleView;
-    this.skipButton = skipButton;
+    this.utvSkip = skipButton;
   }
 
   @Override

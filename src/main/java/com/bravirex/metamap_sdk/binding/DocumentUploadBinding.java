@@ -25,25 +25,25 @@ public final class DocumentUploadBinding implements ViewBinding {
   private final BackgroundConstraintLayout rootView;
 
   @NonNull
-  public final MetamapIconButton primaryButton;
+  public final MetamapIconButton btnActionPrimary;
 
   @NonNull
-  public final MetamapIconButton secondaryButton;
+  public final MetamapIconButton btnActionSecondary;
 
   @NonNull
   public final BackgroundConstraintLayout contentLayout;
 
   @NonNull
-  public final TintedImageView documentImage;
+  public final TintedImageView ivDocumentImage;
 
   @NonNull
-  public final TintedImageView twoSidedEndImage;
+  public final TintedImageView ivTwoSidedDocumentEndImage;
 
   @NonNull
-  public final TintedImageView twoSidedMiddleImage;
+  public final TintedImageView ivTwoSidedDocumentMiddleImage;
 
   @NonNull
-  public final TintedImageView twoSidedStartImage;
+  public final TintedImageView ivTwoSidedDocumentStartImage;
 
   @NonNull
   public final ProgressBar photoProgressBar;
@@ -64,10 +64,10 @@ public final class DocumentUploadBinding implements ViewBinding {
   public final TitleTextView documentHintTitle;
 
   @NonNull
-  public final UnderlineTextView omitText;
+  public final UnderlineTextView utvOmit;
 
   @NonNull
-  public final UnderlineTextView skipText;
+  public final UnderlineTextView utvSkip;
 
   /**
    * Private. Several parameters share a type, so swapping two arguments in bind's return would
@@ -83,21 +83,21 @@ public final class DocumentUploadBinding implements ViewBinding {
       @NonNull TitleTextView documentHintTitle, @NonNull UnderlineTextView omitText,
       @NonNull UnderlineTextView skipText) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
-    this.secondaryButton = secondaryButton;
+    this.btnActionPrimary = primaryButton;
+    this.btnActionSecondary = secondaryButton;
     this.contentLayout = contentLayout;
-    this.documentImage = documentImage;
-    this.twoSidedEndImage = twoSidedEndImage;
-    this.twoSidedMiddleImage = twoSidedMiddleImage;
-    this.twoSidedStartImage = twoSidedStartImage;
+    this.ivDocumentImage = documentImage;
+    this.ivTwoSidedDocumentEndImage = twoSidedEndImage;
+    this.ivTwoSidedDocumentMiddleImage = twoSidedMiddleImage;
+    this.ivTwoSidedDocumentStartImage = twoSidedStartImage;
     this.photoProgressBar = photoProgressBar;
     this.uploadProgressBar = uploadProgressBar;
     this.descriptionText = descriptionText;
     this.docSideText = docSideText;
     this.countryHintText = countryHintText;
     this.documentHintTitle = documentHintTitle;
-    this.omitText = omitText;
-    this.skipText = skipText;
+    this.utvOmit = omitText;
+    this.utvSkip = skipText;
   }
 
   @Override

@@ -25,10 +25,10 @@ public final class HintsScreenBinding implements ViewBinding {
   private final BackgroundConstraintLayout rootView;
 
   @NonNull
-  public final MetamapIconButton primaryButton;
+  public final MetamapIconButton btnActionPrimary;
 
   @NonNull
-  public final MetamapIconButton secondaryButton;
+  public final MetamapIconButton btnActionSecondary;
 
   @NonNull
   public final BackgroundConstraintLayout container;
@@ -43,7 +43,7 @@ public final class HintsScreenBinding implements ViewBinding {
   public final BodyTextView hintTitle;
 
   @NonNull
-  public final ImageView mainImage;
+  public final ImageView ivMain;
 
   @NonNull
   public final BodyTextView secondHint;
@@ -79,10 +79,10 @@ public final class HintsScreenBinding implements ViewBinding {
       @NonNull WarningImageView validityHintSymbol, @NonNull BodyTextView validityHint,
       @NonNull WarningLinearLayout validityHintLayout) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
-    this.secondaryButton = secondaryButton;
+    this.btnActionPrimary = primaryButton;
+    this.btnActionSecondary = secondaryButton;
     this.container = container;
-    this.mainImage = mainImage;
+    this.ivMain = mainImage;
     this.validityHintSymbol = validityHintSymbol;
     this.validityHintLayout = validityHintLayout;
     this.firstHint = firstHint;

@@ -23,7 +23,7 @@ public final class MessageScreenBinding implements ViewBinding {
   private final BackgroundConstraintLayout rootView;
 
   @NonNull
-  public final MetamapIconButton primaryButton;
+  public final MetamapIconButton btnActionPrimary;
 
   @NonNull
   public final MetamapIconButton secondaryButton;
@@ -52,7 +52,7 @@ public final class MessageScreenBinding implements ViewBinding {
       @NonNull BodyTextView messageSubtitle, @NonNull TitleTextView messageTitle,
       @NonNull SubTitleTextView message, @NonNull TitleTextView title) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
+    this.btnActionPrimary = primaryButton;
     this.secondaryButton = secondaryButton;
     this.container = container;
     this.messageImage = messageImage;

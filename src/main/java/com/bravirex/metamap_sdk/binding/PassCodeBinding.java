@@ -33,7 +33,7 @@ public final class PassCodeBinding implements ViewBinding {
   public final ProgressBarLayout progressLayout;
 
   @NonNull
-  public final PassCodeView passCodeView;
+  public final PassCodeView pcvPassCode;
 
   @NonNull
   public final ErrorTextView errorHintText;
@@ -57,7 +57,7 @@ public final class PassCodeBinding implements ViewBinding {
     this.actionPrimaryText = actionPrimaryText;
     this.contentLayout = contentLayout;
     this.progressLayout = progressLayout;
-    this.passCodeView = passCodeView;
+    this.pcvPassCode = passCodeView;
     this.errorHintText = errorHintText;
     this.resendTimerText = resendTimerText;
     this.subtitleText = subtitleText;

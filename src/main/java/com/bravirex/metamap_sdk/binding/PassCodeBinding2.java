@@ -25,16 +25,16 @@ public final class PassCodeBinding2 implements ViewBinding {
   private final BackgroundConstraintLayout rootView;
 
   @NonNull
-  public final UnderlineTextView actionPrimaryButton;
+  public final UnderlineTextView btnActionPrimary;
 
   @NonNull
   public final BackgroundConstraintLayout container;
 
   @NonNull
-  public final ProgressBarLayout progressBar;
+  public final ProgressBarLayout pbProgress;
 
   @NonNull
-  public final PassCodeView passCodeView;
+  public final PassCodeView pcvPassCode;
 
   @NonNull
   public final ErrorTextView errorText;
@@ -55,10 +55,10 @@ public final class PassCodeBinding2 implements ViewBinding {
       @NonNull final ErrorTextView errorText, @NonNull final BodyTextView resendTimerText,
       @NonNull final SubTitleTextView subtitleText, @NonNull final TitleTextView titleText) {
     this.rootView = rootView;
-    this.actionPrimaryButton = actionPrimaryButton;
+    this.btnActionPrimary = actionPrimaryButton;
     this.container = container;
-    this.progressBar = progressBar;
-    this.passCodeView = passCodeView;
+    this.pbProgress = progressBar;
+    this.pcvPassCode = passCodeView;
     this.errorText = errorText;
     this.resendTimerText = resendTimerText;
     this.subtitleText = subtitleText;

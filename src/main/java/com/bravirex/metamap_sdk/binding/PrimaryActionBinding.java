@@ -42,7 +42,7 @@ public final class PrimaryActionBinding implements ViewBinding {
     public final TitleTextView title;
 
     @NonNull
-    public final UnderlineTextView skip;
+    public final UnderlineTextView utvSkip;
 
     /**
      * Private, so bind is the only way to build one and every field is guaranteed to be a found
@@ -55,7 +55,7 @@ public final class PrimaryActionBinding implements ViewBinding {
         this.image = image;
         this.subtitle = subtitle;
         this.title = title;
-        this.skip = skip;
+        this.utvSkip = skip;
     }
 
     @Override

@@ -24,28 +24,28 @@ public final class RegionSelectBinding implements ViewBinding {
   private final BackgroundConstraintLayout rootView;
 
   @NonNull
-  public final MetamapIconButton primaryButton;
+  public final MetamapIconButton btnNext;
 
   @NonNull
   public final BackgroundConstraintLayout container;
 
   @NonNull
-  public final BorderedTextView countryName;
+  public final BorderedTextView tvCountry;
 
   @NonNull
-  public final ImageView mainImage;
+  public final ImageView ivMain;
 
   @NonNull
-  public final BorderedTextView countryRegion;
+  public final BorderedTextView tvRegion;
 
   @NonNull
   public final ProgressBarLayout progressBar;
 
   @NonNull
-  public final TitleTextView title;
+  public final TitleTextView tvTitle;
 
   @NonNull
-  public final UnderlineTextView skipButton;
+  public final UnderlineTextView utvSkip;
 
   private RegionSelectBinding(@NonNull BackgroundConstraintLayout rootView,
       @NonNull MetamapIconButton primaryButton, @NonNull BackgroundConstraintLayout container,
@@ -53,14 +53,14 @@ public final class RegionSelectBinding implements ViewBinding {
       @NonNull BorderedTextView countryRegion, @NonNull ProgressBarLayout progressBar,
       @NonNull TitleTextView title, @NonNull UnderlineTextView skipButton) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
+    this.btnNext = primaryButton;
     this.container = container;
-    this.countryName = countryName;
-    this.mainImage = mainImage;
-    this.countryRegion = countryRegion;
+    this.tvCountry = countryName;
+    this.ivMain = mainImage;
+    this.tvRegion = countryRegion;
     this.progressBar = progressBar;
-    this.title = title;
-    this.skipButton = skipButton;
+    this.tvTitle = title;
+    this.utvSkip = skipButton;
   }
 
   @Override

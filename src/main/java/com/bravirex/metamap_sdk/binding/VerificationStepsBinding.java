@@ -38,7 +38,7 @@ public final class VerificationStepsBinding implements ViewBinding {
   public final SubTitleTextView subtitleText;
 
   @NonNull
-  public final BodyTextView termsText;
+  public final BodyTextView tvTermAndCondition;
 
   @NonNull
   public final TitleTextView titleText;
@@ -54,7 +54,7 @@ public final class VerificationStepsBinding implements ViewBinding {
     this.meritContainer = meritContainer;
     this.stepsRecyclerView = stepsRecyclerView;
     this.subtitleText = subtitleText;
-    this.termsText = termsText;
+    this.tvTermAndCondition = termsText;
     this.titleText = titleText;
   }
 

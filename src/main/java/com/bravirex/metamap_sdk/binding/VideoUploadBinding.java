@@ -27,7 +27,7 @@ public final class VideoUploadBinding implements ViewBinding {
   public final ProgressBar progressBar;
 
   @NonNull
-  public final TextureView textureView;
+  public final TextureView tvTextureView;
 
   @NonNull
   public final TextView titleText;
@@ -42,7 +42,7 @@ public final class VideoUploadBinding implements ViewBinding {
     this.rootView = rootView;
     this.rootLayout = rootLayout;
     this.progressBar = progressBar;
-    this.textureView = textureView;
+    this.tvTextureView = textureView;
     this.titleText = titleText;
     this.videoOverlay = videoOverlay;
   }

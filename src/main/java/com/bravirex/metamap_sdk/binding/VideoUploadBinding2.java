@@ -42,7 +42,7 @@ public final class VideoUploadBinding2 implements ViewBinding {
     public final View overlay;
 
     @NonNull
-    public final TextureView texture;
+    public final TextureView textureView;
 
     @NonNull
     public final TextView message;
@@ -63,7 +63,7 @@ public final class VideoUploadBinding2 implements ViewBinding {
         this.retry = retry;
         this.upload = upload;
         this.overlay = overlay;
-        this.texture = texture;
+        this.textureView = texture;
         this.message = message;
         this.title = title;
         this.uploadMessage = uploadMessage;

@@ -30,10 +30,10 @@ public final class VoiceLivenessBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ImageView actionImage;
+    public final ImageView ivActionPrimary;
 
     @NonNull
-    public final PreviewView preview;
+    public final PreviewView pvPreviewView;
 
     @NonNull
     public final RecordButton recordButton;
@@ -53,8 +53,8 @@ public final class VoiceLivenessBinding implements ViewBinding {
     private VoiceLivenessBinding(@NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout rootView, @NonNull ImageView actionImage, @NonNull PreviewView preview, @NonNull RecordButton recordButton, @NonNull TextView digits, @NonNull TextView title, @NonNull VideoOverlay overlay) {
         this.rootLayout = rootLayout;
         this.rootView = rootView;
-        this.actionImage = actionImage;
-        this.preview = preview;
+        this.ivActionPrimary = actionImage;
+        this.pvPreviewView = preview;
         this.recordButton = recordButton;
         this.digits = digits;
         this.title = title;

@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentESignBinding
+import com.bravirex.metamap_sdk.binding.PdfSignatureBinding as MetamapFragmentESignBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.eSign.ESignAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.eSign.ESignScrolledToEndEvent

@@ -14,7 +14,7 @@ import app.locale.LocaleManager
 import app.prefetch.state.PrefetchState
 import com.bravirex.metamap_sdk.Dimens
 import com.bravirex.metamap_sdk.LayoutIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentDataPrefetchBinding
+import com.bravirex.metamap_sdk.binding.ConnectionSlowBinding as MetamapFragmentDataPrefetchBinding
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.common.models.clean.VerificationErrorAction
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding

@@ -8,7 +8,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentVoiceLivenessBinding
+import com.bravirex.metamap_sdk.binding.VoiceLivenessBinding as MetamapFragmentVoiceLivenessBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.MediaObtainedUploadState

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentCountryPickBinding
+import com.bravirex.metamap_sdk.binding.CountrySearchBinding as MetamapFragmentCountryPickBinding
 import com.bravirex.sdk_components.common.models.clean.Country
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination

@@ -12,7 +12,7 @@ import com.bravirex.metamap_sdk.DrawableIds
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentPermissionDenialInfoBinding
+import com.bravirex.metamap_sdk.binding.ActionCardBinding as MetamapFragmentPermissionDenialInfoBinding
 import com.bravirex.sdk_components.analytics.events.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent

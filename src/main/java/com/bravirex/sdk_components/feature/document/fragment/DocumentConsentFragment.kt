@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentDocumentConsentBinding
+import com.bravirex.metamap_sdk.binding.ConsentBinding as MetamapFragmentDocumentConsentBinding
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import com.bravirex.sdk_components.core.utils.FileUtils
 import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty

@@ -14,7 +14,7 @@ import app.util.isBrazilDrivingLicense
 import app.util.isBrazilMigratoryRegistry
 import app.util.isBrazilNationalId
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentDocumentPreviewBinding
+import com.bravirex.metamap_sdk.binding.DocumentCaptureBinding as MetamapFragmentDocumentPreviewBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent

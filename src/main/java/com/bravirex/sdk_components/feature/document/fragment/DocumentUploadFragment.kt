@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentDocumentUploadBinding
+import com.bravirex.metamap_sdk.binding.DocumentUploadBinding2 as MetamapFragmentDocumentUploadBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.FailedUploadState

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentPorHintBinding
+import com.bravirex.metamap_sdk.binding.HintsScreenBinding as MetamapFragmentPorHintBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.MediaObtainedUploadState

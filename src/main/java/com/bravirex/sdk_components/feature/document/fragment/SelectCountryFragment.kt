@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentSelectCountryBinding
+import com.bravirex.metamap_sdk.binding.RegionSelectBinding as MetamapFragmentSelectCountryBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentSelectDocumentBinding
+import com.bravirex.metamap_sdk.binding.DocumentSelectBinding as MetamapFragmentSelectDocumentBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadSkippedEvent

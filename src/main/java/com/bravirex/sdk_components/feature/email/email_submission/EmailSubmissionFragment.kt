@@ -14,7 +14,7 @@ import sdk.components.core.viewmodel.email.SharedStateVm
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentEmailSubmissionBinding
+import com.bravirex.metamap_sdk.binding.EmailInputBinding as MetamapFragmentEmailSubmissionBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.email.EmailEvent
 import com.bravirex.sdk_components.analytics.events.email.EmailObtainedEvent

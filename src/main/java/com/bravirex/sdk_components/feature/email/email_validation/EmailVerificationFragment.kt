@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentEmailVerificationBinding
+import com.bravirex.metamap_sdk.binding.PassCodeBinding2 as MetamapFragmentEmailVerificationBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.email.EmailCodeObtainedEvent
 import com.bravirex.sdk_components.analytics.events.email.EmailEvent

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.binding.MetamapFragmentVpnDetectedBinding
+import com.bravirex.metamap_sdk.binding.ErrorScreenBinding3 as MetamapFragmentVpnDetectedBinding
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.ErrorDetails
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentSmsInputBinding
+import com.bravirex.metamap_sdk.binding.PassCodeBinding as MetamapFragmentSmsInputBinding
 import com.bravirex.sdk_components.analytics.events.track
 import com.bravirex.sdk_components.analytics.events.phone.PhoneEventWrapper
 import com.bravirex.sdk_components.analytics.events.phone.PhoneResentEvent

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.bravirex.metamap_sdk.LayoutIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentRationaleBinding
+import com.bravirex.metamap_sdk.binding.MessageScreenBinding as MetamapFragmentRationaleBinding
 import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.feature.videokyc.data.RationaleFragmentButtonData

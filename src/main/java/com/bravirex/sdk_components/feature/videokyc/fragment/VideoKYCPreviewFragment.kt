@@ -9,7 +9,7 @@ import android.view.TextureView
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentVideokycPreviewBinding
+import com.bravirex.metamap_sdk.binding.VideoUploadBinding2 as MetamapFragmentVideokycPreviewBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent

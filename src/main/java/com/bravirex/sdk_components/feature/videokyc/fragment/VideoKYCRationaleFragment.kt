@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.tabs.TabLayoutMediator
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentVideoKycRationaleBinding
+import com.bravirex.metamap_sdk.binding.TabPagerBinding as MetamapFragmentVideoKycRationaleBinding
 import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.feature.videokyc.adapter.RationalePagerAdapter
