@@ -19,7 +19,7 @@ L_STAR = '0x01010647'  # android.R.attr.lStar, absent from framework-res.apk
 def unzip_into(data, dest):
     with zipfile.ZipFile(data) as z:
         for name in z.namelist():
-            if name.endswith('/') or name.startswith('META-INF/'):
+            if name.endswith('/') or name == 'META-INF/MANIFEST.MF':
                 continue
             path = os.path.join(dest, name)
             os.makedirs(os.path.dirname(path), exist_ok=True)
