@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import sdk.core.components.common.biometric.BiometricRuntimeRepository
-import sdk.core.components.common.koin.KoinComponent
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.DeviceSignalsCollector
 import app.locale.LocaleManager
-import sdk.core.components.common.managers.prefetch.PrefetchDataHolder
-import sdk.core.components.common.managers.prefetch.PrefetchDataSaveStateHandler
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataSaveStateHandler
 import app.prefetch.state.PrefetchState
 
 class DataPrefetchVm(
@@ -31,7 +31,7 @@ class DataPrefetchVm(
     private val prefetchDataHolder: PrefetchDataHolder,
     private val signalsManager: DeviceSignalsCollector,
     private val drawablePrefetchUtil: DrawablePrefetchUtil,
-) : ViewModel(), KoinComponent {
+) : ViewModel(), SdkKoinComponent {
 
     private val metadataProxy by lazy {
         savedStateHandle.get<MetadataProxy>("ARG_METADATA")
@@ -59,7 +59,7 @@ class DataPrefetchVm(
      */
     val config: Config? by lazy {
         prefetchDataHolder.setMetadata(metadataProxy?.metadata)
-        prefetchDataHolder.getConfig()
+        prefetchDataHolder.config
     }
 
     private val stateFlow = MutableStateFlow<PrefetchState>(PrefetchState.Idle)
@@ -124,7 +124,7 @@ class DataPrefetchVm(
         prefetchDataSaveStateHandler.savePrefetchData(prefetchDataHolder, savedStateHandle)
         socketManager.connect()
         socketManager.onConnected {
-            val data = prefetchDataHolder.getVerificationId()
+            val data = prefetchDataHolder.verificationId
             val deviceSignals = signalsManager.collectSignals(data)
             // Once connected, the device signals for the current verification id are sent as an
             // event.
@@ -164,7 +164,7 @@ class DataPrefetchVm(
     }
 
     private suspend fun fetchAndHoldWebContainerImages() {
-        val webSteps = prefetchDataHolder.getVerificationFlow().steps
+        val webSteps = prefetchDataHolder.verificationFlow.steps
             .filterIsInstance<WebVerificationStep>()
         // Images are fetched one after another, and only web steps are included.
         webSteps.forEach { drawablePrefetchUtil.prefetchDrawable(it.imageUrl) }

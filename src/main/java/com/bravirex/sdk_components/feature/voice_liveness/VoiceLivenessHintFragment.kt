@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import com.bravirex.metamap_sdk.R
 import com.bravirex.metamap_sdk.binding.LivenessHintsBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import sdk.shared.core.data.voice.BiometricRuntimeRepository
-import sdk.shared.core.di.android.ext.callbacks.inject
+import org.koin.android.ext.android.inject
 
 internal class VoiceLivenessHintFragment :
     BaseVerificationFragment(R.layout.metamap_fragment_voice_liveness_hint) {

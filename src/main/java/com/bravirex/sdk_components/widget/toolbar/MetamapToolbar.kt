@@ -10,8 +10,8 @@ import android.widget.ImageView
 
 import androidx.core.view.WindowInsetsControllerCompat
 
-import sdk.engine.core.common.data.holder.PrefetchDataHolder
-import sdk.engine.core.common.koin.SdkKoinComponent
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 import coil.load
 
@@ -20,7 +20,7 @@ import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.core.utils.loadResourceIntoView
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import com.bravirex.sdk_components.widget.shimmer_layout.ShimmerLayout
 
 internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
@@ -64,7 +64,7 @@ internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLay
         // Appearance data, when present, overrides the background and icon tints on every setTheme
         // call.
         if (prefetchDataHolder.hasAppearanceData()) {
-            val appearanceData = prefetchDataHolder.getAppearanceData()
+            val appearanceData = prefetchDataHolder.appearanceData
 
             setToolbarBackgroundColor(appearanceData.backgroundColor)
             languageIcon.setColorFilter(appearanceData.iconColor)

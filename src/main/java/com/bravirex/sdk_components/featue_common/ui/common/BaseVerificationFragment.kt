@@ -14,9 +14,9 @@ import com.bravirex.sdk_components.analytics.events.navigation.NavigationState
 import com.bravirex.sdk_components.analytics.events.navigation.ScreenOpenedEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
-import com.bravirex.sdk_components.base.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
-import com.bravirex.sdk_components.base.error.toErrorScreenInput
+import app.mapper.toErrorScreenInput
 import app.logging.Log2
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
@@ -28,9 +28,9 @@ import com.bravirex.sdk_components.featue_common.navigation.MetamapNavigation
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationVm
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationView
-import com.bravirex.sdk_components.koin.android.ext.android.inject
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.getViewModel
-import com.bravirex.sdk_components.koin.core.parameter.parametersOf
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import sdk.core.common.data.prefetch.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.ContinueVerificationBinding
@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.AppFileManager
 import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
-import com.bravirex.sdk_components.koin.core.component.inject
+import org.koin.core.component.inject
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
 /**

@@ -7,26 +7,26 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import b.e.a.e.a.a.a.getKoinScope
-import b.e.a.e.b.a.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.device_info.DeviceInfo
 import com.bravirex.sdk_components.di.VerificationActivityScope
 import com.bravirex.sdk_components.featue_common.navigation.MetamapNavigation
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.toExtras
-import com.bravirex.sdk_components.koin.androidx.viewmodel.scope.emptyState
-import com.bravirex.sdk_components.koin.core.d.b
+import org.koin.androidx.viewmodel.ext.android.toExtras
+import org.koin.androidx.viewmodel.scope.emptyState
+import org.koin.core.parameter.parametersOf
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import sdk.core.base.app.di.FeatureGate
-import sdk.core.base.app.di.SdkKoinComponent
+import com.bravirex.sdk_components.base.di.FeatureGate
+import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.LocaleManager
-import sdk.core.base.app.locale.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -82,7 +82,7 @@ internal class VerificationActivity :
      */
     val navigation: MetamapNavigation by lazy {
         VerificationActivityScope.scopeOf(scope)
-            .get<MetamapNavigation>(MetamapNavigation::class, null) { b(this@VerificationActivity) }
+            .get<MetamapNavigation>(MetamapNavigation::class, null) { parametersOf(this@VerificationActivity) }
     }
 
     // ── Shared ViewModel ──────────────────────────────────────────────────────
@@ -112,7 +112,7 @@ internal class VerificationActivity :
 
             // Without prefetched data the toolbar keeps its current colour.
             if (viewState.isPrefetched()) {
-                val headerColor = viewState.prefetchData().headerColor()
+                val headerColor = viewState.prefetchData.headerColor()
                 toolbar.setToolbarBackgroundColor(headerColor)
             }
 
@@ -159,7 +159,7 @@ internal class VerificationActivity :
     }
 
     private fun checkDeviceNotRooted() {
-        val isDeviceRooted = getKoinScope().get<DeviceInfo>(DeviceInfo::class, null, null).isRooted()
+        val isDeviceRooted = getKoinScope().get<DeviceInfo>(DeviceInfo::class, null, null).isRooted
         if (isDeviceRooted) {
             Toast.makeText(
                 applicationContext,

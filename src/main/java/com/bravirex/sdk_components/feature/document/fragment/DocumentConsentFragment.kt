@@ -24,12 +24,12 @@ import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
-import com.bravirex.sdk_components.featue_common.ui.error.createErrorScreenData
+import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory.createErrorScreenData
 import com.bravirex.sdk_components.feature.document.viewmodel.DocumentConsentViewModel
-import com.bravirex.sdk_components.koin.android.ext.android.inject
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import metamap.sdk.core.data.prefetch.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 
 internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_document_consent) {
 

@@ -8,7 +8,7 @@ import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.PassCodeBinding as MetamapFragmentSmsInputBinding
-import com.bravirex.sdk_components.analytics.events.track
+import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
 import com.bravirex.sdk_components.analytics.events.phone.PhoneEventWrapper
 import com.bravirex.sdk_components.analytics.events.phone.PhoneResentEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadProcessedEvent
@@ -19,8 +19,8 @@ import com.bravirex.sdk_components.featue_common.ui.common.AttemptsExhaustedFrag
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM
 import com.bravirex.sdk_components.feature.phonevalidation.vm.SmsCodeInputVM
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import com.bravirex.sdk_components.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.hideKeyboard
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
