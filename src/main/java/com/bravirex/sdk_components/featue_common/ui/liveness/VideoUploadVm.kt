@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sdk.core.common.data.prefetch.PrefetchDataHolder
 import app.sdk.core.common.repository.BiometricRuntimeRepository
-import app.sdk.core.common.repository.VideoRepository
+import app.util.repo.VideoRepository
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.ErrorDetails
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
@@ -38,7 +38,7 @@ class VideoUploadVm(
     init {
         viewModelScope.launch(Dispatchers.b()) {
             val postDataResult = videoRepo.uploadVideo(
-                prefetchData = prefetchDataHolder.verificationId,
+                sessionId = prefetchDataHolder.verificationId,
                 path = path
             )
             val newState = postDataResult.error?.let {

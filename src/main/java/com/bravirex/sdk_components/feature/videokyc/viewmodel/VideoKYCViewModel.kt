@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.util.DispatcherProvider
-import sdk.core.internal.data.repository.VideoRepository
+import app.util.repo.VideoRepository
 import sdk.core.internal.data.session.prefetch.PrefetchDataHolder
 
 /**

@@ -3,7 +3,7 @@ package com.bravirex.sdk_components.feature_data.videokyc.repo
 import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
-import sdk.core.base.common.repo.VideoRepository
+import app.util.repo.VideoRepository
 import sdk.core.base.features.videokyc.api.SessionApi
 import app.verify.http.HttpStatusChecker
 

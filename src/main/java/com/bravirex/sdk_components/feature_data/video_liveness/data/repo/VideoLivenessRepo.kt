@@ -3,7 +3,7 @@ package com.bravirex.sdk_components.feature_data.video_liveness.data.repo
 import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
-import sdk.core.base.common.repo.VideoRepository
+import app.util.repo.VideoRepository
 import app.upload.liveness.LivenessUploadApi
 import app.verify.statuscheck.StatusCodeVerifier
 
