@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
-import sdk.core.components.common.biometric.BiometricRuntimeRepository
+import app.util.repo.BiometricRuntimeRepository
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import app.locale.DeviceSignalsCollector
 import app.locale.LocaleManager

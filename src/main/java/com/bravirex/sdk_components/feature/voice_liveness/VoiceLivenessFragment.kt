@@ -27,7 +27,7 @@ import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory
 import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadFragment
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import sdk.core.internal.data.repository.BiometricRuntimeRepository
+import app.util.repo.BiometricRuntimeRepository
 import org.koin.android.ext.android.inject
 
 /**

@@ -10,7 +10,7 @@ import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
-import sdk.shared.core.data.voice.BiometricRuntimeRepository
+import app.util.repo.BiometricRuntimeRepository
 import org.koin.android.ext.android.inject
 
 internal class VoiceLivenessHintFragment :
@@ -27,7 +27,7 @@ internal class VoiceLivenessHintFragment :
 
         // Read each time the view is created, so a recreated view asks the repository for a hint
         // again instead of keeping the earlier one.
-        val hint = hintProvider.getNextHint()
+        val hint = hintProvider.getText()
         binding.numbers.text = hint
 
         binding.primaryAction.setOnClickListener(::onCaptureButtonClick)

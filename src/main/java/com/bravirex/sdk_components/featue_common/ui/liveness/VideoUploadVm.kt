@@ -3,7 +3,7 @@ package com.bravirex.sdk_components.featue_common.ui.liveness
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sdk.core.common.data.prefetch.PrefetchDataHolder
-import app.sdk.core.common.repository.BiometricRuntimeRepository
+import app.util.repo.BiometricRuntimeRepository
 import app.util.repo.VideoRepository
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.ErrorDetails
