@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import sdk.location.core.data.model.LocationData
-import sdk.location.core.data.model.LocationDataFactory
+import base.shared.core.location.model.LocationData
+import base.shared.core.location.model.LocationDataFactory
 import com.bravirex.metamap_sdk.DrawableIds
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
@@ -25,7 +25,7 @@ import com.bravirex.metamap_sdk.databinding.MetamapFragmentLocationFetchTimeoutE
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.LocationIntelligenceFlowData
 import com.bravirex.sdk_components.core.utils.LocationPermissionHelper
-import com.bravirex.sdk_components.core.utils.timer.LocationRequest
+import com.bravirex.sdk_components.core.utils.location.LocationRequest
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment

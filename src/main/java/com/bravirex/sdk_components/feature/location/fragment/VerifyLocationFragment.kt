@@ -31,8 +31,8 @@ import com.bravirex.sdk_components.feature.location.locationservice.LocationCall
 import com.bravirex.sdk_components.feature.location.viewmodel.LocationViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import sdk.core.common.location.data.LocationData
-import sdk.core.common.location.data.LocationDataFactory
+import base.shared.core.location.model.LocationData
+import base.shared.core.location.model.LocationDataFactory
 
 /**
  * Location step screen. It receives fixes itself through LocationCallback and renders permission

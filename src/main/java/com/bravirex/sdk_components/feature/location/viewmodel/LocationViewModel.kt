@@ -9,7 +9,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.core.utils.LocationPermissionHelper
 import com.bravirex.sdk_components.core.utils.timer.CountdownTimer
 import com.bravirex.sdk_components.core.utils.timer.CountdownTimerImpl
-import com.bravirex.sdk_components.core.utils.timer.LocationRequest
+import com.bravirex.sdk_components.core.utils.location.LocationRequest
 import com.bravirex.sdk_components.core.utils.timer.TimerCallback
 import com.bravirex.sdk_components.feature.location.locationservice.LocationCallback
 import com.bravirex.sdk_components.feature.location.locationservice.LocationService
