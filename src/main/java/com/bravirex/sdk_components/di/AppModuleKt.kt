@@ -11,7 +11,7 @@ import sdk.internal.components.common.data.prefetch.PrefetchDataHolder
 import sdk.internal.components.common.data.prefetch.PrefetchDataSaveStateHandler
 import sdk.internal.components.common.data.verification.VerificationRepository
 import app.locale.preferences.LanguagePreferences
-import sdk.internal.components.common.data.capture.CaptureStateHolder
+import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import com.bravirex.sdk_components.analytics.AnalyticsCallback
 import com.bravirex.sdk_components.analytics.AnalyticsInitializer
 import com.bravirex.sdk_components.analytics.events.AnalyticsRegistry

@@ -12,7 +12,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import base.shared.sdk.analytics.mapper.document.mapToDocPageEventType
-import base.shared.sdk.common.config.camera.CaptureStateHolder
+import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import base.shared.sdk.common.error.toErrorScreenInput
 import base.shared.sdk.common.isBrazilDrivingLicense
 import org.koin.android.ext.android.inject

@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.locale.capture.CaptureStateHolder
+import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import app.mapper.ErrorMapper
 import app.util.isBrazilDrivingLicense
 import app.util.isBrazilMigratoryRegistry
@@ -212,7 +212,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
             binding.dcoOverlayBrazilianDL.visibility = View.GONE
             binding.dcoOverlay.visibility = View.GONE
         } else {
-            val isOverlayVisible = showFrames && !mediaState.isCaptured()
+            val isOverlayVisible = showFrames && !mediaState.isSmartCaptureEnabled()
 
             val isVisibleInt = if (isOverlayVisible) View.VISIBLE else View.GONE
 

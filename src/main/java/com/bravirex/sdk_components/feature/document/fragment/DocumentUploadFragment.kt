@@ -39,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import sdk.common.base.analytics.document.mapping.DocumentAnalyticsMapper
 import org.koin.android.ext.android.inject
-import sdk.common.base.utils.capture.state.CaptureStateHolder
+import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import sdk.common.base.utils.isBrazilDrivingLicense
 
 /**
@@ -141,13 +141,13 @@ internal class DocumentUploadFragment :
                 this.dcoOverlayBrazilianDL.isVisible = false
                 this.dcoOverlay.isVisible = false
             } else if (document.isBrazilDrivingLicense()) {
-                // The overlay shows only while capture is not disabled.
-                this.dcoOverlayBrazilianDL.isVisible = !captureProcessor.isCaptureDisabled()
+                // The overlay shows only while smart capture is off.
+                this.dcoOverlayBrazilianDL.isVisible = !captureProcessor.isSmartCaptureEnabled()
                 // INVISIBLE keeps the generic overlay's layout space, unlike GONE, while the
                 // Brazilian licence overlay is shown in its place.
                 this.dcoOverlay.visibility = View.INVISIBLE
             } else {
-                this.dcoOverlay.isVisible = !captureProcessor.isCaptureDisabled()
+                this.dcoOverlay.isVisible = !captureProcessor.isSmartCaptureEnabled()
             }
         }
         ImageFileUtils.loadFileIntoView(binding.ivDocumentUpload, docPageStep.imagePath)

@@ -6,11 +6,12 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.util.Size
+import android.view.Surface
 
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import androidx.core.content.ContextCompat
 import androidx.core.os.HandlerCompat
-
-import a.h.e.b_2
 
 import com.bravirex.metamap_sdk.Dimens
 
@@ -27,7 +28,7 @@ class DocumentSmartProcessor(
     private val application: Application, private val smartCaptureManager: CaptureStateHolder
 ) {
     private val scope = CoroutineScope(Dispatchers.Default)
-    private val smartCaptureProvider by lazy { smartCaptureManager.createSmartCapture() }
+    private val smartCapture by lazy { smartCaptureManager.createSmartCapture() }
 
     /**
      * Starting at construction time means frames in the first 200 ms after creation are also
@@ -68,13 +69,13 @@ class DocumentSmartProcessor(
         // Each new analysis session starts with no picture taken.
         pictureTaken = false
         val imageAnalysis: ImageAnalysis = ImageAnalysis.Builder()
-            .h(0)
-            .c(Size(width, height))
-            .b(0)
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .setTargetResolution(Size(width, height))
+            .setTargetRotation(Surface.ROTATION_0)
             .build()
         imageAnalysis.setAnalyzer(
-            b_2.i(application)
-        ) { image ->
+            ContextCompat.getMainExecutor(application)
+        ) { image: ImageProxy ->
             // Skip frames that arrive within 200 ms of the last analysed one
             if (System.currentTimeMillis() - lastAnalysisTime < 200) {
                 image.close()
@@ -157,7 +158,7 @@ class DocumentSmartProcessor(
     }
 
     private fun getSmartCaptureProvider(): SmartCaptureAnalyzer? {
-        return smartCaptureProvider
+        return smartCapture
     }
 
     companion object
