@@ -31,11 +31,11 @@ internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLay
     // Cleared once a custom logo URL is set, so the default logo is no longer applied.
     private var tintIconEnabled = true
 
-    private val icon: ImageView by lazy { findViewById(ViewIds.ivBrandLogo) }
-    private val languageIcon: ImageView by lazy { findViewById(ViewIds.ivLanguage) }
-    private val closeImage: ImageView by lazy { findViewById(ViewIds.ivClose) }
-    private val backImage: ImageView by lazy { findViewById(ViewIds.ivBack) }
-    private val shimmerLogo: ShimmerLayout by lazy { findViewById(ViewIds.shimmerLogo) }
+    private val icon: ImageView by lazy { findViewById<ImageView>(ViewIds.ivBrandLogo)!! }
+    private val languageIcon: ImageView by lazy { findViewById<ImageView>(ViewIds.ivLanguage)!! }
+    private val closeImage: ImageView by lazy { findViewById<ImageView>(ViewIds.ivClose)!! }
+    private val backImage: ImageView by lazy { findViewById<ImageView>(ViewIds.ivBack)!! }
+    private val shimmerLogo: ShimmerLayout by lazy { findViewById<ShimmerLayout>(ViewIds.shimmerLogo)!! }
     private val appearanceManager: AppearanceManager by inject()
     private val prefetchDataHolder: PrefetchDataHolder by inject()
 
