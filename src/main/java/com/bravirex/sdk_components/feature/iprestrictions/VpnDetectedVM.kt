@@ -47,7 +47,7 @@ internal class VpnDetectedVM(
                 RestrictionErrorMapper()
             ) {
                 // The retry re-sends the connection check for the same prefetched verification id.
-                connectionApi.connect(prefetchDataHolder.prefetchData.id)
+                connectionApi.connect(prefetchDataHolder.prefetchData.verificationId)
             }
             // An OTHER error does not block the user, so it is shown as no error
             if (result.error?.mediaVerificationError == MediaVerificationError.OTHER) {

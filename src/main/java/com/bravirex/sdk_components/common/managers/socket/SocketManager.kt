@@ -15,7 +15,7 @@ import com.bravirex.sdk_components.common.models.socket.response.reusage.Reusage
 import com.bravirex.sdk_components.common.models.socket.response.join_room.VerificationResultResponse
 import com.bravirex.sdk_components.crash_reporter.reporter.CrashReporter
 import org.koin.core.component.inject
-import com.bravirex.sdk_components.socket.Manager
+import io.socket.client.Manager
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -73,7 +73,7 @@ internal class SocketManager(
      * A null or unhandled environment throws IllegalArgumentException here, and that happens when
      * either socket is first created.
      */
-    private val socketUrl by lazy { environmentUrl(prefetchedData.config?.environment) }
+    private val socketUrl by lazy { environmentUrl(prefetchedData.config?.environment()) }
     private val stateFlowSource = MutableStateFlow<VerificationState>(VerificationState.Idle)
 
     private val pendingEvents = PendingEvents<JSONObject>()
@@ -196,7 +196,7 @@ internal class SocketManager(
         // early events are not missed.
         flowSocket.on("joinRoom.completed") { data ->
             data.firstOrNull()?.let { eventData ->
-                "SocketManager joinRoom.completed ${(eventData as JSONObject).toString(2)}".let { Log2.log(it) }
+                "SocketManager joinRoom.completed ${(eventData as JSONObject).toString(2)}".let { Log2.info(it) }
 
                 // Only SerializationException is caught. If "data" is missing, the !! throws
                 // NullPointerException, which this catch does not handle.
@@ -269,7 +269,7 @@ internal class SocketManager(
 
         flowSocket.on("verification.input.processed") { data ->
             data.firstOrNull()?.let { eventData ->
-                "SocketManager verification.input.processed}  ${(eventData as JSONObject).toString(2)}".let { Log2.log(it) }
+                "SocketManager verification.input.processed}  ${(eventData as JSONObject).toString(2)}".let { Log2.info(it) }
 
                 // This handler has no catch, so a decoding failure escapes the listener without
                 // calling jsonParseExceptionBody.
@@ -298,7 +298,7 @@ internal class SocketManager(
 
         flowSocket.on("countries.list") { data ->
             data.firstOrNull()?.let { eventData ->
-                "SocketManager countries.list ${(eventData as JSONObject).toString(2)}".let { Log2.log(it) }
+                "SocketManager countries.list ${(eventData as JSONObject).toString(2)}".let { Log2.info(it) }
 
                 // getJSONArray throws JSONException when "data" is absent or is not an array.
                 val jsonElement = jsonBuilder.parseToJsonElement(eventData.getJSONArray("data").toString())
@@ -315,7 +315,7 @@ internal class SocketManager(
         flowSocket.on("verification.reusage.profile") { data ->
             data.firstOrNull()?.let { eventData ->
                 if (prefetchDataHolder.reusageData?.found == true) return@on
-                "SocketManager verification.reusage.profile}  ${(eventData as JSONObject).toString(2)}".let { Log2.log(it) }
+                "SocketManager verification.reusage.profile}  ${(eventData as JSONObject).toString(2)}".let { Log2.info(it) }
 
                 val jsonElement = jsonBuilder.parseToJsonElement(eventData.toString())
                 val response =
@@ -403,7 +403,7 @@ internal class SocketManager(
         // the one at connect time.
         val config = prefetchDataHolder.config
         if (config?.debug == true) {
-            "SocketManager $event ${analyticsData.toString(2)}".let { Log2.log(it) }
+            "SocketManager $event ${analyticsData.toString(2)}".let { Log2.info(it) }
         }
 
         eventSocket.emit(event, analyticsData)

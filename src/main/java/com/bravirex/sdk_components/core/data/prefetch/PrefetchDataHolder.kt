@@ -23,20 +23,19 @@ class PrefetchDataHolder {
     private var prefetchedDataValue: PrefetchedData? = null
     private var sdkConfigValue: SdkConfig? = null
     private var verificationFlowValue: VerificationFlow? = null
-    private var accessTokenValue: AccessToken? = null
     private var socketErrorValue: MediaVerificationError? = null
     private var currentScreenValue: String? = null
 
     /** The verification's id: the one the socket reported, else the one the start created. */
     val verificationId: String
-        get() = checkNotNull(verificationIdValue ?: prefetchedDataValue?.id) { "No verification yet" }
+        get() = checkNotNull(verificationIdValue ?: prefetchedDataValue?.verificationId) { "No verification yet" }
 
     /** The backend's endpoints name the verification id a session id. */
     val sessionId: String
         get() = verificationId
 
     val identityId: String?
-        get() = identityIdValue
+        get() = identityIdValue ?: prefetchedDataValue?.identityId
 
     val metadata: Metadata?
         get() = metadataValue
@@ -74,13 +73,10 @@ class PrefetchDataHolder {
 
     fun hasAppearanceData(): Boolean = verificationFlowValue != null
 
-    fun hasAccessToken(): Boolean = accessTokenValue != null
+    /** The session's token comes with the prefetched data. */
+    fun hasAccessToken(): Boolean = prefetchedDataValue != null
 
-    fun accessToken(): AccessToken = checkNotNull(accessTokenValue) { "No access token yet" }
-
-    fun setAccessToken(token: String) {
-        accessTokenValue = AccessToken(token)
-    }
+    fun accessToken(): AccessToken = AccessToken(prefetchData.accessToken)
 
     fun setVerificationId(id: String?) {
         verificationIdValue = id
@@ -122,7 +118,6 @@ class PrefetchDataHolder {
         prefetchedDataValue = null
         sdkConfigValue = null
         verificationFlowValue = null
-        accessTokenValue = null
         socketErrorValue = null
         currentScreenValue = null
         inputs = emptyList()

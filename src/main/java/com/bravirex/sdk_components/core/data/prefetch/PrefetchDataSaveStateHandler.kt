@@ -11,7 +11,7 @@ class PrefetchDataSaveStateHandler {
 
     fun savePrefetchData(holder: PrefetchDataHolder, savedStateHandle: SavedStateHandle) {
         val data = holder.prefetchData
-        savedStateHandle[KEY_PREFETCH] = arrayOf(data.id, data.countryCode)
+        savedStateHandle[KEY_PREFETCH] = arrayOf(data.verificationId, data.identityId, data.accessToken, data.countryCode)
     }
 
     fun saveVerificationData(holder: PrefetchDataHolder, savedStateHandle: SavedStateHandle) {
@@ -23,7 +23,15 @@ class PrefetchDataSaveStateHandler {
     fun restore(holder: PrefetchDataHolder, savedStateHandle: SavedStateHandle) {
         if (holder.isPrefetched()) return
         val saved = savedStateHandle.get<Array<String?>>(KEY_PREFETCH) ?: return
-        holder.setPrefetchData(PrefetchedData(id = saved[0]!!, config = holder.config, countryCode = saved[1]))
+        holder.setPrefetchData(
+            PrefetchedData(
+                verificationId = saved[0]!!,
+                identityId = saved[1],
+                accessToken = saved[2]!!,
+                config = holder.config,
+                countryCode = saved[3]
+            )
+        )
         holder.setVerificationId(savedStateHandle[KEY_VERIFICATION_ID])
         holder.setIdentityId(savedStateHandle[KEY_IDENTITY_ID])
     }

@@ -9,7 +9,8 @@ data class Config(
     val sdkType: String? = null,
     val fixedLanguage: String? = null,
     val buttonColor: Int? = null,
-    val buttonTextColor: Int? = null
+    val buttonTextColor: Int? = null,
+    val debug: Boolean = false
 ) : Parcelable {
 
     val language: String? get() = fixedLanguage
@@ -43,6 +44,7 @@ data class Config(
             parcel.writeInt(1)
             parcel.writeInt(it)
         } ?: parcel.writeInt(0)
+        parcel.writeInt(if (debug) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -52,7 +54,7 @@ data class Config(
     companion object CREATOR : Parcelable.Creator<Config> {
         /**
          * The read order must match writeToParcel exactly: three strings, then a flag and a value
-         * for each color. Any nonzero flag counts as present.
+         * for each color, then the debug flag. Any nonzero flag counts as present.
          */
         override fun createFromParcel(parcel: Parcel): Config {
             return Config(
@@ -68,7 +70,8 @@ data class Config(
                     parcel.readInt()
                 } else {
                     null
-                }
+                },
+                parcel.readInt() != 0
             )
         }
 
