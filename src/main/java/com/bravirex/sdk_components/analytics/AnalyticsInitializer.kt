@@ -20,9 +20,9 @@ class AnalyticsInitializer(
 
     val config = prefetchDataHolder.config
     val merchantId = prefetchDataHolder.merchant.id
-    val verificationId = prefetchDataHolder.verification.verificationId
+    val verificationId = prefetchDataHolder.verificationId
     val uuid = sharedPreferenceManager.uuid
-    val identityId = prefetchDataHolder.verification.identityId
+    val identityId = prefetchDataHolder.identityId.orEmpty()
     // Both locales are read once here. A later language change shows up only after onComplete runs
     // again.
     val deviceLocale: String = Locale.getDefault().language

@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.encodeToJsonElement
 import org.json.JSONObject
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
@@ -61,9 +60,8 @@ class DefaultAnalyticsDataMapper(
         uuid,
         carrierName
     ).create()
-    val data = json.encodeToJsonElement(dataForAnalytics)
     val payload = json.encodeToJsonElement(event.serializer, event.createPayload())
-    val details = JSONObject(data.toString())
+    val details = dataForAnalytics
     // Merge the event's own fields into the common analytics data
     JSONObject(payload.toString()).run {
       // put replaces existing keys, so an event field overrides a common field with the same name.

@@ -10,8 +10,8 @@ internal object AnalyticsJsonBuilder: Function1<JsonBuilder, Unit> {
      * Called as a builder block; it changes the given builder in place.
      */
     override fun invoke(value: JsonBuilder) {
-        value.f(true)
-        value.g(true)
+        value.ignoreUnknownKeys = true
+        value.isLenient = true
     }
 
 }

@@ -4,20 +4,20 @@ import com.bravirex.sdk_components.analytics.events.AnalyticsEvent
 import kotlinx.serialization.serializer
 
 class ProcessAnalyticsEvent(
-    private val processState: ProcessState,
-    private val description: String
+    private val process: ProcessState,
+    private val failureMessage: String
 ) : AnalyticsEvent<ProcessStateAnalyticsEventData>(
     name = "processEvent",
-    payloadSerializer = serializer<ProcessStateAnalyticsEventData>()
+    serializer<ProcessStateAnalyticsEventData>()
 ) {
     /**
-     * Sent as "processEvent". The description fills the "details" field, and the state is encoded
-     * by the ProcessState subclass.
+     * Sent as "processEvent". The failure message fills the "details" field, and the state is
+     * encoded by the ProcessState subclass.
      */
     override fun createPayload(): ProcessStateAnalyticsEventData {
         return ProcessStateAnalyticsEventData(
-            state = processState.toJsonElement(),
-            biometryType = description
+            state = process.toJsonElement(),
+            biometryType = failureMessage
         )
     }
 }

@@ -1,28 +1,27 @@
-package com.obtafen.mati_sdk.analytics.events
+package com.bravirex.sdk_components.analytics.events.wrappedEvent
 
 import android.os.Build
 import android.util.Size
-import com.obtafen.mati_sdk.ui.data_prefetch.model.Config
+import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import org.json.JSONObject
 
 /**
- * Adds SDK, device and session fields to another event and reports under that event's name.
+ * Builds the SDK, device and session fields that go with every analytics event.
  */
-class WrappedEvent(
-    val event: AnalyticEvent,
+class WrappedEventAnalyticsDataFactory(
     val config: Config?,
     val merchantId: String,
     val verificationId: String,
+    val identityId: String,
     val deviceLocale: String,
     val applicationLocale: String,
     val screenSize: Size,
     val uuid: String,
     val carrierName: String
-) : AnalyticEvent(event.name) {
+) {
 
-    override fun getDescriptionJson(): JSONObject {
-        // Keys added below replace any same-named keys from the wrapped event's JSON.
-        val json = event.getDescriptionJson()
+    fun create(): JSONObject {
+        val json = JSONObject()
 
         val sdkJson= JSONObject()
         // Gives "android" when config or sdkType is null; otherwise e.g. "android_abc" for sdkType
@@ -39,6 +38,7 @@ class WrappedEvent(
 
         json.put("merchantId", merchantId)
         json.put("verificationId", verificationId)
+        json.put("identityId", identityId)
         json.put("deviceLocale", deviceLocale)
         json.put("applicationLocale", applicationLocale)
         json.put("uuid", uuid)

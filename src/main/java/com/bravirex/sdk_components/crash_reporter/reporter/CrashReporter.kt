@@ -1,4 +1,4 @@
-package com.obtafen.mati_sdk.managers
+package com.bravirex.sdk_components.crash_reporter.reporter
 
 import kotlin.system.exitProcess
 
