@@ -10,9 +10,9 @@ data class LocationData(
     val latitude: Double? = null,
     val longitude: Double? = null,
     val accuracy: Float? = null,
-    val model: String,
-    val androidVersion: String,
-    val lastKnowTimestamp: Long
+    val deviceName: String,
+    val osVersion: String,
+    val timestamp: Long
 )
 
 /**
@@ -23,7 +23,7 @@ fun toLocationData(location: Location, model: String, androidVersion: String, la
         latitude = location.latitude,
         longitude = location.longitude,
         accuracy = if (location.hasAccuracy()) location.accuracy else null,
-        model = model,
-        androidVersion = androidVersion,
-        lastKnowTimestamp = lastKnowTimestamp
+        deviceName = model,
+        osVersion = androidVersion,
+        timestamp = lastKnowTimestamp
     )

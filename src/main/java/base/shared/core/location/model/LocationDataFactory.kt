@@ -6,5 +6,5 @@ package base.shared.core.location.model
 object LocationDataFactory {
 
     fun create(model: String, androidVersion: String, lastKnowTimestamp: Long) =
-        LocationData(model = model, androidVersion = androidVersion, lastKnowTimestamp = lastKnowTimestamp)
+        LocationData(deviceName = model, osVersion = androidVersion, timestamp = lastKnowTimestamp)
 }
