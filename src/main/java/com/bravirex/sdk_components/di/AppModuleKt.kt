@@ -4,7 +4,7 @@ import android.app.Application
 import org.koin.dsl.module
 import app.util.DefaultDispatcherProvider
 import app.util.DispatcherProvider
-import sdk.internal.components.common.country.CountryRepository
+import app.util.repo.CountryRepository
 import app.locale.DeviceSignalsCollector
 import sdk.internal.components.common.data.api.ApiRepository
 import sdk.internal.components.common.data.prefetch.PrefetchDataHolder

@@ -1,6 +1,6 @@
 package com.bravirex.sdk_components.di
 
-import app.sdk.shared.core.countries.CountryRepository
+import app.util.repo.CountryRepository
 import app.sdk.shared.core.locale.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
@@ -195,7 +195,7 @@ internal class VerificationStepRouter(
             val country = doc.country!!
 
             // A false result means the country screen can be skipped and the hint opens directly.
-            val isValid = countriesRepo.requiresCountrySelection(country.code, doc)
+            val isValid = countriesRepo.requiresRegion(country.code, doc)
             if (!isValid) {
                 // Starts at page 1 of the document.
                 return DocumentHintFragment.newInstance(

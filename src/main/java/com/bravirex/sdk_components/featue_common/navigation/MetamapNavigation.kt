@@ -50,7 +50,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
-import sdk.core.base.app.repository.CountryRepository
+import app.util.repo.CountryRepository
 import java.util.ArrayList
 
 internal class MetamapNavigation(
@@ -81,7 +81,7 @@ internal class MetamapNavigation(
      * must stay declared after the delegated properties above, or they are still uninitialized
      * when it runs.
      */
-    private val countries: List<Country> = countryRepository.countriesFor(verificationFlow.countryCodes)
+    private val countries: List<Country> = countryRepository.getCountries(verificationFlow.countryCodes)
 
     init {
         activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->

@@ -3,7 +3,9 @@ package com.bravirex.sdk_components.common.models.clean
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Country(val code: String, val name: String, val dialingCode: Int, val isSupported: Boolean) :
+data class Country(
+    val code: String, val name: String, val dialingCode: Int, val isSupported: Boolean, val regions: List<String> = emptyList()
+) :
     Parcelable {
 
     val id: String get() = code
@@ -25,7 +27,8 @@ data class Country(val code: String, val name: String, val dialingCode: Int, val
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readInt(),
-                parcel.readInt() != 0
+                parcel.readInt() != 0,
+                parcel.createStringArrayList().orEmpty()
             )
 
         override fun newArray(size: Int): Array<Country?> = arrayOfNulls(size)
@@ -38,5 +41,6 @@ data class Country(val code: String, val name: String, val dialingCode: Int, val
         parcel.writeString(name)
         parcel.writeInt(dialingCode)
         parcel.writeInt(if (isSupported) 1 else 0)
+        parcel.writeStringList(regions)
     }
 }

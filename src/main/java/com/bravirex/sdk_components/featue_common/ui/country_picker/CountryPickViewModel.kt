@@ -7,7 +7,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.Verification
 import com.bravirex.sdk_components.feature.document.adapter.country.ItemWrapper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import sdk.core.common.data.repository.CountryRepository
+import app.util.repo.CountryRepository
 import sdk.core.common.data.session.prefetch.PrefetchDataHolder
 
 /**
@@ -46,7 +46,7 @@ class CountryPickViewModel(
     }
 
     private val supportedCountries: List<Country> by lazy {
-        countriesRepo.getSupportedCountries(verificationFlow.supportedCountries)
+        countriesRepo.getCountries(verificationFlow.supportedCountries)
     }
 
     /**

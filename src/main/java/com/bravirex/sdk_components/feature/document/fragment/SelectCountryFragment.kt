@@ -29,7 +29,7 @@ import com.bravirex.sdk_components.feature_data.document.domain.model.State
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import sdk.core.data.countries.repository.CountryRepository
+import app.util.repo.CountryRepository
 import kotlinx.coroutines.flow.FlowCollector
 
 class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_select_country) {
@@ -113,7 +113,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
     private fun submitSelectedCountry() {
         if (activity == null) return
         // Does nothing when detached or when the selected code does not resolve to a country.
-        val country = countryRepository.getCountryByCode(selectedCountry?.code) ?: return
+        val country = countryRepository.findCountry(selectedCountry?.code) ?: return
 
         navigation.openRegionPicker(country)
     }
@@ -208,7 +208,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
         ImageFileUtils.loadImage(binding.ivMain, DocumentResources.getImageRes(document))
 
         val list = countryRepository.getCountries(verificationFlow.countryCodes)
-        val selected = countryRepository.resolveCountry(prefetchedData.countryCode)
+        val selected = countryRepository.findCountry(prefetchedData.countryCode)
 
         val selectedCountryCode = selected?.code
         // A null IP validation becomes an empty allowed list rather than skipping the filter call.

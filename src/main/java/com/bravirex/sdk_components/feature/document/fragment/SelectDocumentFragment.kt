@@ -36,7 +36,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import sdk.common.base.data.prefetch.store.PrefetchDataHolder
-import sdk.common.base.data.country.CountryRepository
+import app.util.repo.CountryRepository
 import sdk.common.base.tracking.model.page.PageFactory
 
 /**
@@ -337,7 +337,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
         document.country = country
 
         val shouldSelectCountry =
-            countryRepository.shouldSelectCountry(country.code, document)
+            countryRepository.requiresRegion(country.code, document)
         val destination = if (shouldSelectCountry) {
             SelectCountryFragment.create(
                 document,

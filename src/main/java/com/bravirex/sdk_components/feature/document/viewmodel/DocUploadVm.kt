@@ -16,7 +16,7 @@ import com.bravirex.sdk_components.feature_data.document.domain.model.DocPageSte
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import sdk.core.app.mapper.document.type.DocumentTypeMapper
 import sdk.core.app.util.data.prefetch.PrefetchDataHolder
-import sdk.core.app.util.repo.CountryRepository
+import app.util.repo.CountryRepository
 import sdk.core.app.util.repo.DocumentConsentRuntimeRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -77,7 +77,7 @@ internal class DocUploadVm(
         documentConsentRuntimeRepo.documents().add(doc)
     }
 
-    fun findCountry(countryCode: String): Country {
+    fun findCountry(countryCode: String): Country? {
         return countryRepo.findCountry(countryCode)
     }
 

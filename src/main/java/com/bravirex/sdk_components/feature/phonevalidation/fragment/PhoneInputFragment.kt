@@ -33,7 +33,7 @@ import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM
 import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM.State
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import com.bravirex.sdk_components.shared.country.CountryRepository
+import app.util.repo.CountryRepository
 import app.mapper.ErrorMapper
 import com.bravirex.sdk_components.widget.hideKeyboard
 
