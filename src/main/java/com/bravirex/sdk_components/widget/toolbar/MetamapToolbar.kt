@@ -10,7 +10,7 @@ import android.widget.ImageView
 
 import androidx.core.view.WindowInsetsControllerCompat
 
-import sdk.engine.core.common.data.holder.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 
 import coil.load
@@ -31,11 +31,11 @@ internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLay
     // Cleared once a custom logo URL is set, so the default logo is no longer applied.
     private var tintIconEnabled = true
 
-    private val icon: ImageView by lazy { findViewById(ViewIds.ivBrandLogo) }
-    private val languageIcon: ImageView by lazy { findViewById(ViewIds.ivLanguage) }
-    private val closeImage: ImageView by lazy { findViewById(ViewIds.ivClose) }
-    private val backImage: ImageView by lazy { findViewById(ViewIds.ivBack) }
-    private val shimmerLogo: ShimmerLayout by lazy { findViewById(ViewIds.shimmerLogo) }
+    private val icon: ImageView by lazy { findViewById<ImageView>(ViewIds.ivBrandLogo)!! }
+    private val languageIcon: ImageView by lazy { findViewById<ImageView>(ViewIds.ivLanguage)!! }
+    private val closeImage: ImageView by lazy { findViewById<ImageView>(ViewIds.ivClose)!! }
+    private val backImage: ImageView by lazy { findViewById<ImageView>(ViewIds.ivBack)!! }
+    private val shimmerLogo: ShimmerLayout by lazy { findViewById<ShimmerLayout>(ViewIds.shimmerLogo)!! }
     private val appearanceManager: AppearanceManager by inject()
     private val prefetchDataHolder: PrefetchDataHolder by inject()
 
@@ -64,7 +64,7 @@ internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLay
         // Appearance data, when present, overrides the background and icon tints on every setTheme
         // call.
         if (prefetchDataHolder.hasAppearanceData()) {
-            val appearanceData = prefetchDataHolder.getAppearanceData()
+            val appearanceData = prefetchDataHolder.appearanceData
 
             setToolbarBackgroundColor(appearanceData.backgroundColor)
             languageIcon.setColorFilter(appearanceData.iconColor)

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentSelectDocumentBinding
+import com.bravirex.metamap_sdk.binding.DocumentSelectBinding as MetamapFragmentSelectDocumentBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadSkippedEvent
@@ -35,7 +35,7 @@ import com.bravirex.sdk_components.feature.document.doc_hint.DocumentHintFragmen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import sdk.common.base.data.prefetch.store.PrefetchDataHolder
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.util.repo.CountryRepository
 import sdk.common.base.tracking.model.page.PageFactory
 
