@@ -302,14 +302,14 @@ internal class DocumentCameraFragment :
         // callbacks are never set.
         if (!cameraConfig.isSmartCaptureEnabled()) return // no image analysis
 
-        val imageAnalysis = smartProcessor.createImageAnalysis(
+        val imageAnalysis = smartProcessor.createDocumentAnalysis(
             width = binding.documentScanView.width,
             height = binding.documentScanView.height
         )
         // If cameraProvider is null, nothing is bound and detection never runs.
         cameraProvider?.bindToLifecycle(this, cameraSelector, imageAnalysis)
 
-        smartProcessor.documentDetectionBody = { detectResult ->
+        smartProcessor.setDocumentDetectionBody { detectResult ->
             if (detectResult != null) {
                 if (!detectResult.isDocumentDetected) {
                     binding.documentScanView.clearDocumentBounds()
@@ -333,7 +333,7 @@ internal class DocumentCameraFragment :
         }
 
         // Lets the processor start a capture itself, through the same path as the capture button.
-        smartProcessor.takePictureBody = {
+        smartProcessor.setTakePictureBody {
             takePicture()
         }
     }
@@ -341,7 +341,7 @@ internal class DocumentCameraFragment :
     override fun takePicture() {
         // Set before every capture, manual or automatic. onImageSaved releases it through
         // releaseCaptureLockLater, but a failed capture does not.
-        smartProcessor.captureLocked = true
+        smartProcessor.setCaptureLocked(true)
         super.takePicture()
     }
 
