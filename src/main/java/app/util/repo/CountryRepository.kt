@@ -38,7 +38,8 @@ class CountryRepository(private val context: Context) {
 
     /** Keeps the allowed codes, if any are given, and puts the selected country first. */
     fun filterCountries(countries: List<Country>, selectedCode: String?, allowedCodes: List<String>): List<Country> =
-        countries.filter { allowedCodes.isEmpty() || it.code in allowedCodes }.sortedByDescending { it.code == selectedCode }
+        countries.filter { allowedCodes.isEmpty() || it.code in allowedCodes }
+            .sortedByDescending { it.code == selectedCode }
 
     /** The filtered list split into the suggested (selected) country and all the others. */
     fun splitCountries(
@@ -48,5 +49,6 @@ class CountryRepository(private val context: Context) {
 
     /** A driving licence or national id of a country with regions needs its region picked. */
     fun requiresRegion(countryCode: String, document: Document): Boolean =
-        (document is DrivingLicense || document is NationalId) && findCountry(countryCode)?.regions.orEmpty().isNotEmpty()
+        (document is DrivingLicense || document is NationalId) &&
+            findCountry(countryCode)?.regions.orEmpty().isNotEmpty()
 }

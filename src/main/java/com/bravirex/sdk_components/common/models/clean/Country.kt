@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Country(
-    val code: String, val name: String, val dialingCode: Int, val isSupported: Boolean, val regions: List<String> = emptyList()
+    val code: String, val name: String, val dialingCode: Int, val isSupported: Boolean,
+    val regions: List<String> = emptyList()
 ) :
     Parcelable {
 
