@@ -12,6 +12,9 @@ internal object CustomStepMapper {
         WebVerificationStep(
             stepId = response.stepId,
             configId = response.configId,
-            permission = response.permission
+            permission = WebVerificationStep.Permission.fromName(response.permission),
+            url = response.url,
+            imageUrl = response.imageUrl,
+            translationId = response.translationId
         )
 }

@@ -48,7 +48,9 @@ fun VerificationFlowResponse.toVerificationFlow(
             isConsentOptional = patterns?.isConsentOptional ?: false
         ),
         appearance = appearanceData,
-        supportedCountries = supportedCountries ?: emptyList()
+        supportedCountries = supportedCountries ?: emptyList(),
+        logoUrl = logoUrl,
+        isGalleryDisabled = denyUploadsFromMobileGallery ?: false
     )
 }
 

@@ -11,6 +11,7 @@ data class Country(val code: String, val name: String, val dialingCode: Int, val
     val dialCode: String get() = "+$dialingCode"
     val diallingCode: String get() = dialingCode.toString()
 
+    fun code() = code
     fun name() = name
     fun dialCode() = dialCode
     fun dialingCode() = dialingCode

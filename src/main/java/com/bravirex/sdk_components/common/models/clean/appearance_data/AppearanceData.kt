@@ -16,4 +16,6 @@ data class AppearanceData(
     fun isValid() = primaryColor != null
 
     fun primaryColor(): Int = primaryColor ?: Color.BLACK
+
+    val buttonColor: Int get() = primaryColor()
 }

@@ -3,16 +3,20 @@ package com.bravirex.sdk_components.common.models.clean.prefetch
 import android.os.Parcel
 import android.os.Parcelable
 import com.bravirex.metamap_sdk.metadata.Environment
+import com.bravirex.sdk_components.common.models.clean.Language
 
 data class Config(
     val env: String? = null,
     val sdkType: String? = null,
     val fixedLanguage: String? = null,
     val buttonColor: Int? = null,
-    val buttonTextColor: Int? = null
+    val buttonTextColor: Int? = null,
+    val titleFont: String? = null,
+    val bodyFont: String? = null,
+    val debug: Boolean = false
 ) : Parcelable {
 
-    val language: String? get() = fixedLanguage
+    val language: Language? get() = Language.fromCode(fixedLanguage)
 
     /**
      * No env is production, "staging" is staging, and any other env names a development host.
@@ -43,6 +47,10 @@ data class Config(
             parcel.writeInt(1)
             parcel.writeInt(it)
         } ?: parcel.writeInt(0)
+
+        parcel.writeString(titleFont)
+        parcel.writeString(bodyFont)
+        parcel.writeInt(if (debug) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -52,7 +60,7 @@ data class Config(
     companion object CREATOR : Parcelable.Creator<Config> {
         /**
          * The read order must match writeToParcel exactly: three strings, then a flag and a value
-         * for each color. Any nonzero flag counts as present.
+         * for each color, then the two fonts and the debug flag. Any nonzero flag counts as present.
          */
         override fun createFromParcel(parcel: Parcel): Config {
             return Config(
@@ -68,7 +76,10 @@ data class Config(
                     parcel.readInt()
                 } else {
                     null
-                }
+                },
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readInt() != 0
             )
         }
 

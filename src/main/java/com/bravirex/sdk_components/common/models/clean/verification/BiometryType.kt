@@ -11,6 +11,18 @@ enum class BiometryType(
 
     val label: String get() = id
     val stepName: String get() = id
+    val value: String get() = id
+
+    /**
+     * The verification type the step's upload is tracked and checked under.
+     */
+    val verificationType: VerificationType?
+        get() = when (this) {
+            SELFIE -> VerificationType.SELFIE
+            SELFIE_VIDEO -> VerificationType.LIVENESS
+            VOICE_LIVENESS -> VerificationType.VOICE_LIVENESS
+            NONE -> null
+        }
 
     companion object {
         /**

@@ -19,6 +19,8 @@ data class LocationIntelligenceFlowData(
     val timeInterval: Int get() = locationRequest
     val maxTimeWaitSeconds: Int get() = locationRequest
     val isSkipRestricted: Boolean get() = isRequired
+    val accuracy: Float get() = precisionInMeters
+    val timeout: Int get() = locationRequest
 
     override fun describeContents() = 0
 

@@ -11,4 +11,6 @@ data class VerificationError(
     val message: String? = null
 ) {
     val mediaVerificationError: MediaVerificationError get() = type
+    val verificationError: MediaVerificationError get() = type
+    val mediaError: MediaVerificationError get() = type
 }

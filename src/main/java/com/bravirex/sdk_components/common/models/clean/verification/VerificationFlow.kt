@@ -18,9 +18,13 @@ data class VerificationFlow(
     val ipValidation: IpValidation?,
     val patterns: VerificationPatterns,
     val appearance: AppearanceData,
-    val supportedCountries: List<String> = emptyList()
+    val supportedCountries: List<String> = emptyList(),
+    val logoUrl: String? = null,
+    @get:JvmName("galleryDisabled") val isGalleryDisabled: Boolean = false
 ) {
     val countryCodes: List<String> get() = supportedCountries
+
+    fun isGalleryDisabled() = isGalleryDisabled
 
     fun verificationSteps(): List<DocumentVerificationStep> = steps.filterIsInstance<DocumentVerificationStep>()
 }

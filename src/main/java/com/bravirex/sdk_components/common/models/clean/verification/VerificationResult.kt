@@ -13,4 +13,6 @@ data class VerificationResult<T>(
     val success: Boolean? = null,
     val verificationData: VerificationData? = null,
     val required: Boolean? = null
-)
+) {
+    val response: T? get() = data
+}

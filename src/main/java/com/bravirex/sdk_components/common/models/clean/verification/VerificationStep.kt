@@ -1,5 +1,6 @@
 package com.bravirex.sdk_components.common.models.clean.verification
 
+import android.Manifest
 import com.bravirex.sdk_components.common.models.clean.Document
 import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
 
@@ -9,6 +10,14 @@ import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
  */
 sealed class VerificationStep {
     abstract val id: String
+
+    /**
+     * Set when the backend already holds the step's input, e.g. from a reused profile; the
+     * navigation passes over a completed step.
+     */
+    var completed: Boolean = false
+
+    fun isCompleted() = completed
 }
 
 /**
@@ -23,6 +32,7 @@ data class DocumentVerificationStep(
 ) : VerificationStep() {
     override val id: String get() = inputType
     val documents: List<Document> get() = pages
+    val group: Int get() = index
 }
 
 data class BiometryUpload(val biometryType: BiometryType, val inputId: String) : VerificationStep() {
@@ -60,20 +70,43 @@ data class ConsentVerificationStep(val isConsentRequired: Boolean) : Verificatio
 
 data class VideoKYCStep(val videoKycFlowData: VideoKycFlowData) : VerificationStep() {
     override val id: String get() = VerificationType.VIDEO_AGREEMENT.id
+    val settings: VideoKycFlowData get() = videoKycFlowData
 }
 
 data class LocationIntelligenceStep(val flowData: LocationIntelligenceFlowData) : VerificationStep() {
     override val id: String get() = VerificationType.LOCATION.id
+    val location: LocationIntelligenceFlowData get() = flowData
 }
 
 /**
- * A step shown in a web container: [configId] names its configuration, [permission] the device
- * permission it needs, if any.
+ * A step shown in a web container at [url]: [configId] names its configuration, [permission] the
+ * device permission it needs, if any. Its title on the start screen comes translated from
+ * [translationId].
  */
 data class WebVerificationStep(
     val stepId: String,
     val configId: String?,
-    val permission: String? = null
+    val permission: Permission? = null,
+    val url: String? = null,
+    val imageUrl: String? = null,
+    val translationId: String? = null
 ) : VerificationStep() {
     override val id: String get() = stepId
+    val imageUri: String? get() = imageUrl
+
+    var translation: String? = null
+        private set
+
+    fun applyTranslation(text: String?) {
+        translation = text
+    }
+
+    enum class Permission(val value: String) {
+        CAMERA(Manifest.permission.CAMERA),
+        MICROPHONE(Manifest.permission.RECORD_AUDIO);
+
+        companion object {
+            fun fromName(name: String?): Permission? = values().firstOrNull { it.name.equals(name, ignoreCase = true) }
+        }
+    }
 }

@@ -24,7 +24,9 @@ data class VerificationFlowResponse(
     val customStep: CustomStepResponse? = null,
     val electronicSignature: ElectronicSignatureResponse? = null,
     val videoAgreement: VideoAgreementData? = null,
-    val style: StyleResponse? = null
+    val style: StyleResponse? = null,
+    val logoUrl: String? = null,
+    val denyUploadsFromMobileGallery: Boolean? = null
 )
 
 @Serializable
@@ -49,7 +51,10 @@ data class IpValidationResponse(
 data class CustomStepResponse(
     val stepId: String,
     val configId: String? = null,
-    val permission: String? = null
+    val permission: String? = null,
+    val url: String? = null,
+    val imageUrl: String? = null,
+    val translationId: String? = null
 )
 
 @Serializable
