@@ -10,10 +10,13 @@ sealed class ErrorDetails {
     ) : ErrorDetails()
 
     /**
-     * Extra detail for connection-data errors: whether the country is restricted, and the code.
+     * Extra detail for connection-data errors: whether the country is restricted, and the code of
+     * the error's details, which counts the attempts left.
      */
     data class RestrictionErrorDetails(
         val isRestricted: Boolean,
         val errorCode: Int,
-    ) : ErrorDetails()
+    ) : ErrorDetails() {
+        val remainingAttempts: Int get() = errorCode
+    }
 }

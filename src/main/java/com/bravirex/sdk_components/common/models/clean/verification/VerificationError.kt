@@ -13,4 +13,6 @@ data class VerificationError(
     val mediaVerificationError: MediaVerificationError get() = type
     val verificationError: MediaVerificationError get() = type
     val mediaError: MediaVerificationError get() = type
+    val code: MediaVerificationError get() = type
+    val details: ErrorDetails? get() = data
 }

@@ -5,4 +5,7 @@ import org.json.JSONObject
 /**
  * An event for the stats socket: its name and its payload.
  */
-data class SignalsRequest(val topic: String, val payload: JSONObject)
+data class SignalsRequest(val topic: String, val payload: JSONObject) {
+    val name: String get() = topic
+    val data: JSONObject get() = payload
+}
