@@ -1,5 +1,6 @@
 package com.bravirex.sdk_components.feature_data.email.data.remote.model
 
+import com.bravirex.sdk_components.common.models.clean.Language
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +9,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class EmailUploadRequestBody(val stepData: EmailUploadData, val inputType: String)
 
+/**
+ * The language travels as its code, e.g. "en".
+ */
 @Serializable
-data class EmailUploadData(val value: String, val language: String, val otp: String? = null)
+data class EmailUploadData(val value: String, val language: String, val otp: String? = null) {
+    constructor(value: String, language: Language, otp: String? = null) : this(value, language.code, otp)
+}

@@ -1,5 +1,6 @@
 package com.bravirex.sdk_components.feature_data.phonevalidation.data.remote.model
 
+import com.bravirex.sdk_components.common.models.clean.Language
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +9,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PhoneUploadRequestBody(val data: PhoneUploadData, val inputType: String)
 
+/**
+ * The locale travels in its long form, e.g. "en_US".
+ */
 @Serializable
 data class PhoneUploadData(
     val phone: String,
@@ -15,4 +19,7 @@ data class PhoneUploadData(
     val diallingCode: String,
     val locale: String,
     val otp: String? = null
-)
+) {
+    constructor(phone: String, iso2Code: String, diallingCode: String, locale: Language, otp: String? = null) :
+        this(phone, iso2Code, diallingCode, locale.locale, otp)
+}
