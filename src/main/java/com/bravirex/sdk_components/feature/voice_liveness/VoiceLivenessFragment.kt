@@ -8,7 +8,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentVoiceLivenessBinding
+import com.bravirex.metamap_sdk.binding.VoiceLivenessBinding as MetamapFragmentVoiceLivenessBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.MediaObtainedUploadState
@@ -27,7 +27,7 @@ import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory
 import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadFragment
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import sdk.core.internal.data.repository.BiometricRuntimeRepository
+import app.util.repo.BiometricRuntimeRepository
 import org.koin.android.ext.android.inject
 
 /**

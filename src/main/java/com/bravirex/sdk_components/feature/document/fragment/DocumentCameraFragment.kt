@@ -12,7 +12,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import base.shared.sdk.analytics.mapper.document.mapToDocPageEventType
-import base.shared.sdk.common.config.camera.CaptureStateHolder
+import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import app.mapper.toErrorScreenInput
 import base.shared.sdk.common.isBrazilDrivingLicense
 import org.koin.android.ext.android.inject
@@ -20,7 +20,7 @@ import com.bravirex.metamap_sdk.DrawableIds
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.databinding.MetamapFragmentDocumentCameraBinding
+import com.bravirex.metamap_sdk.binding.DocumentCameraBinding as MetamapFragmentDocumentCameraBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.MediaObtainedUploadState
