@@ -7,8 +7,8 @@ internal object LocationRequestMapper {
         latitude = locationData.latitude,
         longitude = locationData.longitude,
         accuracy = locationData.accuracy,
-        deviceName = locationData.deviceName,
-        osVersion = locationData.osVersion,
-        timestamp = locationData.timestamp
+        model = locationData.model,
+        androidVersion = locationData.androidVersion,
+        lastKnowTimestamp = locationData.lastKnowTimestamp
     )
 }
