@@ -18,4 +18,5 @@ data class AppearanceData(
     fun primaryColor(): Int = primaryColor ?: Color.BLACK
 
     val buttonColor: Int get() = primaryColor()
+    val titleColor: Int get() = textColor
 }

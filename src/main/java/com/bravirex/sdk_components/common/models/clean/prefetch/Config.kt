@@ -21,11 +21,14 @@ data class Config(
     /**
      * No env is production, "staging" is staging, and any other env names a development host.
      */
-    fun environment(): Environment = when (env) {
-        null -> Environment.Production
-        "staging" -> Environment.Staging
-        else -> Environment.Devel(env)
-    }
+    val environment: Environment
+        get() = when (env) {
+            null -> Environment.Production
+            "staging" -> Environment.Staging
+            else -> Environment.Devel(env)
+        }
+
+    fun environment(): Environment = environment
 
     fun buttonColor() = buttonColor
     fun buttonTextColor() = buttonTextColor

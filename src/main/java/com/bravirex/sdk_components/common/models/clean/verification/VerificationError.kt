@@ -14,5 +14,6 @@ data class VerificationError(
     val verificationError: MediaVerificationError get() = type
     val mediaError: MediaVerificationError get() = type
     val code: MediaVerificationError get() = type
+    val errorCode: MediaVerificationError get() = type
     val details: ErrorDetails? get() = data
 }
