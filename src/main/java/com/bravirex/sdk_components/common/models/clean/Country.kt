@@ -14,6 +14,7 @@ data class Country(
     val dialCode: String get() = "+$dialingCode"
     val diallingCode: String get() = dialingCode.toString()
 
+    fun code() = code
     fun name() = name
     fun dialCode() = dialCode
     fun dialingCode() = dialingCode

@@ -16,4 +16,7 @@ data class AppearanceData(
     fun isValid() = primaryColor != null
 
     fun primaryColor(): Int = primaryColor ?: Color.BLACK
+
+    val buttonColor: Int get() = primaryColor()
+    val titleColor: Int get() = textColor
 }

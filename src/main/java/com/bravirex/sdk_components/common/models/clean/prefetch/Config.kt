@@ -3,6 +3,7 @@ package com.bravirex.sdk_components.common.models.clean.prefetch
 import android.os.Parcel
 import android.os.Parcelable
 import com.bravirex.metamap_sdk.metadata.Environment
+import com.bravirex.sdk_components.common.models.clean.Language
 
 data class Config(
     val env: String? = null,
@@ -10,19 +11,24 @@ data class Config(
     val fixedLanguage: String? = null,
     val buttonColor: Int? = null,
     val buttonTextColor: Int? = null,
+    val titleFont: String? = null,
+    val bodyFont: String? = null,
     val debug: Boolean = false
 ) : Parcelable {
 
-    val language: String? get() = fixedLanguage
+    val language: Language? get() = Language.fromCode(fixedLanguage)
 
     /**
      * No env is production, "staging" is staging, and any other env names a development host.
      */
-    fun environment(): Environment = when (env) {
-        null -> Environment.Production
-        "staging" -> Environment.Staging
-        else -> Environment.Devel(env)
-    }
+    val environment: Environment
+        get() = when (env) {
+            null -> Environment.Production
+            "staging" -> Environment.Staging
+            else -> Environment.Devel(env)
+        }
+
+    fun environment(): Environment = environment
 
     fun buttonColor() = buttonColor
     fun buttonTextColor() = buttonTextColor
@@ -44,6 +50,9 @@ data class Config(
             parcel.writeInt(1)
             parcel.writeInt(it)
         } ?: parcel.writeInt(0)
+
+        parcel.writeString(titleFont)
+        parcel.writeString(bodyFont)
         parcel.writeInt(if (debug) 1 else 0)
     }
 
@@ -54,7 +63,7 @@ data class Config(
     companion object CREATOR : Parcelable.Creator<Config> {
         /**
          * The read order must match writeToParcel exactly: three strings, then a flag and a value
-         * for each color, then the debug flag. Any nonzero flag counts as present.
+         * for each color, then the two fonts and the debug flag. Any nonzero flag counts as present.
          */
         override fun createFromParcel(parcel: Parcel): Config {
             return Config(
@@ -71,6 +80,8 @@ data class Config(
                 } else {
                     null
                 },
+                parcel.readString(),
+                parcel.readString(),
                 parcel.readInt() != 0
             )
         }

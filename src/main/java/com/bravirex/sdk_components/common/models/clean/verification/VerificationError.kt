@@ -11,4 +11,9 @@ data class VerificationError(
     val message: String? = null
 ) {
     val mediaVerificationError: MediaVerificationError get() = type
+    val verificationError: MediaVerificationError get() = type
+    val mediaError: MediaVerificationError get() = type
+    val code: MediaVerificationError get() = type
+    val errorCode: MediaVerificationError get() = type
+    val details: ErrorDetails? get() = data
 }
