@@ -7,8 +7,8 @@ internal object LocationRequestMapper {
         latitude = locationData.latitude,
         longitude = locationData.longitude,
         accuracy = locationData.accuracy,
-        model = locationData.model,
-        androidVersion = locationData.androidVersion,
-        lastKnowTimestamp = locationData.lastKnowTimestamp
+        model = locationData.deviceName,
+        androidVersion = locationData.osVersion,
+        lastKnowTimestamp = locationData.timestamp
     )
 }
