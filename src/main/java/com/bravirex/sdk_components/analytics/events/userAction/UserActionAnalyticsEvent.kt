@@ -8,8 +8,8 @@ import kotlinx.serialization.serializer
  * Reported as userAction; serializer() is resolved from the type argument.
  */
 class UserActionAnalyticsEvent(
-    private val uploadState: JsonEventPayload,
-    private val currentScreen: String,
+    private val event: JsonEventPayload,
+    private val screenName: String,
     private val uiElement: String
 ) :
     AnalyticsEvent<UserActionAnalyticsEventData>(
@@ -17,12 +17,12 @@ class UserActionAnalyticsEvent(
         serializer()
     ) {
     /**
-     * Builds a new payload per call, converting uploadState to JSON each time.
+     * Builds a new payload per call, converting the event to JSON each time.
      */
     override fun createPayload(): UserActionAnalyticsEventData {
         return UserActionAnalyticsEventData(
-            userActionType = uploadState.toJsonElement(),
-            currentScreen = currentScreen,
+            userActionType = event.toJsonElement(),
+            currentScreen = screenName,
             uiElement = uiElement
         )
     }
