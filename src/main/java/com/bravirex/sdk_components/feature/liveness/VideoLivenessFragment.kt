@@ -180,7 +180,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
                     track(
                         BiometricEvent(
                             uploadState = UploadStartedEvent(),
-                            fileType = BiometryType.SELFIE_VIDEO.label,
+                            biometryType = BiometryType.SELFIE_VIDEO.label,
                         )
                     )
                 }
@@ -201,7 +201,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
                 track(
                     BiometricEvent(
                         uploadState = MediaObtainedUploadState(MediaSource.NATIVE_CAMERA.label),
-                        fileType = BiometryType.SELFIE_VIDEO.label,
+                        biometryType = BiometryType.SELFIE_VIDEO.label,
                     )
                 )
                 val savedUri = event.outputResults.outputUri

@@ -89,9 +89,9 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
         toolbar.setOnBackClickListener {
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
-                    action = UserClickedEvent(),
+                    event = UserClickedEvent(),
                     screenName = screenName,
-                    objectName = "backButton"
+                    uiElement = "backButton"
                 )
             )
             navigation.back()

@@ -101,8 +101,8 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
                     event = UserClickedEvent(),
-                    screenViewName = getScreenName(),
-                    userActionName = getPrimaryButtonAnalyticsName()
+                    screenName = getScreenName(),
+                    uiElement = getPrimaryButtonAnalyticsName()
                 )
             )
             // The same closeable check as the back handlers, so every exit from the screen acts

@@ -49,8 +49,8 @@ internal class StateCollector(
             VideoUploadVm.ViewState.Success -> {
                 AnalyticsTracking.track(
                     BiometricEvent(
-                        action = UploadProcessedEvent(),
-                        verificationType = fragment.biometryType.verificationType
+                        uploadState = UploadProcessedEvent(),
+                        biometryType = fragment.biometryType.verificationType
                     )
                 )
                 fragment.navigation.next()

@@ -67,7 +67,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import metamap.sdk.shared.analytics.document.mapping.DocumentAnalyticsMapper
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import metamap.sdk.shared.extensions.isBrazilDrivingLicense
 
 internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_document_hint),

@@ -11,7 +11,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import base.shared.sdk.analytics.mapper.document.mapToDocPageEventType
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import base.shared.sdk.common.config.camera.CaptureStateHolder
 import app.mapper.toErrorScreenInput
 import base.shared.sdk.common.isBrazilDrivingLicense
@@ -278,7 +278,7 @@ internal class DocumentCameraFragment :
                 AnalyticsTracking.track(
                     DocumentAnalyticsEvent(
                         uploadState = MediaObtainedUploadState(MediaSource.NATIVE_CAMERA.label),
-                        eventData = docPage.mapToDocPageEventType()
+                        documentInfo = DocumentAnalyticsMapper.map(docPage)
                     )
                 )
                 // The same path is used for both the original and the scaled image.
@@ -433,7 +433,7 @@ internal class DocumentCameraFragment :
                         AnalyticsTracking.track(
                             DocumentAnalyticsEvent(
                                 uploadState = MediaObtainedUploadState(MediaSource.NATIVE_CAMERA.label),
-                                eventData = docPage.mapToDocPageEventType()
+                                documentInfo = DocumentAnalyticsMapper.map(docPage)
                             )
                         )
                         navigation.navigateTo(

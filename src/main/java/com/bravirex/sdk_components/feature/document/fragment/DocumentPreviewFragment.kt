@@ -103,7 +103,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
             AnalyticsTracking.track(UserActionAnalyticsEvent(
                 event = UserClickedEvent(),
                 screenName = screenName,
-                eventTarget = "primaryButton"
+                uiElement = "primaryButton"
             ))
 
             lifecycleScope.launch {
@@ -154,7 +154,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
             AnalyticsTracking.track(UserActionAnalyticsEvent(
                 event = UserClickedEvent(),
                 screenName = screenName,
-                eventTarget = "retakeButton"
+                uiElement = "retakeButton"
             ))
             AppFileManager.clearPath(docPageStep.imagePath)
             navigation.navigateBack()

@@ -37,7 +37,7 @@ import com.bravirex.sdk_components.feature_data.document.data.remote.model.DocUp
 import com.bravirex.sdk_components.feature_data.document.domain.model.DocPageStep
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import sdk.common.base.analytics.document.mapping.DocumentAnalyticsMapper
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import org.koin.android.ext.android.inject
 import sdk.common.base.utils.capture.state.CaptureStateHolder
 import sdk.common.base.utils.isBrazilDrivingLicense
@@ -316,9 +316,9 @@ internal class DocumentUploadFragment :
         AnalyticsTracking.track(
             DocumentAnalyticsEvent(
                 FailedUploadState(
-                    errorKey = errorKey,
+                    errorCode = errorKey,
                     errorMessage = errorMessage,
-                    retryNumber = retryCount
+                    retryCount = retryCount
                 ),
                 docPageStep.stepIndex,
                 DocumentAnalyticsMapper.map(docPageStep.docPage)

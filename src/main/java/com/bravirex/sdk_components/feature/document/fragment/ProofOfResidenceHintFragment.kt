@@ -49,7 +49,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sdk.analytics.document.mapping.page.ext.toAnalyticsDocument
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 
 class ProofOfResidenceHintFragment :
     BaseVerificationFragment(R.layout.metamap_fragment_por_hint),
@@ -138,8 +138,8 @@ class ProofOfResidenceHintFragment :
                 withContext(Dispatchers.Main) {
                     AnalyticsTracking.track(
                         DocumentAnalyticsEvent(
-                            event = MediaObtainedUploadState(source = MediaSource.GALLERY.label),
-                            document = docPage.toAnalyticsDocument()
+                            uploadState = MediaObtainedUploadState(source = MediaSource.GALLERY.label),
+                            documentInfo = DocumentAnalyticsMapper.map(docPage)
                         )
                     )
                     val destination =

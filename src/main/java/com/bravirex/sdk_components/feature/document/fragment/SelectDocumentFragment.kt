@@ -37,7 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.common.base.data.country.CountryRepository
-import sdk.common.base.tracking.model.page.PageFactory
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 
 /**
  * Screen for choosing a document type.
@@ -137,7 +137,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
                             DocumentAnalyticsEvent(
                                 UploadSkippedEvent(),
                                 documentStep.group,
-                                PageFactory.create(DocPage(document, 1))
+                                DocumentAnalyticsMapper.map(DocPage(document, 1))
                             )
                         )
                         navigation.navigateBack()

@@ -37,9 +37,9 @@ class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex.metamap_
     private fun setListeners() {
         binding.btnActionPrimary.setOnDebouncedClickListener {
             AnalyticsTracking.track(UserActionAnalyticsEvent(
-                userClickedEvent = UserClickedEvent(),
+                event = UserClickedEvent(),
                 screenName = screenName,
-                elementName = "confirmButton"
+                uiElement = "confirmButton"
             ))
             navigation.moveToNextStep()
         }

@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.feature_data.document.data.remote.model.DocUp
 import com.bravirex.sdk_components.feature_data.document.data.repo.DocUploadRepository
 import com.bravirex.sdk_components.feature_data.document.domain.model.DocPageStep
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
-import sdk.core.app.mapper.document.type.DocumentTypeMapper
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import sdk.core.app.util.repo.CountryRepository
 import sdk.core.app.util.repo.DocumentConsentRuntimeRepo
@@ -86,9 +86,9 @@ internal class DocUploadVm(
         // This fires once per submission, before the upload starts and whatever its outcome.
         AnalyticsTracking.track(
             DocumentAnalyticsEvent(
-                event = UploadCompletedEvent(),
-                documentPageType = docPageStep.page,
-                documentType = DocumentTypeMapper.map(docPageStep.document)
+                uploadState = UploadCompletedEvent(),
+                group = docPageStep.stepIndex,
+                documentInfo = DocumentAnalyticsMapper.map(docPageStep.docPage)
             )
         )
 

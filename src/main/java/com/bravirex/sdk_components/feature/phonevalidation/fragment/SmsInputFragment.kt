@@ -9,7 +9,7 @@ import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.databinding.MetamapFragmentSmsInputBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
-import com.bravirex.sdk_components.analytics.events.phone.PhoneEventWrapper
+import com.bravirex.sdk_components.analytics.events.phone.PhoneAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.phone.PhoneResentEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadProcessedEvent
 import com.bravirex.sdk_components.common.models.clean.Country
@@ -141,7 +141,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
         if (phoneInputVm.isAttemptsExhausted()) {
             navigation.navigate(AttemptsExhaustedFragment.createNavigation(AttemptsExhaustedFragment.Error.PHONE_VERIFICATION_ATTEMPTS_EXHAUSTED))
         } else {
-            track(PhoneEventWrapper(PhoneResentEvent()))
+            track(PhoneAnalyticsEvent(PhoneResentEvent()))
             smsCodeInputVm.sendCode(selectedCountry, phoneDigits)
         }
     }
@@ -213,7 +213,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
                 }
             }
             state is SmsCodeInputVM.State.Success -> {
-                track(PhoneEventWrapper(UploadProcessedEvent()))
+                track(PhoneAnalyticsEvent(UploadProcessedEvent()))
                 navigation.finishFlow()
             }
             state is SmsCodeInputVM.State.NoAttemptsLeft -> {

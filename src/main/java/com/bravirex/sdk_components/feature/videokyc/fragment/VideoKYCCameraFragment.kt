@@ -150,7 +150,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
                  AnalyticsTracking.track(
                      BiometricEvent(
                          uploadState = MediaObtainedUploadState(MediaSource.NATIVE_CAMERA.label),
-                         biometrySubject = BiometryType.SELFIE_VIDEO.label
+                         biometryType = BiometryType.SELFIE_VIDEO.label
                      )
                  )
                  val uri = event.outputResults.outputUri
@@ -230,7 +230,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
                     AnalyticsTracking.track(
                         BiometricEvent(
                             uploadState = UploadStartedEvent(),
-                            biometrySubject = BiometryType.SELFIE_VIDEO.label
+                            biometryType = BiometryType.SELFIE_VIDEO.label
                         )
                     )
                 }
