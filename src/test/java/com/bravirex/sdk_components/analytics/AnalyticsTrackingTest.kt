@@ -37,7 +37,9 @@ class AnalyticsTrackingTest {
     @Before
     fun setUp() {
         val application = RuntimeEnvironment.getApplication()
-        SdkKoinContext.start(application, listOf(module {
+        // Loaded on top, so a Koin started by another test still serves the mapper.
+        SdkKoinContext.start(application, emptyList())
+        SdkKoinContext.get().loadModules(listOf(module {
             single<Application> { application }
             single { Json { ignoreUnknownKeys = true } }
         }))
