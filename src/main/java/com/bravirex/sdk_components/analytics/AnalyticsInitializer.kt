@@ -19,7 +19,7 @@ class AnalyticsInitializer(
   override fun onComplete() {
 
     val config = prefetchDataHolder.config
-    val merchantId = prefetchDataHolder.merchant.id
+    val merchantId = prefetchDataHolder.prefetchData.merchantId.orEmpty()
     val verificationId = prefetchDataHolder.verificationId
     val uuid = sharedPreferenceManager.uuid
     val identityId = prefetchDataHolder.identityId.orEmpty()

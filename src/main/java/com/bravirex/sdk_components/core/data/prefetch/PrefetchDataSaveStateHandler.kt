@@ -11,7 +11,7 @@ class PrefetchDataSaveStateHandler {
 
     fun savePrefetchData(holder: PrefetchDataHolder, savedStateHandle: SavedStateHandle) {
         val data = holder.prefetchData
-        savedStateHandle[KEY_PREFETCH] = arrayOf(data.verificationId, data.identityId, data.accessToken, data.countryCode)
+        savedStateHandle[KEY_PREFETCH] = arrayOf(data.verificationId, data.identityId, data.accessToken, data.countryCode, data.merchantId)
     }
 
     fun saveVerificationData(holder: PrefetchDataHolder, savedStateHandle: SavedStateHandle) {
@@ -29,7 +29,8 @@ class PrefetchDataSaveStateHandler {
                 identityId = saved[1],
                 accessToken = saved[2]!!,
                 config = holder.config,
-                countryCode = saved[3]
+                countryCode = saved[3],
+                merchantId = saved[4]
             )
         )
         holder.setVerificationId(savedStateHandle[KEY_VERIFICATION_ID])
