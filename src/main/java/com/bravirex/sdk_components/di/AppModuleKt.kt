@@ -6,10 +6,10 @@ import app.util.DefaultDispatcherProvider
 import app.util.DispatcherProvider
 import app.util.repo.CountryRepository
 import app.locale.DeviceSignalsCollector
-import sdk.internal.components.common.data.api.ApiRepository
+import sdk.shared.core.common.managers.merlin.MerlinManager
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataSaveStateHandler
-import sdk.internal.components.common.data.verification.VerificationRepository
+import sdk.shared.core.common.managers.prs.PrsManager
 import app.locale.preferences.LanguagePreferences
 import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import com.bravirex.sdk_components.analytics.AnalyticsCallback
@@ -43,6 +43,7 @@ import com.bravirex.sdk_components.featue_common.ui.camera.face_detection.Camera
 import com.bravirex.sdk_components.featue_common.ui.camera.face_detection.DocumentFaceDetector
 import com.bravirex.sdk_components.featue_common.ui.camera.smart_capture.DocumentSmartProcessor
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import kotlinx.serialization.json.Json
 
@@ -56,11 +57,11 @@ val applicationModule = module {
     single {
         SocketManager(
             get<PrefetchDataHolder>(),
-            get<ApiRepository>(),
-            get<VerificationRepository>(),
+            get<MerlinManager>(),
+            get<PrsManager>(),
             get<ReUsageManager>(),
             get<Json>(),
-            androidContext()
+            androidApplication()
         )
     }
 
@@ -69,14 +70,14 @@ val applicationModule = module {
     }
 
     single {
-        ApiRepository(get<ApiRequestManager>())
+        MerlinManager()
     }
 
     single {
         ReUsageManager(get<PrefetchDataHolder>())
     }
     single {
-        VerificationRepository(get<ApiRequestManager>())
+        PrsManager()
     }
 
     single {
@@ -90,7 +91,7 @@ val applicationModule = module {
     // AnalyticsRegistry is an object, registered so it can be injected.
     single { AnalyticsRegistry }
     // One Json instance, shared by SocketManager and any other injector.
-    single { Json { g(true); f(true) } }
+    single { Json { ignoreUnknownKeys = true; isLenient = true } }
     single<AnalyticsCallback> { AnalyticsInitializer(get<LanguagePreferences>(), get<PrefetchDataHolder>()) }
     single { PrefetchDataSaveStateHandler() }
 
@@ -118,7 +119,7 @@ val applicationModule = module {
     // binding below.
     single<CameraFaceDetector> {
         CameraFaceDetector(
-            context = androidContext(),
+            application = androidApplication(),
             dispatcher = get(),
         )
     }
@@ -130,8 +131,8 @@ val applicationModule = module {
 
     single<DocumentSmartProcessor> {
         DocumentSmartProcessor(
-            context = androidContext(),
-            captureStateHolder = get()
+            application = androidApplication(),
+            smartCaptureManager = get()
         )
     }
 
@@ -147,7 +148,7 @@ val applicationModule = module {
 
     // A new DeviceLocationService on every request.
     factory<LocationService> {
-        DeviceLocationService(androidContext())
+        DeviceLocationService(androidApplication())
     }
     single<UrlResolver> {
         UrlResolver(
@@ -230,7 +231,7 @@ val applicationModule = module {
     // data never reach code that injects this value, unlike AppearanceManager, which keeps the
     // holder itself.
     single {
-        get<PrefetchDataHolder>().getAppearanceData()
+        get<PrefetchDataHolder>().appearanceData
     }
 
     single {

@@ -3,6 +3,7 @@ package com.bravirex.sdk_components.di
 import com.bravirex.sdk_components.base.di.FeatureGate
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
+import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.scope.Scope
 
@@ -28,6 +29,10 @@ internal class VerificationActivityScope: SdkKoinComponent {
         if (!shouldRun) return
         scope.close()
     }
+
+    /** Gets [T] from the activity's Koin scope. */
+    inline fun <reified T : Any> inject(noinline parameters: ParametersDefinition? = null): T =
+        scopeOf(this).get(parameters = parameters)
 
     companion object {
         /** The Koin scope of the activity that [activityScope] holds. */

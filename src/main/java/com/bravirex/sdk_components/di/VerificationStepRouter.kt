@@ -6,7 +6,6 @@ import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadStartedEvent
 import com.bravirex.sdk_components.common.models.clean.Country
-import com.bravirex.sdk_components.common.models.clean.CustomDoc
 import com.bravirex.sdk_components.common.models.clean.DocPage
 import com.bravirex.sdk_components.common.models.clean.NationalId
 import com.bravirex.sdk_components.common.models.clean.input.InputError
@@ -55,18 +54,18 @@ internal class VerificationStepRouter(
         return when (step) {
             is EmailVerification -> {
                 EmailSubmissionFragment.newInstance(
-                    identityId = step.identityId,
-                    emailSteps = step.emailSteps,
-                    verifiDocumentStep = step.verificationDocumentStep
+                    isOptional = step.isOptional,
+                    attemptLimit = step.resendAttempts,
+                    coolDown = step.resendTimeout.toInt()
                 )
             }
 
             is ESignVerificationStep -> {
-                ESignHostFragment.newInstance()
+                ESignHostFragment.destination()
             }
 
             is SmsUpload -> {
-                PhoneInputFragment.newInstance(step.settings)
+                PhoneInputFragment.createNavigation(step.isOptional)
             }
 
             is BiometryUpload -> {
@@ -76,19 +75,19 @@ internal class VerificationStepRouter(
                 // Only these three types have hint screens; any other type ends the flow.
                 when (step.biometryType) {
                     BiometryType.SELFIE -> {
-                        SelfieHintFragment.newInstance()
+                        SelfieHintFragment.createNavigation()
                     }
 
                     BiometryType.SELFIE_VIDEO -> {
-                        VideoLivenessHintFragment.newInstance()
+                        VideoLivenessHintFragment.createNavigation()
                     }
 
                     BiometryType.VOICE_LIVENESS -> {
-                        VoiceLivenessHintFragment.newInstance()
+                        VoiceLivenessHintFragment.createHintNavigation()
                     }
 
                     else -> {
-                        ExitFragment.newInstance()
+                        ExitFragment.createNavigation()
                     }
                 }
             }
@@ -104,7 +103,7 @@ internal class VerificationStepRouter(
                 // overview, matched by ==; a lone document step, or any later one, routes straight
                 // to its document.
                 if (documentVerificationSteps.size > 1 && step == documentVerificationSteps.first()) {
-                    RequiredDocumentsFragment.newInstance()
+                    RequiredDocumentsFragment.destination()
                 } else {
                     routeDocument(step, countries)
                 }
@@ -115,43 +114,43 @@ internal class VerificationStepRouter(
             }
 
             is ConsentVerificationStep -> {
-                DocumentConsentFragment.newInstance(step.consent)
+                DocumentConsentFragment.newInstance(step.isConsentRequired)
             }
 
             is LocationIntelligenceStep -> {
-                VerifyLocationFragment.newInstance(location = step.location)
+                VerifyLocationFragment.newInstance(step.location)
             }
 
             is VideoKYCStep -> {
-                VideoKYCRationaleFragment.newInstance(step = step.settings)
+                VideoKYCRationaleFragment.createNavigation(step.settings)
             }
 
             else -> {
                 // Any step type not listed above ends the flow.
-                ExitFragment.newInstance()
+                ExitFragment.createNavigation()
             }
         }
     }
 
     override fun routeStartVerification(isPanelClientId: Boolean): NavDestination {
-        return StartVerificationFragment.newInstance(isPanelClientId)
+        return StartVerificationFragment.create(isPanelClientId)
     }
 
     override fun routeInputError(error: InputError?): NavDestination? {
         // Only these two codes map to screens; a null error or any other code returns null.
         return when (error?.code) {
             "connectionData.restricted" -> {
-                IpCountryRestrictedFragment.newInstance(steps = error.steps)
+                IpCountryRestrictedFragment.navigationFor(critical = error.restricted == true)
             }
             "connectionData.vpnDetected" -> {
-                VpnDetectedFragment.newInstance(steps = error.steps)
+                VpnDetectedFragment.create(isCritical = error.restricted == true)
             }
             else -> null
         }
     }
 
     override fun routeLanguageSelect(): NavDestination {
-        return LanguageSelectFragment.newInstance()
+        return LanguageSelectFragment.navigationToLanguageSelect()
     }
 
     override fun routeDocument(step: DocumentVerificationStep, countries: List<Country>?): NavDestination {
@@ -172,7 +171,7 @@ internal class VerificationStepRouter(
             }
 
             else -> {
-                SelectDocumentFragment.newInstance(step)
+                SelectDocumentFragment.create(step)
             }
         }
     }
@@ -184,8 +183,6 @@ internal class VerificationStepRouter(
         // Only called after routeDocument has checked for exactly one document, so first() cannot
         // throw here.
         val doc = step.documents.first()
-        val customFrontOnly = doc is CustomDoc && doc.isFrontOnly
-        val verificationDocumentSteps = step.hasVerificationDocumentSteps
 
         // With a single country the country screen can be skipped
         if (countries?.size == 1) {
@@ -198,20 +195,20 @@ internal class VerificationStepRouter(
             val isValid = countriesRepo.requiresRegion(country.code, doc)
             if (!isValid) {
                 // Starts at page 1 of the document.
-                return DocumentHintFragment.newInstance(
+                return DocumentHintFragment.destination(
                     docPage = DocPage(doc, 1),
-                    identityId = step.identityId,
-                    customFrontOnly = customFrontOnly,
-                    verificationDocumentSteps = verificationDocumentSteps
+                    documentGroup = step.index,
+                    skippable = step.canSkip,
+                    canOmit = step.canSkip
                 )
             }
         }
 
         // Reached when countries is null, empty or has several entries, or when the single country
         // still needs selecting.
-        return SelectCountryFragment.newInstance(
-            doc = doc, identityId = step.identityId,
-            customFrontOnly = customFrontOnly, verificationDocumentSteps = verificationDocumentSteps
+        return SelectCountryFragment.createDestination(
+            document = doc, docGroup = step.index,
+            skippable = step.canSkip, canOmit = step.canSkip
         )
     }
 }

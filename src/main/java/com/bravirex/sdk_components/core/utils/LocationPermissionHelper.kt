@@ -159,7 +159,7 @@ object LocationPermissionHelper {
         appearanceManager.applyStyle(dialogView)
         val dialog = dialogBuilder.create()
         dialogView.findViewById<ImageView>(R.id.ivLocationFetch)
-            .setColorFilter(appearanceManager.colorScheme().primaryColor())
+            .setColorFilter(appearanceManager.appearanceData.primaryColor())
 
         // Back and outside touches cannot close the dialog, so only updateLocationDialog with
         // isFetching false dismisses it.

@@ -41,6 +41,9 @@ import com.bravirex.sdk_components.common.models.clean.verification.documentGrou
 import com.bravirex.sdk_components.common.models.clean.verification.typeName
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
+import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
+import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
+import app.mapper.ErrorMapper
 import com.bravirex.sdk_components.featue_common.ui.country_picker.CountryPickFragment
 import com.bravirex.sdk_components.featue_common.ui.country_picker.StateProvincePickFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
@@ -55,7 +58,7 @@ import java.util.ArrayList
 
 internal class MetamapNavigation(
     private val activity: VerificationActivity,
-    private val navigationDestinationFactory: NavigationDestinationFactory
+    private val navigationDestinationFactory: StepRouter
 ) : SavedStateRegistry.SavedStateProvider, SdkKoinComponent {
 
     private val countryRepository: CountryRepository by inject()
@@ -108,7 +111,7 @@ internal class MetamapNavigation(
         result.putExtra(ARG_VERIFICATION_ID, verificationVm.prefetchedData.verificationId)
         // Phones are attached only when the manager returns a list.
         reUsageManager.getPhones()?.let { phoneList ->
-            result.putStringArrayListExtra(ARG_PHONE, phoneList as ArrayList<String>)
+            result.putStringArrayListExtra(ARG_PHONE, ArrayList(phoneList))
         }
         // An empty or null profile id is left out of the result.
         if (!reUsageManager.getProfileId().isNullOrEmpty()) {
@@ -123,7 +126,7 @@ internal class MetamapNavigation(
         // new step.
         currentStepIndex = index
         verificationFlow.steps[index].also { step ->
-            navigate(navigationDestinationFactory.stepDestination(step, countries).apply {
+            navigate(navigationDestinationFactory.routeStep(step, countries).apply {
                 args.putBoolean(ARG_NEW_STEP_STARTED, true)
             })
         }
@@ -165,28 +168,29 @@ internal class MetamapNavigation(
         } else {
             // Reached on the last step or when every step is completed. The flag tells the success
             // screen which case applies.
-            VerificationSuccessFragment.destination(stepsCompleted).also { action ->
+            VerificationSuccessFragment.createNavigation(stepsCompleted).also { action ->
                 action.args.putBoolean(ARG_NEW_STEP_STARTED, true)
                 navigate(action)
             }
         }
     }
 
-    fun navigateToCountryPick(title: String) = navigate(CountryPickFragment.destination(title))
+    fun navigateToCountryPick(title: String) = navigate(CountryPickFragment.createNavigation(title))
 
     fun navigateToStateProvince(country: Country) =
-        navigate(StateProvincePickFragment.destination(country))
+        navigate(StateProvincePickFragment.createNavigation(country))
 
     fun navigateToDocument() {
         verificationFlow.steps.filterIsInstance<DocumentVerificationStep>().firstOrNull()?.let {
-            navigate(navigationDestinationFactory.documentDestination(it, countries))
+            navigate(navigationDestinationFactory.routeDocument(it, countries))
         }
     }
 
-    fun navigateToErrorScreen() = navigate(navigationDestinationFactory.errorDestination())
+    fun navigateToErrorScreen() =
+        navigate(BaseErrorFragment.createNavigation(ErrorMapper.toErrorScreenInput(MediaVerificationError.OTHER, activity)))
 
     fun navigateToSuccess(stepsCompleted: Boolean = false) {
-        navigate(navigationDestinationFactory.successDestination(stepsCompleted))
+        navigate(VerificationSuccessFragment.createNavigation(stepsCompleted))
         // Navigation still happens when there are no steps, but then nothing is tracked.
         verificationFlow.steps.firstOrNull()?.let { step ->
             AnalyticsTracking.track(VerificationAnalyticsEvent(
@@ -199,14 +203,32 @@ internal class MetamapNavigation(
         }
     }
 
-    fun connectionErrorDestination(): NavDestination {
+    fun connectionErrorDestination(): NavDestination? {
         val inputError =
             verificationVm.inputs.value.firstOrNull { it.id == VerificationType.CONNECTION_DATA.id }?.error
-        return navigationDestinationFactory.connectionDestination(inputError)
+        return navigationDestinationFactory.routeInputError(inputError)
     }
 
     fun navigateUp() {
-        navController.Y()
+        navController.navigateUp()
+    }
+
+    /** Opens the language choice. */
+    fun openLanguageSelection() = navigate(navigationDestinationFactory.routeLanguageSelect())
+
+    /** Starts the steps over: the next screen is the start screen. */
+    fun reset() {
+        currentStepIndex = -1
+    }
+
+    /** The screen of the current step; before the first step, the start screen. */
+    fun currentDestination(): NavDestination? =
+        verificationFlow.steps.getOrNull(currentStepIndex)?.let { navigationDestinationFactory.routeStep(it, countries) }
+            ?: navigationDestinationFactory.routeStartVerification(reUsageManager.canSkipSteps())
+
+    /** Leaves every screen of the back stack. */
+    fun popAll() {
+        navController.popBackStack(navController.graph.startDestinationId, true)
     }
 
     fun navigate(destination: NavDestination) {
@@ -259,14 +281,14 @@ internal class MetamapNavigation(
 
         return when (this) {
             is BiometryUpload -> triggerEventString.encodeToJsonElement(
-                BiometricVerificationData("biometryUpload", data.id)
+                BiometricVerificationData("biometryUpload", id)
             )
 
 
             is DocumentVerificationStep -> triggerEventString.encodeToJsonElement(
                 DocumentVerificationData(
                     "documentUpload",
-                    kind,
+                    index,
                     documents.map { document -> AcceptedDocumentType(document.id) },
                 )
             )
@@ -283,7 +305,7 @@ internal class MetamapNavigation(
 
             is ESignVerificationStep -> ElectronicSignatureEvent().toJsonElement()
 
-            is WebVerificationStep -> WebVerificationEvent(this.url).toJsonElement()
+            is WebVerificationStep -> WebVerificationEvent(this.url.orEmpty()).toJsonElement()
             else -> {
                 throw Exception("Unable to parse verification step")
             }

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import app.util.network.api.result.ApiResult
 
-class TranslationsRepo(
+internal class TranslationsRepo(
   private val translationsApi: TranslationsApi
 ) {
 

@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.d_2
+import androidx.core.os.bundleOf
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -31,7 +32,7 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
     private val verificationActivity by lazy { activity as? VerificationActivity }
 
     private val viewModel: DataPrefetchVm by stateViewModel(state = {
-        requireActivity().intent.extras ?: d_2.a()
+        requireActivity().intent.extras ?: bundleOf()
     })
 
     private var toolbar: MetamapToolbar? = null
@@ -42,7 +43,7 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
         super.onCreate(savedInstanceState)
         val config = viewModel.config
         // This runs in onCreate, before the view is created in onViewCreated's lifecycle.
-        config?.language?.let { LocaleManager.applyLanguage(requireContext(), it.id) }
+        config?.language?.let { LocaleManager.applyLanguage(requireContext(), it.code) }
     }
 
     override fun initToolbar(metamapToolbar: MetamapToolbar) {
@@ -61,7 +62,7 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
     }
 
     private fun observeVerificationDataState() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.state.collect {
                 when (it) {
                     is PrefetchState.Idle -> {
@@ -78,13 +79,14 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
                         navigation.reset()
                         // After the reset, go to the current destination if there is one;
                         // otherwise pop the whole back stack.
-                        navigation.currentDestination()?.let(navigation::navigateTo) ?: navigation.popAll()
+                        navigation.currentDestination()?.let(navigation::navigate) ?: navigation.popAll()
                         stopLoading()
                     }
                     is PrefetchState.Failure -> {
                         stopLoading()
                         showError(it)
                     }
+                    is PrefetchState.Success -> Unit
                 }
             }
         }
@@ -114,7 +116,7 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
     }
 
     private fun showError(state: PrefetchState.Failure) {
-        state.mediaError.run {
+        state.mediaVerificationError.run {
             with(binding.errorComponent) {
                 actionButton.text = getString(buttonTextRes)
                 errorTitle.text = buildString {
@@ -147,7 +149,7 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
             .translationY(-offset)
             .alpha(0F)
             .setDuration(700)
-            .setInterpolator(a.n.a.a.b_2())
+            .setInterpolator(FastOutSlowInInterpolator())
             .withEndAction {
                 // Clear the translation so the hidden view sits in its resting position before its
                 // next entrance.
@@ -162,7 +164,7 @@ internal class DataPrefetchFragment : Fragment(LayoutIds.metamap_fragment_data_p
         }
             .animate()
             .translationY(0F)
-            .setInterpolator(a.n.a.a.b_2())
+            .setInterpolator(FastOutSlowInInterpolator())
             .alpha(1F)
             .setDuration(700)
             .start()

@@ -22,7 +22,7 @@ import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataSaveStateHandler
 import app.prefetch.state.PrefetchState
 
-class DataPrefetchVm(
+internal class DataPrefetchVm(
     private val savedStateHandle: SavedStateHandle,
     private val socketManager: SocketManager,
     private val dataPrefetchRepo: DataPrefetchRepo,
@@ -75,7 +75,7 @@ class DataPrefetchVm(
     init {
         // Apply the language from the configuration
         config?.language?.let { language ->
-            LocaleManager.instance.saveLanguage(language.id)
+            LocaleManager.instance.saveLanguage(language.code)
         }
         // When prefetch data was restored from saved state, no request is sent and the state stays
         // Idle.
@@ -129,8 +129,8 @@ class DataPrefetchVm(
             // Once connected, the device signals for the current verification id are sent as an
             // event.
             socketManager.trackEvent(
-                eventName = deviceSignals.name,
-                eventData = deviceSignals.data
+                event = deviceSignals.name,
+                analyticsData = deviceSignals.data
             )
         }
         socketManager.onJoinFailed {
@@ -142,8 +142,9 @@ class DataPrefetchVm(
 
         socketManager.stateFlow.collect { response ->
             when (response) {
-                is VerificationState.Success -> {
+                is VerificationState.Ready -> {
                     prefetchDataHolder.setVerificationFlow(response.verificationFlow)
+                    prefetchDataHolder.inputs = response.inputs
                     prefetchDataHolder.setIdentityId(response.identityId)
                     prefetchDataHolder.setVerificationId(response.verificationId)
                     // This must run after the verification flow is stored, because it reads the
@@ -167,7 +168,7 @@ class DataPrefetchVm(
         val webSteps = prefetchDataHolder.verificationFlow.steps
             .filterIsInstance<WebVerificationStep>()
         // Images are fetched one after another, and only web steps are included.
-        webSteps.forEach { drawablePrefetchUtil.prefetchDrawable(it.imageUrl) }
+        webSteps.forEach { step -> step.imageUrl?.let { drawablePrefetchUtil.prefetchDrawable(it) } }
     }
 
     override fun onCleared() {

@@ -106,7 +106,7 @@ class LanguageAdapter(
             // with selection. Only isChecked shows the state.
             radioButton.buttonTintList = ColorStateList(
                 arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
-                intArrayOf(appearanceData.primaryColor, appearanceData.primaryColor)
+                intArrayOf(appearanceData.primaryColor(), appearanceData.primaryColor())
             )
             radioButton.isChecked = isSelected
             itemView.isSelected = isSelected

@@ -13,7 +13,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 
-class LanguageSelectFragment :
+internal class LanguageSelectFragment :
     BaseVerificationFragment(LayoutIds.metamap_fragment_select_language) {
 
     override val screenName = "languageSelect"
@@ -44,7 +44,7 @@ class LanguageSelectFragment :
                 // Navigation and the activity scope are reset so the recreated activity does not
                 // keep state built under the old language.
                 navigation.reset()
-                activityScope.clear()
+                activityScope.releaseScope()
 
                 requireActivity().recreate()
             }

@@ -84,7 +84,7 @@ internal class StartVerificationFragment :
         // With no steps there is nothing to start, so setup stops here and the button, terms text
         // and back handling are never wired.
         if (verificationFlow.steps.isEmpty()) {
-            navigation.navigateTo(AttemptsExhaustedFragment.createNavigation(AttemptsExhaustedFragment.Error.INVALID_CONFIGURATION))
+            navigation.navigate(AttemptsExhaustedFragment.createNavigation(AttemptsExhaustedFragment.Error.INVALID_CONFIGURATION))
             return
         }
 
@@ -111,7 +111,7 @@ internal class StartVerificationFragment :
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    navigation.navigateBack()
+                    navigation.navigateUp()
                 }
             })
 
@@ -124,16 +124,16 @@ internal class StartVerificationFragment :
             // True only with a location step, GPS on and fine location permission granted; a
             // missing LocationManager makes it false.
             return hasLocationStep && ContextCompat.getSystemService(requireContext(), LocationManager::class.java)
-                ?.let { LocationPermissionHelper.isGpsEnabled(it) } == true && LocationPermissionHelper.hasFineLocationPermission(
-                requireContext()
-            )
+                ?.let { LocationPermissionHelper.run { it.isGpsEnabled() } } == true && LocationPermissionHelper.run {
+                requireContext().hasFineLocationPermission()
+            }
         }
 
     private fun startVerification() {
         // A reused verification continues directly and never fetches location.
         if (reusageStartVerification) {
-            navigation.continueReusedVerification()
-        } else if (navigation.lastLocation() == null && isLocationRequired) {
+            navigation.navigateToSuccess(true)
+        } else if (isLocationRequired) {
             // The location is fetched first when the flow asks for it and none is known yet
             showLoadingState(true)
             // Uses locationTimeout and an accuracy of 200F when the step gives none; the outcome
@@ -143,7 +143,7 @@ internal class StartVerificationFragment :
                 locationIntelligenceStep?.flowData?.accuracy ?: 200F
             )
         } else {
-            navigation.openNextStep()
+            navigation.onVerificationStarted()
         }
     }
 
@@ -159,8 +159,8 @@ internal class StartVerificationFragment :
     private fun onLocationUploadApiStateChanged() {
         // Runs on the view lifecycle scope, so collection is cancelled when the view is destroyed
         // but keeps running while paused.
-        viewLifecycleOwner.lifecycleScope.launch(locationViewModel.coroutineDispatcher) {
-            locationViewModel.uploadState.collect {
+        viewLifecycleOwner.lifecycleScope.launch(locationViewModel.getCoroutineDispatcher()) {
+            locationViewModel.getUploadState().collect {
                 when (it) {
                     is LocationViewModel.UploadState.Uploading -> {
                         showLoadingState(true)
@@ -223,7 +223,7 @@ internal class StartVerificationFragment :
             )
         }
         view.apply {
-            setLinkTextColor(appearanceManager.colorScheme.primaryColor)
+            setLinkTextColor(appearanceManager.appearanceData.primaryColor())
             // Hides the tap highlight box that would otherwise be drawn over the link.
             highlightColor = Color.TRANSPARENT
             // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
@@ -262,35 +262,34 @@ internal class StartVerificationFragment :
 
     fun handleApiError(locationUploadState: MediaVerificationError) {
         val errorFragment = BaseErrorFragment.createNavigation(
-            errorScreen = ErrorScreenFactory.createErrorScreen(
-                iconResId = locationUploadState.iconRes,
-                title = getString(locationUploadState.title),
-                subtitle = getString(locationUploadState.subtitle),
-                primaryButtonLabel = getString(locationUploadState.primaryButtonLabel),
-                error = locationUploadState
+            ErrorScreenFactory.createErrorScreen(
+                drawableResource = locationUploadState.iconRes,
+                error = getString(locationUploadState.titleRes),
+                errorDescription = getString(locationUploadState.descriptionRes),
+                primaryCTALabel = getString(locationUploadState.buttonTextRes),
+                verificationError = locationUploadState
             )
         )
-        navigation.navigateTo(errorFragment)
+        navigation.navigate(errorFragment)
     }
 
     fun handleApiSuccess() {
-        navigation.openNextStep()
+        navigation.onVerificationStarted()
     }
 
     fun navigateToNextLogicalStep() {
         // Relies on the flow holding a LocationIntelligenceStep; with none, the !! throws.
-        navigation.navigateTo(LocationFetchTimeOutErrorFragment.createNavigation(locationIntelligenceStep!!.flowData))
+        navigation.navigate(LocationFetchTimeOutErrorFragment.createNavigation(locationIntelligenceStep!!.flowData))
     }
 
     fun showLoadingState(isLoading: Boolean) {
         // The helper returns the dialog to keep, which is stored so later calls update or dismiss
         // the same one.
-        loadingDialog = LocationPermissionHelper.updateLocationDialog(
-            this,
+        loadingDialog = with(LocationPermissionHelper) { updateLocationDialog(
             loadingDialog,
             isLoading,
             appearanceManager
-        )
+        ) }
     }
 
     companion object {

@@ -30,7 +30,7 @@ internal class StartVerificationViewModel(private val translationsRepo: Translat
             verificationFlow.steps
                 .filterIsInstance<WebVerificationStep>()
                 .map { step ->
-                    val translations = translationsRepo.fetchTranslationsForMerlin(step.translationId)
+                    val translations = translationsRepo.fetchTranslationsForMerlin(step.translationId.orEmpty())
                     // Saved language first, English as fallback
                     step.applyTranslation(
                         translations?.get(LocaleManager.instance.getSavedLanguage())

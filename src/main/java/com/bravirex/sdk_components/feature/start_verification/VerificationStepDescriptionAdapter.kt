@@ -32,7 +32,7 @@ internal class VerificationStepDescriptionAdapter(
                         // Hidden steps never get a row, even when they are the first of their
                         // type.
                         if (!containsSameStep && !excluded && !step.isHidden) {
-                            add(VerificationStepDescription.fromStep(step))
+                            add(VerificationStepDescription.create(step))
                         }
                     }
                 }

@@ -1,6 +1,8 @@
 package com.bravirex.sdk_components.common.managers.appearance
 
 import android.content.Context
+import android.content.res.AssetManager
+import android.graphics.Typeface
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -49,5 +51,10 @@ class AppearanceManager(
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) applyAppearance(view.getChildAt(i))
         }
+    }
+
+    companion object {
+        /** A font the host ships in its assets, by its path there. */
+        fun loadTypeface(assets: AssetManager, font: String): Typeface = Typeface.createFromAsset(assets, font)
     }
 }

@@ -20,6 +20,16 @@ internal class ReUsageManager(private val prefetchDataHolder: PrefetchDataHolder
         return steps.filterNot { it.id in reused }
     }
 
+    /** True when a found profile already holds every step of the flow. */
+    fun canSkipSteps(): Boolean {
+        val reused = reusedIds()
+        return reused.isNotEmpty() && prefetchDataHolder.verificationFlow.steps.all { it.id in reused }
+    }
+
+    fun getPhones(): List<String>? = prefetchDataHolder.reusageData?.phoneNumber
+
+    fun getProfileId(): String? = prefetchDataHolder.reusageData?.profileId
+
     /** Runs [body] for a result of an input the profile does not already hold. */
     fun checkVerification(verificationId: String?, body: () -> Unit) {
         if (verificationId !in reusedIds()) body()

@@ -5,5 +5,7 @@ package com.bravirex.sdk_components.common.models.clean
  */
 sealed class BackgroundStyle {
     object Default : BackgroundStyle()
-    class Custom : BackgroundStyle()
+    class Custom : BackgroundStyle() {
+        val screenName: String = "customError"
+    }
 }

@@ -23,14 +23,9 @@ sealed class VerificationState {
         val inputs: List<Input>,
         val verificationFlow: VerificationFlow,
         val webContainerConfigs: List<WebContainerConfig>,
-        val sdkConfig: SdkConfig?
-    ) : VerificationState()
-
-    data class Success(
-        val verificationFlow: VerificationFlow,
-        val identityId: String?,
-        val verificationId: String?,
-        val sdkConfig: SdkConfig?
+        val sdkConfig: SdkConfig?,
+        val identityId: String? = null,
+        val verificationId: String? = null
     ) : VerificationState()
 
     data class Result(val result: VerificationResult<ResultDataResponse>) : VerificationState()

@@ -64,9 +64,9 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
     protected val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (newStepStarted) {
-                navigation.navigateTo(ExitFragment.createInput())
+                navigation.navigate(ExitFragment.createNavigation())
             } else {
-                navigation.back()
+                navigation.navigateUp()
             }
         }
     }
@@ -81,7 +81,7 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
     open fun configureToolbar(toolbar: MetamapToolbar) {
         toolbar.setTheme(MetamapToolbar.Theme.LIGHT)
         // When a new step started, the arrow is hidden, because back press leads to the exit
-        // screen. The arrow's listener below calls navigation.back() directly and does not check
+        // screen. The arrow's listener below calls navigation.navigateUp() directly and does not check
         // newStepStarted.
         toolbar.setBackImageVisible(!newStepStarted)
         toolbar.setCloseImageVisible(true)
@@ -94,7 +94,7 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
                     uiElement = "backButton"
                 )
             )
-            navigation.back()
+            navigation.navigateUp()
         }
     }
 
@@ -102,7 +102,7 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
 
     override fun initPoweredByView(poweredBy: View, darkText: Boolean) {
         poweredBy.visibility =
-            if (appearanceManager.appearanceConfig().isPoweredByEnabled() && verificationFlow.brandingSettings() != null) {
+            if (verificationFlow.appearance.isValid()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -131,11 +131,11 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
     /**
      * This is a getter, so every access reads the flow from the VerificationVm again.
      */
-    protected val verificationFlow: VerificationFlow get() = verificationVm.verificationFlow()
+    protected val verificationFlow: VerificationFlow get() = verificationVm.verificationFlow
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        verificationVm.onScreenCreated()
+        verificationVm.restorePrefetchData()
         // A null savedInstanceState means a first creation. A non-null one means the fragment is
         // being recreated, which is reported as REOPENED.
         val navigationState =
@@ -171,7 +171,7 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
         val consumed = when (result) {
             is LoadResult.Empty -> {
                 withContext(Dispatchers.Main) {
-                    navigation.navigateTo(
+                    navigation.navigate(
                         BaseErrorFragment.createNavigation(
                             toErrorScreenInput(
                                 MediaVerificationError.DOCUMENT_SMALL_IMAGE_SIZE,
@@ -185,7 +185,7 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
 
             is LoadResult.Pending -> {
                 withContext(Dispatchers.Main) {
-                    navigation.navigateTo(
+                    navigation.navigate(
                         BaseErrorFragment.createNavigation(
                             toErrorScreenInput(
                                 MediaVerificationError.BITMAP_DECODING_ERROR,
@@ -210,7 +210,7 @@ internal abstract class BaseVerificationFragment(layoutId: Int) :
         val consumed = when (pdfResult) {
             is PdfCheckResult.Empty -> {
                 withContext(Dispatchers.Main) {
-                    navigation.navigateTo(
+                    navigation.navigate(
                         BaseErrorFragment.createNavigation(
                             toErrorScreenInput(
                                 MediaVerificationError.DOCUMENT_PDF_TRANSFORMATION_FAILURE,

@@ -21,7 +21,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
  * Confirmation screen for leaving a verification. Cancel ends the verification and continue
  * returns to the previous screen.
  */
-class ExitFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_exit) {
+internal class ExitFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_exit) {
 
     private val binding by ViewBindingProperty { fragment: Fragment ->
         ContinueVerificationBinding.bind(fragment.requireView())
@@ -41,7 +41,7 @@ class ExitFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_exit) {
         AnalyticsTracking.track(
             UserActionAnalyticsEvent(UserClickedEvent(), screenName, "cancelButton")
         )
-        navigation.cancelVerification()
+        navigation.onVerificationCanceled()
         // This runs after cancelVerification, and requireContext() throws IllegalStateException if
         // the fragment is no longer attached by then.
         AppFileManager.cleanDataDir(requireContext())
@@ -52,7 +52,7 @@ class ExitFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_exit) {
             UserActionAnalyticsEvent(UserClickedEvent(), screenName, "continueButton")
         )
         // Continue only pops back. It does no data cleanup, so the verification can carry on.
-        navigation.back()
+        navigation.navigateUp()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

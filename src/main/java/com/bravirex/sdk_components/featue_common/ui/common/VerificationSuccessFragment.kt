@@ -17,7 +17,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
-class VerificationSuccessFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_verified) {
+internal class VerificationSuccessFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_verified) {
 
     private val binding by ViewBindingProperty { fragment: Fragment ->
         InfoScreenBinding.bind(fragment.requireView())
@@ -42,7 +42,7 @@ class VerificationSuccessFragment : BaseVerificationFragment(LayoutIds.metamap_f
         AnalyticsTracking.track(
             UserActionAnalyticsEvent(UserClickedEvent(), screenName, "doneButton")
         )
-        navigation.finishVerification()
+        navigation.onVerificationCompleted()
         // Stored files are cleared after the finish call, the same order the exit screen uses for
         // cancel.
         AppFileManager.cleanDataDir(requireContext())
@@ -65,7 +65,7 @@ class VerificationSuccessFragment : BaseVerificationFragment(LayoutIds.metamap_f
         requireActivity().onBackPressedDispatcher
             .addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    navigation.finishVerification()
+                    navigation.onVerificationCompleted()
                 }
             }
             )

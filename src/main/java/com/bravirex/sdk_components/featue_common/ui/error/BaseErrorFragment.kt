@@ -22,7 +22,7 @@ import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
-class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_base_error) {
+internal class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_base_error) {
 
     companion object {
 
@@ -31,7 +31,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
          */
         fun createNavigation(fragmentArgument: ErrorScreenInputData): NavDestination {
             return NavDestination(
-                screenId = ViewIds.toBaseError,
+                actionId = ViewIds.toBaseError,
                 args = bundleOf("InputBundleArgumentKey" to fragmentArgument)
             )
         }
@@ -42,7 +42,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
      * name in the analytics data.
      */
     private val screenNameLazy: Lazy<String> = lazy {
-            when (val bg =  getErrorData().verificationError.getBackgroundStyle()) {
+            when (val bg =  getErrorData().verificationError.backgroundStyle) {
                 is BackgroundStyle.Custom -> bg.screenName
                 else -> getErrorData().analytics.errorScreenName
             }
@@ -62,7 +62,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
      * close the flow or go back one step.
      */
     private val isCloseableLazy: Lazy<Boolean> = lazy {
-            MediaVerificationError.fromId(getErrorData().mediaVerificationId).getAction() == VerificationErrorAction.CLOSE
+            getErrorData().verificationError.action == VerificationErrorAction.CLOSE
         }
 
     private val primaryButtonAnalyticsNameLazy: Lazy<String> = lazy {
@@ -81,7 +81,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
 
     private fun isCloseable(): Boolean = isCloseableLazy.value
 
-    override fun getScreenName(): String = screenNameLazy.value
+    override val screenName: String get() = screenNameLazy.value
 
     /**
      * The toolbar back button is overridden only when the error is closeable. Otherwise the base
@@ -91,7 +91,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
         super.configureToolbar(toolbar)
         if (isCloseable()) {
             toolbar.setOnBackClickListener {
-                getNavigation().close()
+                navigation.onVerificationCanceled()
             }
         }
     }
@@ -101,13 +101,13 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
                     event = UserClickedEvent(),
-                    screenName = getScreenName(),
+                    screenName = screenName,
                     uiElement = getPrimaryButtonAnalyticsName()
                 )
             )
             // The same closeable check as the back handlers, so every exit from the screen acts
             // the same way.
-            if (isCloseable()) getNavigation().close() else getNavigation().back()
+            if (isCloseable()) navigation.onVerificationCanceled() else navigation.navigateUp()
         }
 
     private fun createDefaultErrorData(): ErrorScreenInputData {
@@ -115,7 +115,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
         val errorString = requireContext().getString(StringResourceIds.metamap_label_something_went_wrong)
         val errorDescription = requireContext().getString(StringResourceIds.metamap_label_check_your_internet)
         val primaryCTALabel = requireContext().getString(StringResourceIds.metamap_label_retry)
-        return createErrorScreen(
+        return ErrorScreenFactory.createErrorScreen(
             drawableResource,
             errorString,
             errorDescription,
@@ -127,8 +127,8 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val verificationError = getErrorData().verificationError
-        with(binding.errorComponent) {
-            ivErrorImage.loadResourceIntoView(getErrorData().drawableResource)
+        with(binding) {
+            errorImage.loadResourceIntoView(getErrorData().drawableResource)
 
             // A code override is put in front of the heading. For example, override 42 and heading
             // "Upload failed" give "(42) Upload failed".
@@ -167,7 +167,7 @@ class BaseErrorFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_ba
                 viewLifecycleOwner,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
-                        getNavigation().close()
+                        navigation.onVerificationCanceled()
                     }
                 }
             )

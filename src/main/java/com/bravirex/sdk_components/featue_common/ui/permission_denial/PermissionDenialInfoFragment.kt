@@ -58,11 +58,11 @@ internal class PermissionDenialInfoFragment :
         super.onStart()
         // Leaves this screen once the permission has been granted in the system settings
         val granted = when (permission) {
-            Manifest.permission.RECORD_AUDIO -> hasRecordAudioPermission(requireContext())
-            Manifest.permission.CAMERA       -> hasCameraPermission(requireContext())
+            Manifest.permission.RECORD_AUDIO -> requireContext().hasRecordAudioPermission()
+            Manifest.permission.CAMERA       -> requireContext().hasCameraPermission()
             else -> return
         }
-        if (granted) navigation.back()
+        if (granted) navigation.navigateUp()
     }
 
 
@@ -112,7 +112,7 @@ internal class PermissionDenialInfoFragment :
         // Back leads to the exit confirmation rather than popping this screen.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                navigation.navigateTo(ExitFragment.destination())
+                navigation.navigate(ExitFragment.createNavigation())
             }
         })
     }

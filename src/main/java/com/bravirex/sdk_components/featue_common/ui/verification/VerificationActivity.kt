@@ -117,7 +117,7 @@ internal class VerificationActivity :
             }
 
             fragment.initToolbar(toolbar)
-            fragment.setUpPoweredBy(poweredBy)
+            fragment.initPoweredByView(poweredBy)
         }
     }
 
@@ -193,7 +193,7 @@ internal class VerificationActivity :
                 // and sends no analytics event.
                 if (viewState.isPrefetched()) {
                     trackEvent("exitButton")
-                    navigation.navigateTo(ExitFragment.destination())
+                    navigation.navigate(ExitFragment.createNavigation())
                 } else {
                     finish()
                 }

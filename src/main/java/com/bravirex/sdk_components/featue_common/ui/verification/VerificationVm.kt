@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * restores prefetched data, connects the socket and owns the crash-handler registration for its
  * lifetime.
  */
-class VerificationVm(
+internal class VerificationVm(
     private val analyticsRegistry: AnalyticsCallback,
     private val savedStateHandle: SavedStateHandle,
     private val prefetchDataSaveStateHandler: PrefetchDataSaveStateHandler,

@@ -18,6 +18,9 @@ sealed class VerificationStep {
     var completed: Boolean = false
 
     fun isCompleted() = completed
+
+    /** A step that the start screen does not list; none is, unless a step type says so. */
+    open val isHidden: Boolean get() = false
 }
 
 /**
