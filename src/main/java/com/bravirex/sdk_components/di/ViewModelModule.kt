@@ -1,6 +1,12 @@
 package com.bravirex.sdk_components.di
 
+import com.bravirex.sdk_components.common.models.clean.verification.BiometryType
+import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadVm
+import com.bravirex.sdk_components.feature.selfie.SelfieUploadVm
+import com.bravirex.sdk_components.feature_data.video_liveness.data.repo.VideoLivenessRepo
+import com.bravirex.sdk_components.feature_data.voice_liveness.data.repo.VoiceLivenessRepo
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.TypeQualifier
 import org.koin.dsl.module
 
 /**
@@ -13,6 +19,12 @@ internal val viewModelModule = module {
     // Documents
 
     // Selfie, video and voice liveness
+    viewModel { (path: String) -> SelfieUploadVm(path, get(), get()) }
+    // The upload goes to the VideoRepository registered for the biometry the screen recorded
+    viewModel { (biometryType: BiometryType, path: String) ->
+        val repoClass = if (biometryType == BiometryType.VOICE_LIVENESS) VoiceLivenessRepo::class else VideoLivenessRepo::class
+        VideoUploadVm(get(qualifier = TypeQualifier(repoClass)), path, get(), get())
+    }
 
     // Phone and email
 

@@ -27,7 +27,7 @@ import com.bravirex.sdk_components.core.utils.setOnDebouncedClickListener
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.camera.VideoCameraFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
-import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory.createErrorScreen
+import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenFactory.createErrorScreenWithDefaults
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * Camera screen that records the liveness video. The UI is driven by RecordingState values, which
  * StateCollector maps onto the internal methods below.
  */
-class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liveness) {
+internal class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liveness) {
 
     private val binding by viewBinding(LivenessCameraBinding::bind)
 
@@ -55,7 +55,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
 
     override val screenName: String = "livenessCamera"
 
-    override val shouldRecordAudio: Boolean = false
+    override fun shouldRecordAudio(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -74,7 +74,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
 
         // Only an ESignVerificationStep counts here. When one is present, esignText is shown
         // instead of makeTwoCirclesText.
-        val anyExtraStepRequestedOtherThanLiveness = verificationFlow.verificationSteps.any { verificationStep ->
+        val anyExtraStepRequestedOtherThanLiveness = verificationFlow.steps.any { verificationStep ->
             verificationStep is ESignVerificationStep
         }
 
@@ -130,12 +130,12 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
     }
 
     internal fun showHardwareError() {
-        navigation.navigateTo(
+        navigation.navigate(
             BaseErrorFragment.createNavigation(
-                createErrorScreen(
-                    heading = getString(StringResourceIds.metamap_hardware_error_heading),
-                    desc = getString(StringResourceIds.metamap_hardware_error_desc),
-                    primaryButtonText = getString(StringResourceIds.metamap_label_retry),
+                createErrorScreenWithDefaults(
+                    title = getString(StringResourceIds.metamap_hardware_error_heading),
+                    description = getString(StringResourceIds.metamap_hardware_error_desc),
+                    retryLabel = getString(StringResourceIds.metamap_label_retry),
                 )
             )
         )
@@ -176,7 +176,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
                 // Recording starts, and the upload-started event is tracked, only if the
                 // disk-space check lets the block run.
                 handleFullDiskSpaceOrElse {
-                    startRecording(fileNamePrefix = "video_liveness")
+                    record(fileName = "video_liveness")
                     track(
                         BiometricEvent(
                             uploadState = UploadStartedEvent(),
@@ -207,7 +207,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
                 val savedUri = event.outputResults.outputUri
                 // toFile only accepts file-scheme URIs and throws for any other scheme.
                 val videoPath = savedUri.toFile().absolutePath
-                navigation.navigateTo(
+                navigation.navigate(
                     VideoLivenessPreviewFragment.createDestination(
                         videoPath,
                         lensFacing == 0
@@ -224,11 +224,11 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
                 // Navigation to the error screen is posted on Main within the view lifecycle
                 // scope.
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                    navigation.navigateTo(
+                    navigation.navigate(
                         BaseErrorFragment.createNavigation(
-                            createErrorScreen(
-                                heading = getString(StringResourceIds.metamap_hardware_error_heading),
-                                primaryButtonText = getString(StringResourceIds.metamap_label_retry),
+                            createErrorScreenWithDefaults(
+                                title = getString(StringResourceIds.metamap_hardware_error_heading),
+                                retryLabel = getString(StringResourceIds.metamap_label_retry),
                             )
                         )
                     )
@@ -253,7 +253,7 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
     }
 
     override fun onPermissionPermanentlyDenied(permission: String) {
-        navigation.navigateTo(PermissionDenialInfoFragment.createNavigation(permission))
+        navigation.navigate(PermissionDenialInfoFragment.createNavigation(permission))
     }
 
     override fun initPoweredByView(poweredBy: View, poweredByVisibility: Boolean) {
@@ -263,8 +263,8 @@ class VideoLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_liv
 
     companion object {
         fun createNavigation(): NavDestination = NavDestination(
-            destinationId = ViewIds.toLiveness,
-            destinationBundle = Bundle()
+            actionId = ViewIds.toLiveness,
+            args = Bundle()
         )
     }
 }

@@ -18,7 +18,7 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
  * Intro screen that plays the same ic_liveness animation as the camera screen before capture
  * begins.
  */
-class VideoLivenessHintFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_video_liveness_hint) {
+internal class VideoLivenessHintFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_video_liveness_hint) {
 
     override val screenName: String = "videoLivenessHint"
 
@@ -41,12 +41,12 @@ class VideoLivenessHintFragment : BaseVerificationFragment(LayoutIds.metamap_fra
         // leaves this screen.
         track(
             UserActionAnalyticsEvent(
-                state = UserClickedEvent(),
+                event = UserClickedEvent(),
                 screenName = screenName,
-                name = "captureVideoLivenessButton",
+                uiElement = "captureVideoLivenessButton",
             )
         )
-        navigation.navigateTo(VideoLivenessFragment.createNavigation())
+        navigation.navigate(VideoLivenessFragment.createNavigation())
     }
 
     companion object {
@@ -55,8 +55,8 @@ class VideoLivenessHintFragment : BaseVerificationFragment(LayoutIds.metamap_fra
          * This destination takes no arguments, so the bundle is empty.
          */
         fun createNavigation(): NavDestination = NavDestination(
-            destinationId = ViewIds.toVideoLivenessHint,
-            destinationBundle = Bundle()
+            actionId = ViewIds.toVideoLivenessHint,
+            args = Bundle()
         )
     }
 }

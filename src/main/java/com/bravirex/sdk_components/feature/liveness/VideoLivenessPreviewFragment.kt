@@ -24,9 +24,8 @@ import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
-import kotlin.e_2
 
-class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_liveness_preview) {
+internal class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_liveness_preview) {
 
     /**
      * Throws if the path argument is missing. createDestination always sets it.
@@ -51,9 +50,9 @@ class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_
             player?.release()
             player = null
 
-            navigation.navigateTo(VideoUploadFragment.createDestination(
-                videoPath = videoPath,
-                videoDuration = position,
+            navigation.navigate(VideoUploadFragment.newInstance(
+                path = videoPath,
+                frameTime = position,
                 isFrontLens = isFrontLens,
                 biometryType = BiometryType.SELFIE_VIDEO,
             ))
@@ -63,7 +62,7 @@ class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_
             // Retry deletes the recording before going back, so no stale file is left. Only upload
             // keeps it.
             AppFileManager.clearPath(videoPath)
-            navigation.back()
+            navigation.navigateUp()
         }
 
         binding.texture.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
@@ -104,7 +103,7 @@ class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_
                 start()
             } catch (ex: Exception) {
                 // Any setup failure is only logged, and the screen stays open.
-                Log2.error(e_2.b(ex))
+                Log2.error(ex.stackTraceToString())
             }
         }
 
@@ -126,13 +125,13 @@ class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_
         ) {
             override fun handleOnBackPressed() {
                 AppFileManager.clearPath(videoPath)
-                navigation.back()
+                navigation.navigateUp()
             }
         })
     }
 
     override fun configureToolbar(toolbar: MetamapToolbar) {
-        toolbar.theme = MetamapToolbar.Theme.NONE
+        toolbar.setTheme(MetamapToolbar.Theme.NONE)
     }
 
     override val screenName: String

@@ -10,7 +10,9 @@ import androidx.camera.view.PreviewView
 import androidx.lifecycle.lifecycleScope
 import app.mapper.ErrorMapper
 import org.koin.android.ext.android.get
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.SelfieCaptureBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
@@ -22,7 +24,7 @@ import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.verification.BiometryType
 import com.bravirex.sdk_components.core.utils.ImageFileUtils
 import com.bravirex.sdk_components.core.utils.LoadResult
-import com.bravirex.sdk_components.core.utils.PhotoCaptureContract
+import com.bravirex.sdk_components.core.utils.TakePhotoHost
 import com.bravirex.sdk_components.core.utils.launchTakePhoto
 import com.bravirex.sdk_components.core.utils.view_binding.ViewBindingProperty
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
@@ -37,9 +39,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SelfieCameraFragment :
-    PhotoCameraFragment(R.layout.metamap_fragment_take_selfie),
-    PhotoCaptureContract {
+internal class SelfieCameraFragment :
+    PhotoCameraFragment(LayoutIds.metamap_fragment_take_selfie),
+    TakePhotoHost {
 
     // ========================================
     // Dependencies
@@ -117,11 +119,10 @@ class SelfieCameraFragment :
         super.initPoweredByView(poweredBy, false)
     }
 
-    override fun isReversedHorizontal(): Boolean {
+    override val isReversedHorizontal: Boolean
         // The front lens preview is mirrored so the user sees it like a mirror. The back lens is
         // not.
-        return lensFacing == CameraSelector.LENS_FACING_FRONT
-    }
+        get() = lensFacing == CameraSelector.LENS_FACING_FRONT
 
     override fun onDestroyView() {
         // Detection stops before super tears down the view, because the detection callback writes
@@ -141,7 +142,7 @@ class SelfieCameraFragment :
     }
 
     override fun onPermissionPermanentlyDenied(permission: String) {
-        navigation.navigate(PermissionDenialInfoFragment.createDestination(permission))
+        navigation.navigate(PermissionDenialInfoFragment.createNavigation(permission))
     }
 
     // ========================================
@@ -172,7 +173,7 @@ class SelfieCameraFragment :
 
         // The capture button shows only while the callback reports true. INVISIBLE keeps its
         // layout space, so the other controls don't shift.
-        cameraFaceDetector.setFaceDetectionBody { isVideoCall ->
+        cameraFaceDetector.setFaceDetectionListener { isVideoCall ->
             binding.ivActionCapture.visibility = if (isVideoCall) {
                 View.VISIBLE
             } else {
@@ -187,10 +188,10 @@ class SelfieCameraFragment :
     override fun onCameraInitFailed() {
         navigation.navigate(
             BaseErrorFragment.createNavigation(
-                ErrorScreenFactory.createErrorScreen(
-                    title = getString(R.string.metamap_hardware_error_heading),
-                    subtitle = getString(R.string.metamap_hardware_error_desc),
-                    buttonText = getString(R.string.metamap_label_retry)
+                ErrorScreenFactory.createErrorScreenWithDefaults(
+                    title = getString(StringResourceIds.metamap_hardware_error_heading),
+                    description = getString(StringResourceIds.metamap_hardware_error_desc),
+                    retryLabel = getString(StringResourceIds.metamap_label_retry)
                 )
             )
         )
@@ -198,7 +199,7 @@ class SelfieCameraFragment :
 
     override fun onImageCaptureException(exc: ImageCaptureException) {
         if (view != null) {
-            viewLifecycleOwner.lifecycleScope.c {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 binding.ivActionCapture.isEnabled = true
             }
 
@@ -282,7 +283,7 @@ class SelfieCameraFragment :
             )
         )
         navigation.navigate(
-            SelfiePreviewFragment.createPreviewDestination(path)
+            SelfiePreviewFragment.createNavigation(path)
         )
     }
 

@@ -32,7 +32,7 @@ internal class SelfieHintFragment : BaseVerificationFragment(LayoutIds.metamap_f
             )
         )
         // The click is tracked before navigating, so it is logged even if navigation fails.
-        navigation.navigateTo(SelfieCameraFragment.createNavigation())
+        navigation.navigate(SelfieCameraFragment.createSelfieCameraDestination())
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -47,7 +47,7 @@ internal class SelfiePreviewFragment : BaseVerificationFragment(LayoutIds.metama
         )
         // The count is passed before it is incremented: the first upload gets 0, the second 1, and
         // so on.
-        navigation.navigateTo(
+        navigation.navigate(
             SelfieUploadFragment.createNavigation(
                 path,
                 attemptCount
@@ -67,7 +67,7 @@ internal class SelfiePreviewFragment : BaseVerificationFragment(LayoutIds.metama
         // Retake and system back both clear the photo path and go back, so leaving the preview by
         // either route drops the same file.
         AppFileManager.clearPath(path)
-        navigation.back()
+        navigation.navigateUp()
     }
 
     override fun configureToolbar(toolbar: MetamapToolbar) {
@@ -88,7 +88,7 @@ internal class SelfiePreviewFragment : BaseVerificationFragment(LayoutIds.metama
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     AppFileManager.clearPath(path)
-                    navigation.back()
+                    navigation.navigateUp()
                 }
             })
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
-import androidx.lifecycle.u
+import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
@@ -64,15 +64,15 @@ internal class SelfieUploadFragment :
             )
         )
         // Pops the upload screen, returning to the preview.
-        navigation.back()
+        navigation.navigateUp()
         // Errors that require a new photo also leave the preview screen and drop the file
         if (selfieRetakeServerError.contains(error)) {
-            navigation.back()
+            navigation.navigateUp()
             AppFileManager.clearPath(path)
         }
         // The error screen is pushed only after the back steps, so it sits above the preview, or
         // above the screen before it for retake errors.
-        navigation.navigateTo(destination)
+        navigation.navigate(destination)
     }
 
     private fun registerBackHandler() {
@@ -82,29 +82,29 @@ internal class SelfieUploadFragment :
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    navigation.navigateTo(ExitFragment.createNavigation())
+                    navigation.navigate(ExitFragment.createNavigation())
                 }
             }
         )
     }
 
     private fun setUpObserver() {
-        u.a(viewLifecycleOwner).c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             selfieUploadVm.state.collect { event ->
                 if (event is UploadState.Loading) return@collect
                 if (event is UploadState.Done) {
-                    navigation.openNextStep()
+                    navigation.navigateToNextStep()
                     AnalyticsTracking.track(
                         BiometricEvent(UploadProcessedEvent(), BiometryType.SELFIE.value)
                     )
                     // The file is cleared only on success. Failures other than the retake errors
                     // keep it for the preview.
                     AppFileManager.clearPath(path)
-                } else if (event is UploadState.Failed) {
+                } else if (event is UploadState.Error) {
                     val error = event.error.verificationError
                     // Maps the server error key to the icon and the title and description strings
                     // shown on the error screen.
-                    val (iconRes, title, description) = with(MediaVerificationError.find(error.errorKey)) {
+                    val (iconRes, title, description) = with(MediaVerificationError.fromKey(error.errorKey)) {
                         Triple(
                             iconRes,
                             requireContext().getString(titleRes),

@@ -7,7 +7,9 @@ import androidx.camera.video.VideoRecordEvent
 import androidx.camera.view.PreviewView
 import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.VoiceLivenessBinding as MetamapFragmentVoiceLivenessBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
@@ -34,12 +36,12 @@ import org.koin.android.ext.android.inject
  * Voice liveness capture: records video with audio from the front camera for up to 20 seconds and
  * reacts to the base camera fragment's RecordingState.
  */
-class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voice_liveness) {
+internal class VoiceLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fragment_voice_liveness) {
     private val binding by viewBinding(MetamapFragmentVoiceLivenessBinding::bind)
 
     private val phraseProvider: BiometricRuntimeRepository by inject()
 
-    override fun getScreenName() = "voicelivenessCamera"
+    override val screenName = "voicelivenessCamera"
     /**
      * Audio is needed here because the user's spoken digits are captured.
      */
@@ -50,21 +52,15 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
     }
 
     /**
-     * Starts on the front lens. The base fragment can change it through setLensFacing.
+     * Starts on the front lens. The base fragment can change it when it switches the camera.
      */
-    private var lensFacing: Int = CameraSelector.LENS_FACING_FRONT
-
-    override fun getLensFacing() = lensFacing
+    override var lensFacing: Int = CameraSelector.LENS_FACING_FRONT
 
     /**
      * Keep this in step with the 20000 ms passed to the record button timer in
      * configureRecordButton.
      */
-    override fun getTimerDurationMillis(): Long = 20000L
-
-    override fun setLensFacing(value: Int) {
-        lensFacing = value
-    }
+    override val timerDurationMillis: Long = 20000L
 
     override fun initPoweredByView(poweredBy: View, show: Boolean) {
         // The powered-by view is always hidden, whatever show is.
@@ -115,8 +111,8 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
         navigation.navigate(PermissionDenialInfoFragment.createNavigation(permission))
     }
 
-    override fun getPreviewView(): PreviewView =
-        binding.pvPreviewView
+    override val previewView: PreviewView
+        get() = binding.pvPreviewView
 
     /**
      * ivActionPrimary is shown in both cases. visible only decides whether taps on it do anything.
@@ -131,12 +127,12 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
                 AnalyticsTracking.track(
                     UserActionAnalyticsEvent(
                         UserClickedEvent(),
-                        getScreenName(),
+                        screenName,
                         "startRecordingButton"
                     )
                 )
                 handleFullDiskSpaceOrElse {
-                    trackFlowStarted("voice_liveness")
+                    record(fileName = "voice_liveness")
                     AnalyticsTracking.track(
                         BiometricEvent(
                             UploadStartedEvent(), BiometryType.VOICE_LIVENESS.label
@@ -154,7 +150,7 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
         updateActionButton(visible)
         binding.title.text = phraseProvider.getText()
         var digitsText =
-            requireContext().getString(R.string.metamap_LivenessVoiceCapture_sayDigits)
+            requireContext().getString(StringResourceIds.metamap_LivenessVoiceCapture_sayDigits)
         // Replace the {…} placeholders with the converted text of the first one
         while (digitsText.contains("{", ignoreCase = true)) {
             // group is the text between the first "{" and the next "}". For example, "Say {x} now"
@@ -184,10 +180,10 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
                 )
                 // duration is always passed as 0 here.
                 navigation.navigate(
-                    VideoUploadFragment.createNavigation(
-                        videoPath = event.outputResults.outputUri.toFile().absolutePath,
-                        duration = 0,
-                        isLiveness = true,
+                    VideoUploadFragment.newInstance(
+                        path = event.outputResults.outputUri.toFile().absolutePath,
+                        frameTime = 0,
+                        isFrontLens = true,
                         biometryType = biometryType,
                     )
                 )
@@ -201,10 +197,10 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
             else ->
                 navigation.navigate(
                     BaseErrorFragment.createNavigation(
-                        ErrorScreenFactory.createErrorScreen(
-                            heading = getString(R.string.metamap_hardware_error_heading),
+                        ErrorScreenFactory.createErrorScreenWithDefaults(
+                            title = getString(StringResourceIds.metamap_hardware_error_heading),
                             description = "",
-                            retryButtonTitle = getString(R.string.metamap_label_retry)
+                            retryLabel = getString(StringResourceIds.metamap_label_retry)
                         )
                     )
                 )
@@ -223,7 +219,7 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
                     UserClickedEvent(),
-                    getScreenName(),
+                    screenName,
                     "finishRecordingButton"
                 )
             )
@@ -245,10 +241,10 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
     private fun showHardwareError() {
         navigation.navigate(
             BaseErrorFragment.createNavigation(
-                ErrorScreenFactory.createErrorScreen(
-                    heading = getString(R.string.metamap_hardware_error_heading),
-                    description = getString(R.string.metamap_hardware_error_desc),
-                    retryButtonTitle = getString(R.string.metamap_label_retry)
+                ErrorScreenFactory.createErrorScreenWithDefaults(
+                    title = getString(StringResourceIds.metamap_hardware_error_heading),
+                    description = getString(StringResourceIds.metamap_hardware_error_desc),
+                    retryLabel = getString(StringResourceIds.metamap_label_retry)
                 )
             )
         )
@@ -260,7 +256,7 @@ class VoiceLivenessFragment : VideoCameraFragment(R.layout.metamap_fragment_voic
          * The voice liveness destination takes no arguments.
          */
         fun createNavigation() = NavDestination(
-            fragmentId = R.id.toVoiceLiveness,
+            actionId = R.id.toVoiceLiveness,
             args = Bundle()
         )
     }

@@ -2,6 +2,7 @@ package com.bravirex.sdk_components.feature.voice_liveness
 
 import android.os.Bundle
 import android.view.View
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
 import com.bravirex.metamap_sdk.binding.LivenessHintsBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking.track
@@ -14,7 +15,7 @@ import app.util.repo.BiometricRuntimeRepository
 import org.koin.android.ext.android.inject
 
 internal class VoiceLivenessHintFragment :
-    BaseVerificationFragment(R.layout.metamap_fragment_voice_liveness_hint) {
+    BaseVerificationFragment(LayoutIds.metamap_fragment_voice_liveness_hint) {
 
     override val screenName = "voiceLivenessHint"
 
@@ -41,7 +42,7 @@ internal class VoiceLivenessHintFragment :
     private fun onCaptureButtonClick(view: View) {
         // The click is tracked before navigating to the capture screen.
         track(UserActionAnalyticsEvent(UserClickedEvent(), screenName, "captureVoiceLivenessButton"))
-        navigation.navigateTo(VoiceLivenessFragment.createNavigation())
+        navigation.navigate(VoiceLivenessFragment.createNavigation())
     }
 
     companion object {

@@ -7,8 +7,7 @@ import androidx.camera.core.CameraSelector
  * Returns the requested lens if present, otherwise the other lens, otherwise -1. Values other than
  * front and back throw.
  */
-@CameraSelector.LensFacing
-fun CameraProvider.selectLensFacing(@CameraSelector.LensFacing lensFacing: Int): Int {
+fun CameraProvider.selectLensFacing(@CameraSelector.LensFacing lensFacing: Int): @CameraSelector.LensFacing Int {
   return when (lensFacing) {
     CameraSelector.LENS_FACING_BACK -> when {
       hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) -> CameraSelector.LENS_FACING_BACK

@@ -37,7 +37,7 @@ import kotlin.math.min
  * Binds preview and capture use cases once camera permission is granted, falling back to the other
  * lens when the requested one is missing.
  */
-abstract class PhotoCameraFragment(
+internal abstract class PhotoCameraFragment(
     layoutId: Int
 ) : BaseVerificationFragment(layoutId), PermissionRationaleListener {
 
@@ -58,8 +58,7 @@ abstract class PhotoCameraFragment(
     protected abstract val isReversedHorizontal: Boolean
 
     /** Lens facing that we will use. One of CameraSelector.LENS_FACING constants. **/
-    @CameraSelector.LensFacing
-    protected abstract var lensFacing: Int
+    protected abstract var lensFacing: @CameraSelector.LensFacing Int
 
     private val displayManager by lazy {
         requireContext().getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
@@ -157,7 +156,7 @@ abstract class PhotoCameraFragment(
         }
     }
 
-    protected open fun onCameraBound(cameraSelector: CameraSelector) {}
+    protected open fun onUseCaseBindingSuccess(cameraSelector: CameraSelector) {}
 
     protected open fun takePicture() {
         // Does nothing until use cases are bound.
@@ -183,7 +182,7 @@ abstract class PhotoCameraFragment(
             cameraExecutor,
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exception: ImageCaptureException) {
-                    onCaptureError(exception)
+                    onImageCaptureException(exception)
                 }
 
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
@@ -206,7 +205,7 @@ abstract class PhotoCameraFragment(
     }
 
     protected abstract fun onImageSaved(file: File)
-    protected abstract fun onCaptureError(exc: ImageCaptureException)
+    protected abstract fun onImageCaptureException(exc: ImageCaptureException)
 
     /** Declare and bind preview, capture and analysis use cases */
     private fun bindCameraUseCases() {
@@ -263,7 +262,7 @@ abstract class PhotoCameraFragment(
             // Attach the viewfinder's surface provider to preview use case
             preview.setSurfaceProvider(previewView.surfaceProvider)
 
-            onCameraBound(cameraSelector)
+            onUseCaseBindingSuccess(cameraSelector)
 
         } catch (exc: Exception) {
             onCameraBindError(exc)

@@ -24,6 +24,7 @@ import androidx.core.content.getSystemService
 import androidx.core.util.Consumer
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.sdk_components.core.utils.AppFileManager
 import com.bravirex.sdk_components.core.utils.hasCameraPermission
 import com.bravirex.sdk_components.core.utils.hasRecordAudioPermission
@@ -127,7 +128,7 @@ internal abstract class VideoCameraFragment(
                 ProcessCameraProvider.getInstance(requireContext()).get()
             }
 
-            val cameraSelector = cameraProvider?.let { selectLensFacing(it, lensFacing) }
+            val cameraSelector = cameraProvider?.selectLensFacing(lensFacing)
                 .let {
                     // A null result or -1 from selectLensFacing both mean no usable lens. The
                     // state is set to Unavailable and then back to Idle, and binding stops.
@@ -167,8 +168,8 @@ internal abstract class VideoCameraFragment(
             val preview = Preview.Builder()
                 .setTargetAspectRatio(preferredQuality.videoQualityIndex())
                 .build()
-                .also {
-                    it.setSurfaceProvider(previewView.surfaceProvider)
+                .also { preview: Preview ->
+                    preview.setSurfaceProvider(previewView.surfaceProvider)
                 }
 
             val recorder = Recorder.Builder()
@@ -241,10 +242,10 @@ internal abstract class VideoCameraFragment(
                 onSpaceAvailable()
             } else {
                 navigation.navigate(BaseErrorFragment.createNavigation(ErrorScreenFactory.createErrorScreen(
-                    iconRes = R.drawable.metamap_ic_disk_space,
-                    title = getString(R.string.metamap_label_out_of_space_error_title),
-                    text = getString(R.string.metamap_label_out_of_space_error_description),
-                    buttonText = getString(R.string.metamap_label_retry)
+                    drawableResource = R.drawable.metamap_ic_disk_space,
+                    error = getString(StringResourceIds.metamap_label_out_of_space_error_title),
+                    errorDescription = getString(StringResourceIds.metamap_label_out_of_space_error_description),
+                    primaryCTALabel = getString(StringResourceIds.metamap_label_retry)
                 )))
             }
         }
@@ -265,7 +266,7 @@ internal abstract class VideoCameraFragment(
     }
 
     private fun startRecording(fileName: String) {
-        val path = "${AppFileManager.getOutputDirectory(requireContext())}/$fileName.mp4"
+        val path = "${AppFileManager.getDataDir(requireContext())}/$fileName.mp4"
         val outputOptions = FileOutputOptions.Builder(File(path)).build()
         // Any previous recording is stopped before its reference is replaced, so only one
         // Recording is held at a time.

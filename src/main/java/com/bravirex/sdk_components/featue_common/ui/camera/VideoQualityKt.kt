@@ -1,14 +1,15 @@
 package com.bravirex.sdk_components.featue_common.ui.camera
 
-import androidx.camera.video.y0
+import androidx.camera.video.Quality
 
 /**
- * Maps d, c and b to 1 and a and e to 0. Any other value throws UnsupportedOperationException.
+ * Maps UHD, FHD and HD to 1 (16:9) and SD and LOWEST to 0 (4:3). Any other value throws
+ * UnsupportedOperationException.
  */
-fun y0.videoQualityIndex(): Int {
+fun Quality.videoQualityIndex(): Int {
     return when (this) {
-        y0.d, y0.c, y0.b -> 1
-        y0.a, y0.e -> 0
+        Quality.UHD, Quality.FHD, Quality.HD -> 1
+        Quality.SD, Quality.LOWEST -> 0
         else -> throw UnsupportedOperationException()
     }
 }

@@ -22,21 +22,21 @@ internal class StateCollector(
                 val error = value.error.mediaError
                 AnalyticsTracking.track(
                     BiometricEvent(
-                        FailedUploadState(error.errorType, null, 0),
-                        fragment.biometryType.verificationType
+                        FailedUploadState(error.errorKey, null, 0),
+                        fragment.biometryType.value
                     )
                 )
 
                 // The first back leaves this upload screen.
-                fragment.navigation.back()
+                fragment.navigation.navigateUp()
                 // For face errors, one more screen is popped and the video file is deleted. A new
                 // recording is then needed. Other errors keep the file.
                 if (VideoUploadFragment.blockingErrors().contains(error)) {
-                    fragment.navigation.back()
+                    fragment.navigation.navigateUp()
                     AppFileManager.clearPath(fragment.path)
                 }
                 // The error screen is pushed after the pops, on top of whatever remains.
-                fragment.navigation.navigateTo(
+                fragment.navigation.navigate(
                     BaseErrorFragment.createNavigation(
                         ErrorMapper.toErrorScreenInput(
                             error,
@@ -50,10 +50,10 @@ internal class StateCollector(
                 AnalyticsTracking.track(
                     BiometricEvent(
                         uploadState = UploadProcessedEvent(),
-                        biometryType = fragment.biometryType.verificationType
+                        biometryType = fragment.biometryType.value
                     )
                 )
-                fragment.navigation.next()
+                fragment.navigation.navigateToNextStep()
                 // The file is deleted only after navigation has moved on.
                 AppFileManager.clearPath(fragment.path)
             }

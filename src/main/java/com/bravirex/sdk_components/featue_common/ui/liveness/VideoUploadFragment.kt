@@ -11,6 +11,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import app.logging.Log2
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
 import com.bravirex.metamap_sdk.binding.VideoUploadBinding as MetamapFragmentVideoUploadBinding
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
@@ -28,7 +29,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
  * Shows a single still frame of the recorded video while VideoUploadVm uploads the file.
  * StateCollector turns the upload result into navigation.
  */
-class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_video_upload) {
+internal class VideoUploadFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_video_upload) {
 
     override val screenName = "VideoUpload"
 
@@ -87,7 +88,7 @@ class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_v
             biometryType: BiometryType
         ): NavDestination {
             return NavDestination(
-                destinationId = R.id.toVideoUpload,
+                actionId = R.id.toVideoUpload,
                 args = Bundle().apply {
                     putString(ARG_VIDEO_PATH, path)
                     putBoolean(ARG_FRONT_LENS, isFrontLens)
@@ -157,7 +158,7 @@ class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_v
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    navigation.navigateTo(ExitFragment.newInstance())
+                    navigation.navigate(ExitFragment.createNavigation())
                 }
             }
         )
@@ -173,7 +174,7 @@ class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_v
                 setSurface(this@VideoUploadFragment.surface)
                 setDataSource(requireContext(), Uri.parse(path))
                 prepare()
-                adjustVideoAspect(binding.tvTextureView, this, isFrontLens)
+                binding.tvTextureView.adjustVideoAspect(this, isFrontLens)
                 seekPlayer(this, frameTime)
             } catch (t: Exception) {
                 Log2.error(t.stackTraceToString())
@@ -186,7 +187,7 @@ class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_v
         // From API 26, SEEK_CLOSEST lands on the exact frame. The older seekTo may stop on a
         // nearby sync frame.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            it.seekTo(time, MediaPlayer.SEEK_CLOSEST)
+            it.seekTo(time.toLong(), MediaPlayer.SEEK_CLOSEST)
         } else {
             it.seekTo(time)
         }
@@ -194,7 +195,7 @@ class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_fragment_v
 
     private fun setUpObservers() {
         // Collection is bound to the view lifecycle and restarts with each new view.
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             videoUploadVm.state.collect(StateCollector(fragment = this@VideoUploadFragment))
         }
     }

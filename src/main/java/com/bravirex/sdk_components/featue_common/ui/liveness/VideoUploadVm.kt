@@ -36,7 +36,7 @@ class VideoUploadVm(
     val state: StateFlow<ViewState> = _state
 
     init {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val postDataResult = videoRepo.uploadVideo(
                 sessionId = prefetchDataHolder.verificationId,
                 path = path

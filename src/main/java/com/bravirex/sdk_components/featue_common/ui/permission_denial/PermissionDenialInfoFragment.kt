@@ -128,7 +128,7 @@ internal class PermissionDenialInfoFragment :
 
     companion object {
 
-        fun forPermission(permission: String) =
+        fun createNavigation(permission: String) =
             NavDestination(
                 ViewIds.toPermissionDenialInfo,
                 Bundle().apply { putString("ARG_PERMISSION", permission) }

@@ -5,7 +5,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.core.content.ContextCompat
 import app.util.DispatcherProvider
-import com.bravirex.sdk_components.core.utils.ImageToBitmap
+import com.bravirex.sdk_components.core.utils.convertImageToBitmap
 import com.bravirex.sdk_components.core.utils.LoadResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ class CameraFaceDetector(
             .build()
         imageAnalysis.setAnalyzer(
             ContextCompat.getMainExecutor(application)
-        ) { imageProxy -> analyzeFrame(imageProxy) }
+        ) { imageProxy: ImageProxy -> analyzeFrame(imageProxy) }
         return imageAnalysis
     }
 
@@ -49,8 +49,7 @@ class CameraFaceDetector(
             // This ensures we process face detection at a lower frequency (e.g., every 300 ms).
             if (currentTime - lastAnalysisTime >= 300L) {
                 val image = imageProxy.image ?: return@launch
-                val conversionResult = ImageToBitmap.convertImageToBitmap(
-                    image = image,
+                val conversionResult = image.convertImageToBitmap(
                     rotation = imageProxy.imageInfo.rotationDegrees,
                 )
 
