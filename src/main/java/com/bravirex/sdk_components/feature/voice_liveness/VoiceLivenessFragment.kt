@@ -122,8 +122,8 @@ internal class VoiceLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fra
         binding.recordButton.visibility = View.GONE
         if (visible) {
             binding.ivActionPrimary.setOnDebouncedClickListener {
-                // The click is tracked before the disk space check. The flow-start and
-                // upload-start events are tracked only inside the handleFullDiskSpaceOrElse block.
+                // The click is tracked before the disk space check. Recording starts, and the
+                // upload-start event is tracked, only inside the handleFullDiskSpaceOrElse block.
                 AnalyticsTracking.track(
                     UserActionAnalyticsEvent(
                         UserClickedEvent(),
