@@ -5,6 +5,9 @@ import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadVm
 import com.bravirex.sdk_components.feature.selfie.SelfieUploadVm
 import com.bravirex.sdk_components.feature_data.video_liveness.data.repo.VideoLivenessRepo
 import com.bravirex.sdk_components.feature_data.voice_liveness.data.repo.VoiceLivenessRepo
+import com.bravirex.sdk_components.featue_common.ui.verification.VerificationVm
+import com.bravirex.sdk_components.feature.prefetch.DataPrefetchVm
+import com.bravirex.sdk_components.feature.start_verification.StartVerificationViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.dsl.module
@@ -15,6 +18,9 @@ import org.koin.dsl.module
 internal val viewModelModule = module {
 
     // The start
+    viewModel { DataPrefetchVm(get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { VerificationVm(get(), get(), get(), get(), get()) }
+    viewModel { StartVerificationViewModel(get()) }
 
     // Documents
 
