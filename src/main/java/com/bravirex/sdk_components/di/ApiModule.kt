@@ -14,7 +14,7 @@ import com.bravirex.sdk_components.feature_data.document.data.remote.DocumentApi
 import com.bravirex.sdk_components.feature_data.document.data.remote.UploadDocumentConsentApi
 import com.bravirex.sdk_components.feature_data.email.data.remote.EmailProcessApi
 import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignApi
-import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignRemoteApi
+import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignVerificationApi
 import com.bravirex.sdk_components.feature_data.iprestrictions.data.remote.ConnectionApi
 import com.bravirex.sdk_components.feature_data.location.remote.LocationUploadApi
 import com.bravirex.sdk_components.feature_data.phonevalidation.data.remote.PhoneInputApi
@@ -27,9 +27,9 @@ internal val apiModule = module {
 
     single {
         ApiRequestManager(
-            baseUrlProvider = get(),
-            verificationProvider = get(),
-            deviceInfo = get(),
+            prefetchDataHolder = get(),
+            urlManager = get(),
+            appCommonInfo = get(),
         )
     }
     // The manager's `client` gets its own binding, so every `get()` below that asks for that type
@@ -54,5 +54,5 @@ internal val apiModule = module {
     single { UploadDocumentConsentApi(get()) }
     single { LocationUploadApi(get()) }
     single { SessionApi(httpClient = get(), get()) }
-    single { ESignRemoteApi(get(),get()) }
+    single { ESignVerificationApi(get(),get()) }
 }

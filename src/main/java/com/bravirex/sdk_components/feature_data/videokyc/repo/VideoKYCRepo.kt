@@ -4,7 +4,7 @@ import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
 import app.util.repo.VideoRepository
-import sdk.core.base.features.videokyc.api.SessionApi
+import sdk.shared.core.feature.session.remote.SessionApi
 import app.verify.http.HttpStatusChecker
 
 internal class VideoKYCRepo(
@@ -12,14 +12,14 @@ internal class VideoKYCRepo(
     private val videoLivenessUploadApi: SessionApi,
 ) : VideoRepository {
 
-    override suspend fun upload(extractedBytesBase64String: String, sessionId: String): VerificationResult {
+    override suspend fun upload(sessionId: String, path: String): VerificationResult<Any> {
         // Tagged VIDEO_AGREEMENT, though the bytes go through SessionApi.uploadVideo and are
         // checked by HttpStatusChecker.
         return netManager.processVerification(
-            verificationType = VerificationType.VIDEO_AGREEMENT,
-            checker = HttpStatusChecker(),
-            timeout = 180_000L,
-            block = { videoLivenessUploadApi.uploadVideo(extractedBytesBase64String, sessionId) },
+            type = VerificationType.VIDEO_AGREEMENT,
+            mapper = HttpStatusChecker(),
+            timeoutMillis = 180_000L,
+            action = { videoLivenessUploadApi.uploadVideo(sessionId, path) },
         )
     }
 

@@ -23,14 +23,14 @@ internal class DocHintRepository(
     ) = netManager.processVerification(
         type = type,
         mapper = StatusErrorFallbackMapper(),
-        index = null,
+        step = null,
         true
     ) {
         skipApi.omitDoc(
             verificationId = verificationId,
-            verificationType = type.apiName(),
-            stepName = stepName,
-            stepIndex = stepIndex,
+            inputId = type.apiName(),
+            documentType = stepName,
+            countryCode = stepIndex,
             data
         )
     }
@@ -48,14 +48,14 @@ internal class DocHintRepository(
         return netManager.processVerification(
             type = type,
             mapper = StatusErrorFallbackMapper(),
-            index = null,
+            step = null,
             true
         ) {
             skipApi.skipDoc(
                 verificationId = verificationId,
-                verificationType = type.apiName(),
-                stepName = stepName,
-                stepIndex = stepIndex,
+                inputId = type.apiName(),
+                documentType = stepName,
+                countryCode = stepIndex,
             )
         }
 

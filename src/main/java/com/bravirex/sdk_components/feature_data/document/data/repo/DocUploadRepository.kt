@@ -30,24 +30,24 @@ internal class DocUploadRepository(
     suspend fun uploadConsent(
         verificationId: String,
         data: ConsentData,
-        consentId: String
+        signedAt: String
     ) = netManager.processVerification(
         type = VerificationType.ADDITIONAL_CONSENT,
         mapper = DocStringMapper(),
-        index = null,
+        step = null,
         false
     ) {
         docConsentAPI.upload(
             verificationId = verificationId,
             consentData = data,
-            consentId = consentId
+            signedAt = signedAt
         )
     }
 
 
     /**
-     * The step's docType() is sent as docId. The result is mapped with StatusErrorMapper and
-     * tagged with the step's index.
+     * The step's page and file are sent. The result is mapped with StatusErrorMapper and tagged
+     * with the step's index.
      */
     suspend fun uploadCustomDoc(
         verificationId: String,
@@ -55,12 +55,11 @@ internal class DocUploadRepository(
     ) = netManager.processVerification(
         type = VerificationType.CUSTOM_DOCUMENT,
         mapper = StatusErrorMapper(),
-        index = step.index()
+        step = step.index()
     ) {
         customDocUploadApi.upload(
             verificationId = verificationId,
-            docId = step.docType(),
-            docPage = step.page()
+            step = step
         )
     }
 
@@ -74,12 +73,11 @@ internal class DocUploadRepository(
     ) = netManager.processVerification(
         type = VerificationType.DOCUMENT,
         mapper = DocUploadMapper(),
-        index = step.index()
+        step = step.index()
     ) {
         documentUploadApi.upload(
             verificationId = verificationId,
-            docType = step.docType(),
-            docPage = step.page()
+            step = step
         )
     }
 }

@@ -7,14 +7,14 @@ import com.bravirex.sdk_components.common.models.clean.Document
  * One page on its way through the document screens: the page, the document step it belongs to,
  * the image shown to the user and the file that is uploaded.
  */
-data class DocPageStep(
-    val docPage: DocPage<Document>,
+data class DocPageStep<out T : Document>(
+    val docPage: DocPage<T>,
     val documentGroup: Int,
     val previewPath: String? = null,
     val processedPath: String? = null
 ) {
     val stepIndex: Int get() = documentGroup
-    val document: Document get() = docPage.document
+    val document: T get() = docPage.document
     val page: Int get() = docPage.pageNumber
     val imagePath: String? get() = processedPath
     val filePath: String? get() = processedPath

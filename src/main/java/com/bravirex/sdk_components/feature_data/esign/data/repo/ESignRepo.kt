@@ -32,7 +32,7 @@ internal class ESignRepo(
 
     suspend fun accept(signatureId: String, headers: Map<String, String>, payload: String): VerificationResult<String> =
         netManager.processVerification(VerificationType.E_SIGN, ValueMapper()) {
-            eSignApi.accept(prefetchDataHolder.verificationId, signatureId, headers, payload)
+            eSignApi.submitESign(prefetchDataHolder.verificationId, signatureId, headers, payload)
         }
 
     /**

@@ -2,13 +2,13 @@ package com.bravirex.sdk_components.feature_data.esign.data.repo
 
 import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
-import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignRemoteApi
-import sdk.core.app.common.esign.ESignSignatureTouchSignUploadRepo
+import com.bravirex.sdk_components.feature_data.esign.data.remote.ESignVerificationApi
+import app.util.repo.ESignSignatureTouchSignUploadRepo
 import app.verify.http.HttpStatusChecker
 
 internal class ESignSignatureTouchSignUploadRepoImpl(
     private val netManager: NetManager,
-    private val eSignatureTouchSignImageUploadAPI: ESignRemoteApi,
+    private val eSignatureTouchSignImageUploadAPI: ESignVerificationApi,
 ) : ESignSignatureTouchSignUploadRepo {
 
     /**
@@ -17,6 +17,6 @@ internal class ESignSignatureTouchSignUploadRepoImpl(
      */
     override suspend fun upload(id: String, image: String) =
         netManager.processVerification(VerificationType.E_SIGN, HttpStatusChecker()) {
-            eSignatureTouchSignImageUploadAPI.upload(id, image)
+            eSignatureTouchSignImageUploadAPI.uploadESignImage(id, image)
         }
 }

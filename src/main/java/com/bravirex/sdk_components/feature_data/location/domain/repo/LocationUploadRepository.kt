@@ -1,7 +1,7 @@
 package com.bravirex.sdk_components.feature_data.location.domain.repo
 
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
-import core.sdk.main.feature.location.handler.LocationVerificationHandler
+import app.verify.location.LocationVerificationHandler
 import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType

@@ -23,7 +23,7 @@ internal class PhoneVerificationRepo(
     private fun updateInputState(country: Country, input: String) {
         // The key uses the raw input, so the same digits typed with different formatting count as
         // a new number.
-        val inputState = country.dialingCode() + input
+        val inputState = country.diallingCode + input
 
         if (lastInput.isEmpty()) {
             lastInput = inputState
@@ -44,8 +44,8 @@ internal class PhoneVerificationRepo(
     private val countryMutableFlow: MutableStateFlow<Country?> = MutableStateFlow(null)
     val countryFlow = countryMutableFlow.asStateFlow()
 
-    suspend fun sendSms(input: String, country: Country, verificationId: String): VerificationResult =
-        netManager.executeRequest(VerificationType.PHONE_VERIFICATION, HttpStatusVerifier()) {
+    suspend fun sendSms(input: String, country: Country, verificationId: String): VerificationResult<Any> =
+        netManager.processVerification(VerificationType.PHONE_VERIFICATION, HttpStatusVerifier()) {
             // Only digits reach the API, e.g. "(555) 123-4567" becomes "5551234567".
             val cleanedInput = input.filter { it.isDigit() }
             // The count is updated before the API call, so a send that then fails still counts as
@@ -60,16 +60,16 @@ internal class PhoneVerificationRepo(
 
     suspend fun verifyPhoneNumber(
         verificationId: String,
-        inputId: String,
+        code: String,
         country: Country,
         phoneNumber: String
-    ): VerificationResult =
-        netManager.executeRequest(VerificationType.PHONE_VERIFICATION, HttpStatusVerifier()) {
-            phoneInputApi.verifyPhoneNumber(verificationId, inputId, country, phoneNumber)
+    ): VerificationResult<Any> =
+        netManager.processVerification(VerificationType.PHONE_VERIFICATION, HttpStatusVerifier()) {
+            phoneInputApi.processVerification(verificationId, phoneNumber, country, code)
         }
 
-    suspend fun skip(input: String): VerificationResult =
-        netManager.executeRequest(VerificationType.PHONE_VERIFICATION, HttpStatusVerifier(), null, true) {
+    suspend fun skip(input: String): VerificationResult<Any> =
+        netManager.processVerification(VerificationType.PHONE_VERIFICATION, HttpStatusVerifier(), null, true) {
             skipApi.skip(input, VerificationType.PHONE_VERIFICATION.stepId())
         }
 }

@@ -9,7 +9,7 @@ import app.verify.presence.InputPresenceChecker
 /**
  * Not a VideoRepository; results are tagged VerificationType.SELFIE.
  */
-class SelfieRepo(
+internal class SelfieRepo(
     private val netManager: NetManager,
     private val selfieUploadApi: SelfieUploadApi,
 ) {
@@ -17,11 +17,11 @@ class SelfieRepo(
      * No timeout argument is passed, so processVerification's default applies. A fresh
      * InputPresenceChecker is built on each call.
      */
-    suspend fun upload(extractedBytesBase64String: String, sessionId: String): VerificationResult {
+    suspend fun upload(sessionId: String, path: String): VerificationResult<Any> {
         return netManager.processVerification(
-            verificationType = VerificationType.SELFIE,
-            checker = InputPresenceChecker(),
-            block = { selfieUploadApi.uploadSelfie(extractedBytesBase64String, sessionId) },
+            type = VerificationType.SELFIE,
+            mapper = InputPresenceChecker(),
+            action = { selfieUploadApi.uploadSelfie(sessionId, path) },
         )
     }
 }

@@ -16,12 +16,12 @@ internal class VideoLivenessRepo(
      * The upload is wrapped in block, so it runs only when processVerification invokes it, not
      * when upload is entered.
      */
-    override suspend fun upload(extractedBytesBase64String: String, sessionId: String): VerificationResult {
+    override suspend fun upload(sessionId: String, path: String): VerificationResult<Any> {
         return netManager.processVerification(
-            verificationType = VerificationType.LIVENESS,
-            checker = StatusCodeVerifier(),
-            timeout = 120_000L,
-            block = { videoLivenessUploadApi.uploadLiveness(extractedBytesBase64String, sessionId) },
+            type = VerificationType.LIVENESS,
+            mapper = StatusCodeVerifier(),
+            timeoutMillis = 120_000L,
+            action = { videoLivenessUploadApi.uploadLiveness(sessionId, path) },
         )
     }
 

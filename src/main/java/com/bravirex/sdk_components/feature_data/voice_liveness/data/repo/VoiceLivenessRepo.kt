@@ -4,8 +4,8 @@ import com.bravirex.sdk_components.common.managers.network.NetManager
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationResult
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationType
 import app.util.repo.VideoRepository
-import sdk.core.base.features.voiceliveness.data.api.ProfileApi
-import sdk.core.base.features.voiceliveness.data.checker.VoiceLivenessUploadRequest
+import sdk.shared.core.feature.profile.data.remote.ProfileApi
+import app.verify.statuscheck.StatusCodeVerifier
 
 internal class VoiceLivenessRepo(
     private val netManager: NetManager,
@@ -13,14 +13,14 @@ internal class VoiceLivenessRepo(
 ) : VideoRepository {
 
     /**
-     * Tagged VOICE_LIVENESS. The base64 payload and sessionId are passed unchanged to uploadVoice.
+     * Tagged VOICE_LIVENESS. The sessionId and path are passed unchanged to uploadVoice.
      */
-    override suspend fun upload(extractedBytesBase64String: String, sessionId: String): VerificationResult {
+    override suspend fun upload(sessionId: String, path: String): VerificationResult<Any> {
         return netManager.processVerification(
-            verificationType = VerificationType.VOICE_LIVENESS,
-            checker = VoiceLivenessUploadRequest(),
-            timeout = 120_000L,
-            block = { voiceLivenessUploadApi.uploadVoice(extractedBytesBase64String, sessionId) },
+            type = VerificationType.VOICE_LIVENESS,
+            mapper = StatusCodeVerifier(),
+            timeoutMillis = 120_000L,
+            action = { voiceLivenessUploadApi.uploadVoice(sessionId, path) },
         )
     }
 
