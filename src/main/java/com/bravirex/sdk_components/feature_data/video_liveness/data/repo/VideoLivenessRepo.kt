@@ -13,7 +13,7 @@ internal class VideoLivenessRepo(
 ) : VideoRepository {
 
     /**
-     * The upload is wrapped in block, so it runs only when processVerification invokes it, not
+     * The upload is wrapped in action, so it runs only when processVerification invokes it, not
      * when upload is entered.
      */
     override suspend fun upload(sessionId: String, path: String): VerificationResult<Any> {
