@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.util.DispatcherProvider
-import sdk.internal.core.feature.email.verification.repository.EmailVerificationRepository
+import app.feature.email.domain.repo.EmailVerificationRepository
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.email.EmailDeniedEvent
 import com.bravirex.sdk_components.analytics.events.email.EmailEvent

@@ -6,7 +6,9 @@ import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.PassCodeBinding2 as MetamapFragmentEmailVerificationBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.email.EmailCodeObtainedEvent
@@ -22,12 +24,13 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.bravirex.sdk_components.widget.PassCodeView
 import com.bravirex.sdk_components.widget.hideKeyboard
 import kotlinx.coroutines.flow.collect
 import app.mapper.ErrorMapper
-import sdk.shared.core.state.timer.TimerViewModel
+import com.bravirex.sdk_components.feature.email.SharedStateVm
 
-internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.metamap_fragment_email_verification) {
+internal class EmailVerificationFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_email_verification) {
 
     companion object {
 
@@ -49,12 +52,12 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
 
     private val binding: MetamapFragmentEmailVerificationBinding by viewBinding(MetamapFragmentEmailVerificationBinding::bind)
 
-    override fun getScreenName(): String = "EmailVerification"
+    override val screenName = "EmailVerification"
 
     private val viewModel: EmailVerificationVm by viewModel()
 
     // Shared with the other verification screens, restored from this fragment's arguments
-    private val emailSharedVm: TimerViewModel by sharedStateViewModel(state = { requireArguments() })
+    private val emailSharedVm: SharedStateVm by sharedStateViewModel(state = { requireArguments() })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -67,13 +70,13 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
         binding.pcvPassCode.hideError()
         binding.subtitleText.text = String.format(
             "%s \n %s",
-            getString(R.string.metamap_subtitle_prefix_email_verification),
+            getString(StringResourceIds.metamap_subtitle_prefix_email_verification),
             getMaskedEmail()
         )
     }
 
     private fun setupListeners() {
-        binding.pcvPassCode.setOnChangeListener { passCode: String, isFilled: Boolean ->
+        binding.pcvPassCode.onChangeListener = PassCodeView.OnCodeChangeListener { passCode: String, isFilled: Boolean ->
             binding.errorText.visibility = View.INVISIBLE
             clearPassCode()
             // Removes the tap-to-retry listener that showWrongCode installs, so typing a new code
@@ -158,14 +161,14 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
                 // The exhausted screen is shown only when resends are also used up; otherwise the
                 // user can still ask for a new code.
                 if (emailSharedVm.isResendLimitReached()) {
-                    navigation.navigateTo(AttemptsExhaustedFragment.newInstance(AttemptsExhaustedFragment.Error.EMAIL_VERIFICATION_ATTEMPTS_EXHAUSTED))
+                    navigation.navigate(AttemptsExhaustedFragment.createNavigation(AttemptsExhaustedFragment.Error.EMAIL_VERIFICATION_ATTEMPTS_EXHAUSTED))
                 } else {
                     showTooManyAttempts()
                 }
             }
             else -> {
                 viewModel.onCodeVerified()
-                navigation.navigateTo(BaseErrorFragment.newInstance(ErrorMapper.toErrorScreenInput(error, requireContext())))
+                navigation.navigate(BaseErrorFragment.createNavigation(ErrorMapper.toErrorScreenInput(error, requireContext())))
             }
         }
     }
@@ -175,9 +178,9 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
         // OTHER only shows a toast and keeps the user on this screen; every other error replaces
         // it with an error screen.
         if (error == MediaVerificationError.OTHER) {
-            Toast.makeText(requireContext(), getString(R.string.metamap_label_something_went_wrong), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(StringResourceIds.metamap_label_something_went_wrong), Toast.LENGTH_SHORT).show()
         } else {
-            navigation.navigateTo(BaseErrorFragment.newInstance(ErrorMapper.toErrorScreenInput(error, requireContext())))
+            navigation.navigate(BaseErrorFragment.createNavigation(ErrorMapper.toErrorScreenInput(error, requireContext())))
         }
     }
 
@@ -207,7 +210,7 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
         // exhausted screen only when resends are also used up.
         if (emailSharedVm.isAttemptLimitReached()) {
             if (emailSharedVm.isResendLimitReached()) {
-                navigation.navigateTo(AttemptsExhaustedFragment.newInstance(AttemptsExhaustedFragment.Error.EMAIL_VERIFICATION_ATTEMPTS_EXHAUSTED))
+                navigation.navigate(AttemptsExhaustedFragment.createNavigation(AttemptsExhaustedFragment.Error.EMAIL_VERIFICATION_ATTEMPTS_EXHAUSTED))
             } else {
                 showTooManyAttempts()
             }
@@ -224,11 +227,11 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
                 error = error,
                 message = if (emailSharedVm.getAttemptLimit() > 1) {
                     String.format(
-                        getString(R.string.metamap_label_attempt_left),
+                        getString(StringResourceIds.metamap_label_attempt_left),
                         emailSharedVm.getAttemptsLeft()
                     )
                 } else {
-                    getString(error.subtitle)
+                    getString(error.descriptionRes)
                 }
             )
         }
@@ -247,7 +250,7 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
     /**
      * The default message is the error's subtitle, read when the call is made.
      */
-    private fun showError(error: MediaVerificationError, message: String = getString(error.subtitle)) {
+    private fun showError(error: MediaVerificationError, message: String = getString(error.descriptionRes)) {
         binding.pcvPassCode.showError()
         binding.errorText.visibility = View.VISIBLE
         binding.errorText.text = message
@@ -258,7 +261,7 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
     }
 
     private fun goBack() {
-        navigation.navigateBack()
+        navigation.navigateUp()
     }
 
     private fun clearPassCode() {
@@ -281,11 +284,11 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
                     text = getString(
                         if (emailSharedVm.isResendSuccessShown()) {
                             setTextColor(ResourcesCompat.getColor(this@EmailVerificationFragment.resources, R.color.metamap_color_red, null))
-                            R.string.metamap_error_description_too_many_resends
+                            StringResourceIds.metamap_error_description_too_many_resends
                         } else {
                             emailSharedVm.setResendSuccessShown(true)
                             setTextColor(ResourcesCompat.getColor(this@EmailVerificationFragment.resources, R.color.metamap_green_text, null))
-                            R.string.metamap_label_otp_success
+                            StringResourceIds.metamap_label_otp_success
                         }
                     )
                 }
@@ -314,7 +317,7 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
             viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 resendTimer(
                     emailSharedVm.getResendCoolDown(),
-                    onTick = { binding.resendTimerText.text = String.format(getString(R.string.metamap_label_sms_check_resend_android), it) },
+                    onEachSecond = { binding.resendTimerText.text = String.format(getString(StringResourceIds.metamap_label_sms_check_resend_android), it) },
                     onFinish = {
                         if (binding.resendTimerText.visibility == View.VISIBLE) {
                             showResend()

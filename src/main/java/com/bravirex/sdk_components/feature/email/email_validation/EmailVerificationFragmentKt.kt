@@ -1,6 +1,6 @@
 @file:JvmName("EmailVerificationFragmentKt")
 
-package com.obtafen.mati_sdk.ui.email.email_validation
+package com.bravirex.sdk_components.feature.email.email_validation
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -12,7 +12,7 @@ import kotlin.coroutines.coroutineContext
 private const val COOL_DOWN_FORMAT = "mm:ss"
 
 // Reports the remaining time once per second until coolDownUntil, then calls onFinish if still active.
-suspend fun trackCoolDown(
+suspend fun resendTimer(
     coolDownUntil: Long,
     onEachSecond: (String) -> Unit,
     onFinish: () -> Unit
