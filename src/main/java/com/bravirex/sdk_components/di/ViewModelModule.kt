@@ -15,6 +15,11 @@ internal val viewModelModule = module {
     // Selfie, video and voice liveness
 
     // Phone and email
+    viewModel { com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM(get(), get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.phonevalidation.vm.SmsCodeInputVM(get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.email.email_submission.EmailSubmissionVm(get(), get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.email.email_validation.EmailVerificationVm(get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.email.SharedStateVm(get()) }
 
     // Location, IP restriction, e-signature, video agreement, web container
 

@@ -31,7 +31,7 @@ class PassCodeView @JvmOverloads constructor(
 
     var onChangeListener: OnCodeChangeListener? = null
 
-    interface OnCodeChangeListener {
+    fun interface OnCodeChangeListener {
         fun onCodeChanged(code: String, isComplete: Boolean)
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.mapper.ErrorMapper
-import sdk.components.core.viewmodel.email.SharedStateVm
+import com.bravirex.sdk_components.feature.email.SharedStateVm
 import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.ViewIds
@@ -79,15 +79,15 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
         }
     }
 
-    private fun handleState(state: EmailSubmissionVm.State) {
+    private fun handleState(state: EmailSubmissionVm.State2) {
         when (state) {
-            is EmailSubmissionVm.State.Idle -> showInputState()
-            is EmailSubmissionVm.State.InvalidEmail ->
-                showError(getString(MediaVerificationError.INVALID_EMAIL.subtitle))
-            is EmailSubmissionVm.State.Loading -> showLoading()
-            is EmailSubmissionVm.State.Error -> handleError(state.error.verificationError)
-            is EmailSubmissionVm.State.Success -> onEmailSubmitted(state.email)
-            is EmailSubmissionVm.State.Skipped -> navigation.moveToNextStep()
+            is EmailSubmissionVm.State2.Idle -> showInputState()
+            is EmailSubmissionVm.State2.InvalidEmail ->
+                showError(getString(MediaVerificationError.INVALID_EMAIL.descriptionRes))
+            is EmailSubmissionVm.State2.Loading -> showLoading()
+            is EmailSubmissionVm.State2.Error -> handleError(state.error.verificationError)
+            is EmailSubmissionVm.State2.Success -> onEmailSubmitted(state.email)
+            is EmailSubmissionVm.State2.Skipped -> navigation.navigateToNextStep()
         }
     }
 
@@ -96,7 +96,7 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
         // Resets before leaving, because state collection restarts when this screen is started
         // again. A kept Success state would otherwise navigate to verification a second time.
         viewModel.reset()
-        navigation.navigateTo(
+        navigation.navigate(
             EmailVerificationFragment.newInstance(email, attemptLimit, coolDown),
         )
     }
@@ -120,7 +120,7 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
             override fun afterTextChanged(s: Editable?) {
                 // Editing clears any shown error at once. If the state is already Idle, the reset
                 // below may not change it, so the input view is redrawn here directly.
-                if (viewModel.state.value is EmailSubmissionVm.State.Idle) showInputState()
+                if (viewModel.state.value is EmailSubmissionVm.State2.Idle) showInputState()
                 binding.etEmail.setError(false)
                 viewModel.reset()
             }
@@ -152,7 +152,7 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
     }
 
     private fun onSendClicked() {
-        val preInitializedEmail = emailSharedVm.getSavedEmail()
+        val preInitializedEmail = emailSharedVm.lastEmail
         // Assumes a saved email exists whenever the resend limit is reached; a null saved email
         // makes the !! below throw. The stored email is reused and the text field is ignored.
         if (emailSharedVm.isResendLimitReached()) {
@@ -161,7 +161,7 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(UserClickedEvent(), screenName, "sendButton")
             )
-            navigation.navigateTo(
+            navigation.navigate(
                 EmailVerificationFragment.newInstance(
                     email = preInitializedEmail!!,
                     attemptLimit = attemptLimit,
@@ -177,7 +177,7 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
             if (!preInitializedEmail.isNullOrEmpty() &&
                 preInitializedEmail == binding.etEmail.text.toString().trim()
             ) {
-                navigation.navigateTo(
+                navigation.navigate(
                     EmailVerificationFragment.newInstance(
                         email = preInitializedEmail,
                         attemptLimit = attemptLimit,
@@ -208,7 +208,7 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
         // visible even in the input state.
         if (emailSharedVm.isResendLimitReached()) {
             binding.tvError.text =
-                getString(MediaVerificationError.EMAIL_TOO_MANY_RESENDS.subtitle)
+                getString(MediaVerificationError.EMAIL_TOO_MANY_RESENDS.descriptionRes)
             binding.tvError.visibility = View.VISIBLE
             binding.etEmail.setEnabled(false)
         } else {
@@ -232,19 +232,19 @@ internal class EmailSubmissionFragment : BaseVerificationFragment(LayoutIds.meta
         when (error) {
             MediaVerificationError.INVALID_EMAIL,
             MediaVerificationError.EMAIL_TOO_MANY_RESENDS -> {
-                showError(getString(error.subtitle))
+                showError(getString(error.descriptionRes))
             }
 
             // A locked input skips this step instead of showing an error.
             MediaVerificationError.INPUT_LOCKED -> {
-                navigation.moveToNextStep()
+                navigation.navigateToNextStep()
             }
 
             else -> {
                 // Resets for the same reason, so returning from the error screen does not replay
                 // this error.
                 viewModel.reset()
-                navigation.navigateTo(
+                navigation.navigate(
                     BaseErrorFragment.createNavigation(
                         ErrorMapper.toErrorScreenInput(
                             error,

@@ -144,6 +144,7 @@ internal class EmailVerificationFragment : BaseVerificationFragment(LayoutIds.me
     private fun onCodeVerified() {
         emailSharedVm.onCodeVerified()
         viewModel.onCodeVerified()
+        navigation.navigateToNextStep()
     }
 
     private fun handleState(error: MediaVerificationError) {

@@ -17,7 +17,7 @@ internal class CountryViewHolder(
     fun bind(phoneCode: Country, selected: Boolean, listener: (Country) -> Unit) {
         itemView.findViewById<TextView>(ViewIds.tvPhoneCode).run {
             setTextColor(textColor)
-            text = "${phoneCode.name} (+${phoneCode.dialCode})"
+            text = "${phoneCode.name} (+${phoneCode.dialingCode})"
         }
         // Marks the row as selected or not for its selector drawables.
         itemView.isSelected = selected
@@ -28,7 +28,7 @@ internal class CountryViewHolder(
                 UserActionAnalyticsEvent(
                     event = UserSelectionAnalyticsEvent(phoneCode.id),
                     screenName = "phoneInput",
-                    componentName = "phoneCodeSelector"
+                    uiElement = "phoneCodeSelector"
                 )
             )
             // The selection is tracked before the listener runs.

@@ -31,13 +31,16 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM
 import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM.State
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.util.repo.CountryRepository
 import app.mapper.ErrorMapper
 import com.bravirex.sdk_components.widget.hideKeyboard
 
-class PhoneInputFragment :
+internal class PhoneInputFragment :
   BaseVerificationFragment(LayoutIds.metamap_fragment_phone_input) {
 
   private val binding: PhoneInputBinding by ViewBindingProperty { fragment: Fragment ->
@@ -86,10 +89,10 @@ class PhoneInputFragment :
     // already-running flow keeps its country. The first input whose data value maps to a known
     // country wins; otherwise the default is used, and if that is null no country is set.
     if (!viewModel.isRestored() && (currentState == null || currentState == State.None)) {
-      val country = verificationVm.inputs()
-        .filter { it.data()?.value() != null }
+      val country = verificationVm.inputs.value
+        .filter { (it.data as? JsonObject)?.get("value") != null }
         .firstNotNullOfOrNull {
-          countryLookup.findCountry(it.data()?.value())
+          countryLookup.findCountry((it.data as JsonObject)["value"]?.jsonPrimitive?.contentOrNull)
         } ?: countryLookup.defaultCountry()
 
       country?.let { viewModel.setCountry(it) }
@@ -98,7 +101,7 @@ class PhoneInputFragment :
 
   private fun navigateToSms(country: Country, phoneNumber: String) {
     navigation.navigate(
-      SmsInputFragment.newInstance(
+      SmsInputFragment.createNavigation(
         phoneNumber,
         country,
       ),
@@ -108,8 +111,8 @@ class PhoneInputFragment :
   private fun updateVisibility(clearError: Boolean = true) {
     with(binding) {
       // Skip is offered only when the step was opened as optional.
-      utvSkip.isVisible = isOptional
-      btnActionPrimary.isVisible = true
+      skip.isVisible = isOptional
+      primaryAction.isVisible = true
       progress.isVisible = false
       if (clearError) {
         error.isInvisible = true
@@ -122,7 +125,7 @@ class PhoneInputFragment :
 
   private fun setListeners() {
     with(binding) {
-      btnActionPrimary.setOnDebouncedClickListener {
+      primaryAction.setOnDebouncedClickListener {
         AnalyticsTracking.track(
           UserActionAnalyticsEvent(UserClickedEvent(), screenName, PRIMARY_BUTTON_TARGET)
         )
@@ -151,7 +154,7 @@ class PhoneInputFragment :
         }
       }
 
-      utvSkip.setOnDebouncedClickListener {
+      skip.setOnDebouncedClickListener {
         viewModel.skip()
         AnalyticsTracking.track(
           UserActionAnalyticsEvent(UserClickedEvent(), screenName, SKIP_BUTTON_TARGET)
@@ -165,7 +168,7 @@ class PhoneInputFragment :
 
       countryCode.setOnClickListener(::onCountryCodeClick)
 
-      etPhone.apply {
+      phone.apply {
         setOnEditorActionListener(::onHideKeyboardAction)
 
         addTextChangedListener(object : TextWatcher {
@@ -184,10 +187,10 @@ class PhoneInputFragment :
           ) = Unit
 
           override fun afterTextChanged(s: Editable?) {
-            binding.phoneContainer.isError = false
+            binding.phoneContainer.setError(false)
             // The cursor position is passed along so the view model can keep it when it reformats
             // the number.
-            viewModel.onPhoneChanged(s.toString(), binding.etPhone.selectionStart)
+            viewModel.onPhoneChanged(s.toString(), binding.phone.selectionStart)
           }
         })
 
@@ -215,7 +218,7 @@ class PhoneInputFragment :
     // Consuming DONE stops the default editor handling; other actions fall through.
     return if (actionId == EditorInfo.IME_ACTION_DONE) {
       v.hideKeyboard()
-      binding.btnActionPrimary.performClick()
+      binding.primaryAction.performClick()
       true
     } else {
       false
@@ -232,7 +235,7 @@ class PhoneInputFragment :
     val cursorPosition = input.cursorPosition()
     val isCursorAtEnd = input.isCursorAtEnd()
 
-    binding.etPhone.apply {
+    binding.phone.apply {
       setText(numberDigits)
       setSelection(
         if (cursorPosition > numberDigits.length || isCursorAtEnd) {
@@ -243,7 +246,7 @@ class PhoneInputFragment :
       )
     }
     // Example: a country named Mexico with dial code 52 shows "Mexico  +52 ".
-    binding.countryCode.setText("${country.name()}  +${country.dialCode()} ")
+    binding.countryCode.setText("${country.name()}  +${country.dialingCode()} ")
   }
 
   private fun observeState() {
@@ -255,14 +258,14 @@ class PhoneInputFragment :
           navigation.navigate(
             BaseErrorFragment.createNavigation(
               ErrorMapper.toErrorScreenInput(
-                state.skipResult().mediaVerificationError(),
+                state.skipResult().mediaVerificationError,
                 requireContext(),
               ),
             ),
           )
         }
 
-        is State.SkipSuccess -> navigation.finish()
+        is State.SkipSuccess -> navigation.navigateToNextStep()
 
         is State.PhoneInput -> {
           // Reset the controls first, which also hides any earlier error message.
@@ -274,18 +277,18 @@ class PhoneInputFragment :
           with(binding) {
             progress.isVisible = true
             // Invisible rather than gone, so the button keeps its space while the progress shows.
-            btnActionPrimary.isInvisible = true
+            primaryAction.isInvisible = true
             error.isInvisible = true
-            utvSkip.isVisible = false
+            skip.isVisible = false
           }
         }
 
         is State.Error -> {
           // Unlike PhoneInput, the error label is kept and then filled below.
           updateVisibility(clearError = false)
-          binding.phoneContainer.isError = true
+          binding.phoneContainer.setError(true)
 
-          val etPhone = binding.etPhone
+          val etPhone = binding.phone
           // After an error, refocusing the field resends the current text and cursor to the view
           // model and reopens the keyboard.
           etPhone.onFocusChangeListener =
@@ -302,7 +305,7 @@ class PhoneInputFragment :
             }
 
           with(binding.error) {
-            text = state.message()
+            setText(state.message())
             isVisible = true
           }
         }
@@ -311,13 +314,13 @@ class PhoneInputFragment :
           // Store the country in the shared view model before leaving for the SMS screen.
           viewModel.setCountry(state.country())
           navigation.navigate(
-            SmsInputFragment.newInstance(state.phoneDigits(), state.country())
+            SmsInputFragment.createNavigation(state.phoneDigits(), state.country())
           )
         }
 
         is State.AttemptsExhausted -> {
           navigation.navigate(
-            AttemptsExhaustedFragment.newInstance(AttemptsExhaustedFragment.Error.PHONE_VERIFICATION_ATTEMPTS_EXHAUSTED)
+            AttemptsExhaustedFragment.createNavigation(AttemptsExhaustedFragment.Error.PHONE_VERIFICATION_ATTEMPTS_EXHAUSTED)
           )
         }
 

@@ -1,4 +1,4 @@
-package com.obtafen.mati_sdk.ui.phonevalidation
+package com.bravirex.sdk_components.feature.phonevalidation.fragment
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -9,14 +9,15 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.obtafen.mati_sdk.R
-import com.obtafen.mati_sdk.models.Country
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.sdk_components.common.models.clean.Country
 
-class SelectPhoneCodeAdapter(
+internal class SelectPhoneCodeAdapter(
     val lifecycleOwner: LifecycleOwner,
     val allCountries: List<Country>,
-    var selectedLanguageId: String
-): RecyclerView.Adapter<PhoneCodeViewHolder>(), SearchView.OnQueryTextListener {
+    var selectedLanguageId: String,
+    private val textColor: Int
+): RecyclerView.Adapter<CountryViewHolder>(), SearchView.OnQueryTextListener {
 
     val selectedPhoneCode = MutableLiveData<Country>()
 
@@ -40,7 +41,7 @@ class SelectPhoneCodeAdapter(
     @VisibleForTesting
     internal fun filterPhones(phones: List<Country>, query: String?) = if (query.isNullOrBlank()) phones
     else phones.filter {
-        it.code.toLowerCase().startsWith(query.toLowerCase()) || it.name.toLowerCase().startsWith(query.toLowerCase())
+        it.code.lowercase().startsWith(query.lowercase()) || it.name.lowercase().startsWith(query.lowercase())
     }
 
     /**
@@ -48,12 +49,12 @@ class SelectPhoneCodeAdapter(
      */
     override fun getItemCount(): Int = phones.value?.size ?: 0
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PhoneCodeViewHolder {
-        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_phone_code, viewGroup, false)
-        return PhoneCodeViewHolder(view)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CountryViewHolder {
+        val view = LayoutInflater.from(viewGroup.context).inflate(LayoutIds.metamap_item_phone_code, viewGroup, false)
+        return CountryViewHolder(view, textColor)
     }
 
-    override fun onBindViewHolder(holder: PhoneCodeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CountryViewHolder, position: Int) {
         checkNotNull(phones.value?.get(position)).run {
             // A click also moves the selection mark to this code before the country is posted.
             holder.bind(this, selected = code == selectedLanguageId) {

@@ -1,45 +1,51 @@
-package com.obtafen.mati_sdk.ui.phonevalidation
+package com.bravirex.sdk_components.feature.phonevalidation.fragment
 
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import android.widget.SearchView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.activityViewModels
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
-import com.obtafen.mati_sdk.R
-import com.obtafen.mati_sdk.mati_navigation.MatiDestination
-import com.obtafen.mati_sdk.ui.common.KYCBaseFragment
-import com.obtafen.mati_sdk.ui.phonevalidation.vm.PhoneInputVM
-import com.obtafen.mati_sdk.ui.utils.findView
+import app.util.repo.CountryRepository
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.binding.PhoneCodeBinding
+import com.bravirex.sdk_components.featue_common.navigation.NavDestination
+import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
+import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
-class SelectPhoneCodeFragment : KYCBaseFragment(R.layout.fragment_select_dialing_code) {
+internal class SelectPhoneCodeFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_select_dialing_code) {
 
-    val vm: PhoneInputVM by activityViewModels()
+    val vm: PhoneInputVM by sharedStateViewModel()
+
+    private val countriesRepo: CountryRepository by inject()
 
     override val screenName: String = "selectDialingCode"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<RecyclerView>(R.id.recycler_view).let {
+        val binding = PhoneCodeBinding.bind(view)
+        binding.phoneCodeList.let {
             val dialingCodeAdapter = SelectPhoneCodeAdapter(
                 viewLifecycleOwner,
-                kycVm.countriesRepo.all,
-                "AR"
+                countriesRepo.getCountries(emptyList()),
+                "AR",
+                appearanceManager.appearanceData.textColor
             )
             it.adapter = dialingCodeAdapter
             // vm is activity-scoped, so the chosen country stays in it after this screen closes.
             // One pick both stores it and leaves the screen.
             dialingCodeAdapter.selectedPhoneCode.observe(viewLifecycleOwner, Observer { selectedCountry ->
-                vm.countryCode = selectedCountry
-                navigation.back()
+                vm.setCountry(selectedCountry)
+                navigation.navigateUp()
             })
-            findView<android.widget.SearchView>(R.id.search).apply {
+            binding.searchView.apply {
                 requestFocus()
                 // Short delay so the search field has focus before the keyboard is shown
                 lifecycleScope.launch {
@@ -48,7 +54,7 @@ class SelectPhoneCodeFragment : KYCBaseFragment(R.layout.fragment_select_dialing
                         ?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 // Each keystroke goes to the adapter's query, which filters the list.
-                setOnQueryTextListener(dialingCodeAdapter)
+                doAfterTextChanged { text -> dialingCodeAdapter.onQueryTextChange(text?.toString()) }
             }
         }
     }
@@ -57,6 +63,6 @@ class SelectPhoneCodeFragment : KYCBaseFragment(R.layout.fragment_select_dialing
         /**
          * No arguments are needed, so the bundle is empty.
          */
-        fun destination() = MatiDestination(R.id.to_selectPhoneCode, Bundle())
+        fun newInstance() = NavDestination(R.id.toSelectPhoneCode, Bundle())
     }
 }

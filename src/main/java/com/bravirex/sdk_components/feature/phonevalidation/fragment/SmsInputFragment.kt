@@ -21,6 +21,7 @@ import com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM
 import com.bravirex.sdk_components.feature.phonevalidation.vm.SmsCodeInputVM
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.bravirex.sdk_components.widget.PassCodeView
 import com.bravirex.sdk_components.widget.hideKeyboard
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
@@ -61,7 +62,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
         super.onSaveInstanceState(outState)
         // Saves the shared phone view model's state together with the fragment's own, so it
         // survives process recreation.
-        phoneInputVm.onSaveState()
+        phoneInputVm.saveState()
     }
 
     // Replaces all digits but the trailing ones with dots
@@ -78,7 +79,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
             }
             currentIndex++
         }
-        return "+${selectedCountry.dialCode} $head"
+        return "+${selectedCountry.dialingCode} $head"
     }
 
     companion object {
@@ -117,7 +118,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
     }
 
     private fun setupListeners() {
-        binding.pcvPassCode.setOnChangeListener { enteredCode, isCompleted ->
+        binding.pcvPassCode.onChangeListener = PassCodeView.OnCodeChangeListener { enteredCode, isCompleted ->
             onCodeEntered(enteredCode, isCompleted)
         }
         binding.actionPrimaryText.setOnClickListener {
@@ -153,7 +154,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
 
     private fun renderState(state: SmsCodeInputVM.State?) {
         // The back arrow is hidden only while a request is in flight.
-        toolbar?.isBackImageVisible = state != SmsCodeInputVM.State.Loading
+        toolbar?.setBackImageVisible(state != SmsCodeInputVM.State.Loading)
         when {
             state == null || state is SmsCodeInputVM.State.Idle -> {
                 binding.progressLayout.visibility = View.INVISIBLE
@@ -214,7 +215,7 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
             }
             state is SmsCodeInputVM.State.Success -> {
                 track(PhoneAnalyticsEvent(UploadProcessedEvent()))
-                navigation.finishFlow()
+                navigation.navigateToNextStep()
             }
             state is SmsCodeInputVM.State.NoAttemptsLeft -> {
                 binding.progressLayout.visibility = View.INVISIBLE

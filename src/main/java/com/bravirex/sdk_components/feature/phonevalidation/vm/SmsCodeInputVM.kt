@@ -1,121 +1,85 @@
-package com.obtafen.mati_sdk.ui.phonevalidation.vm
+package com.bravirex.sdk_components.feature.phonevalidation.vm
 
-import androidx.lifecycle.MediatorLiveData
+import androidx.annotation.StringRes
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.obtafen.mati_sdk.models.Country
-import com.obtafen.mati_sdk.models.MediaVerificationError
-import com.obtafen.mati_sdk.server.RequestKit
-import com.obtafen.mati_sdk.ui.phonevalidation.PhoneVerificationRepo
+import com.bravirex.sdk_components.common.models.clean.Country
+import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
+import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
+import com.bravirex.sdk_components.feature_data.phonevalidation.data.repo.PhoneVerificationRepo
 
-import java.text.SimpleDateFormat
-
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class SmsCodeInputVM(
-    requestKit: RequestKit,
-    private val phoneDigits: String,
-    private val selectedCountry: Country
+    private val repo: PhoneVerificationRepo,
+    private val prefetchDataHolder: PrefetchDataHolder
 ) : ViewModel() {
 
     private var attemptsCount = 0
-    val repo = PhoneVerificationRepo(requestKit)
     private val mutableLiveState = MutableLiveData<State>().apply {
-        postValue(State.None)
+        value = State.Idle
     }
-    private val mutableLiveCounter = MutableLiveData<String>()
-    val formatter = SimpleDateFormat("mm:ss")
-    val liveState = MediatorLiveData<State>().apply {
-        addSource(mutableLiveState) { state ->
-            var newState = state
-            if (attemptsCount >= 5) {
-                newState = State.TryAnotherPhoneNumber
-            } else {
-                when (newState) {
-                    is State.SmsInput -> newState.timeBeforeNextTry = mutableLiveCounter.value ?: ""
-                    is State.Error -> newState.timeBeforeNextTry = mutableLiveCounter.value ?: ""
-                    else -> {}
-                }
-            }
-            postValue(newState)
-        }
-        addSource(mutableLiveCounter) { timeBeforeNextTry ->
-            var state = mutableLiveState.value
-            if (attemptsCount > 5) {
-                state = State.TryAnotherPhoneNumber
-            } else {
-                when (state) {
-                    is State.SmsInput -> state.timeBeforeNextTry = timeBeforeNextTry ?: ""
-                    is State.Error -> state.timeBeforeNextTry = timeBeforeNextTry ?: ""
-                    null -> {
-                        state = State.None
-                    }
-                    else -> {}
-                }
-            }
-            postValue(state)
-        }
-    }
+    val state: LiveData<State> get() = mutableLiveState
 
-    fun incrementAttemptsCount() {
-        attemptsCount += 1
-    }
+    fun maxAttempts() = MAX_ATTEMPTS
 
-    fun resetAttemptsCount() {
-        mutableLiveState.postValue(State.None)
+    fun attemptsLeft() = MAX_ATTEMPTS - attemptsCount
+
+    fun start() {
         attemptsCount = 0
-    }
-
-    fun setSmsCode(givenSmsCode: String) {
-        val newState = State.SmsInput(givenSmsCode, "")
-        updateStateIfNeeded(newState)
+        updateStateIfNeeded(State.Idle)
     }
 
     private fun updateStateIfNeeded(newState: State) {
         if (newState != mutableLiveState.value) {
-            mutableLiveState.postValue(newState)
+            mutableLiveState.value = newState
         }
     }
 
-    fun verify(code: String) {
-        if (code.length != 4) {
-            return
-        }
+    fun verifyCode(code: String, phoneDigits: String, selectedCountry: Country) {
         updateStateIfNeeded(State.Loading)
-        viewModelScope.launch(Dispatchers.IO) {
-            val answer = repo.verifyPhoneNumber(phoneDigits, selectedCountry, code)
-            val newState = when (answer.error?.type) {
-                null, MediaVerificationError.INPUT_LOCKED -> State.SmsVerified
+        viewModelScope.launch {
+            val answer = repo.verifyPhoneNumber(prefetchDataHolder.verificationId, code, selectedCountry, phoneDigits)
+            attemptsCount += 1
+            val newState = when (val errorType = answer.error?.type) {
+                null, MediaVerificationError.INPUT_LOCKED -> State.Success
                 MediaVerificationError.PHONE_TOO_MANY_ATTEMPTS,
                 MediaVerificationError.PHONE_TOO_MANY_RESENDS,
                 MediaVerificationError.PHONE_NOT_ENOUGH_PARAMS,
-                MediaVerificationError.PHONE_INVALID_PHONE_NUMBER -> State.TryAnotherPhoneNumber
-                else -> {
-                    val errorType = answer.error!!.type
-                    State.Error(errorType.id, errorType.title, "")
-                }
+                MediaVerificationError.PHONE_INVALID_PHONE_NUMBER -> State.NoAttemptsLeft
+                else -> if (attemptsCount >= MAX_ATTEMPTS) State.NoAttemptsLeft else State.Error(errorType.descriptionRes)
             }
             updateStateIfNeeded(newState)
         }
     }
 
+    /**
+     * Sends a new code to the same number; Resolved lets the screen restart the resend delay.
+     */
+    fun sendCode(selectedCountry: Country, phoneDigits: String) {
+        updateStateIfNeeded(State.Loading)
+        viewModelScope.launch {
+            val errorType = repo.sendSms(phoneDigits, selectedCountry, prefetchDataHolder.verificationId).error?.type
+            attemptsCount = 0
+            updateStateIfNeeded(if (errorType == null) State.Resolved else State.Error(errorType.descriptionRes))
+        }
+    }
+
     sealed class State {
-        object None : State()
-        data class SmsInput(
-            val smsCode: String,
-            var timeBeforeNextTry: String
-        ) : State()
+        object Idle : State()
         object Loading : State()
-        data class Error(
-            val smsCode: String,
-            val errorId: Int,
-            var timeBeforeNextTry: String
-        ) : State()
-        object SmsVerified : State()
-        object TryAnotherPhoneNumber : State()
-        object AttemptsExhausted : State()
+        data class Error(@StringRes private val errorId: Int) : State() {
+            fun messageRes() = errorId
+        }
+        object Success : State()
+        object Resolved : State()
+        object NoAttemptsLeft : State()
+    }
+
+    companion object {
+        private const val MAX_ATTEMPTS = 5
     }
 }
