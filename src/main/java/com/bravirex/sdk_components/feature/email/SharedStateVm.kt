@@ -97,7 +97,7 @@ class SharedStateVm(private val savedState: SavedStateHandle) : ViewModel() {
      * Each sent code gets fresh attempts, counts as one send and restarts the cool-down.
      */
     fun onCodeSent() {
-        onCodeVerified()
+        codeAttemptCount = 0
         increaseResendCount()
 
         updateCoolDownValue()

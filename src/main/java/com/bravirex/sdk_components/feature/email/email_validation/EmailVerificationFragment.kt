@@ -304,6 +304,8 @@ internal class EmailVerificationFragment : BaseVerificationFragment(LayoutIds.me
             }
             binding.btnActionPrimary.setOnDebouncedClickListener {
                 AnalyticsTracking.track(EmailEvent(EmailResentEvent()))
+                // Each resend counts towards the resend limit and restarts the cool-down.
+                emailSharedVm.onCodeSent()
                 viewModel.resendEmail(email)
             }
         } else {
