@@ -11,4 +11,7 @@ interface EmailVerificationRepository {
     suspend fun submitEmail(sessionId: String, email: String): VerificationResult<String>
 
     suspend fun skipEmail(sessionId: String): VerificationResult<*>
+
+    /** Sends the code the user got at the address. */
+    suspend fun verifyEmail(sessionId: String, email: String, code: String): VerificationResult<*>
 }

@@ -156,7 +156,7 @@ object LocationPermissionHelper {
         val dialogBuilder = AlertDialog.Builder(fragment.requireContext())
         val dialogView = fragment.layoutInflater.inflate(R.layout.metamap_location_fetching_dialog, null)
         dialogBuilder.setView(dialogView)
-        appearanceManager.applyStyle(dialogView)
+        appearanceManager.applyAppearance(dialogView)
         val dialog = dialogBuilder.create()
         dialogView.findViewById<ImageView>(R.id.ivLocationFetch)
             .setColorFilter(appearanceManager.appearanceData.primaryColor())

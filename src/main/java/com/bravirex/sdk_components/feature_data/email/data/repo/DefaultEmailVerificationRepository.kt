@@ -30,4 +30,9 @@ internal class DefaultEmailVerificationRepository(
         netManager.processVerification(VerificationType.EMAIL_VERIFICATION, TextStatusErrorMapper(), null, true) {
             skipApi.skip(sessionId, VerificationType.EMAIL_VERIFICATION.stepId())
         }
+
+    override suspend fun verifyEmail(sessionId: String, email: String, code: String): VerificationResult<String> =
+        netManager.processVerification(VerificationType.EMAIL_VERIFICATION, InputPresenceVerifier()) {
+            emailProcessApi.verifyEmail(sessionId, email, code)
+        }
 }
