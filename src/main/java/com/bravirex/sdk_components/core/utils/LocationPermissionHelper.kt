@@ -48,21 +48,22 @@ object LocationPermissionHelper {
      * Must run during fragment initialization, as a field initializer or in onCreate. Registering
      * once the fragment is created throws IllegalStateException.
      */
-    fun Fragment.registerPermissionRequest(
-        permission: String,
-        handleGranted: (String) -> Unit,
-        handleDeny: (String) -> Unit,
-        handleNeverAskAgain: (String) -> Unit,
+    fun registerPermissionRequest(
+        fragment: Fragment,
+        locationPermission: String,
+        onPermissionGranted: (String) -> Unit,
+        onPermissionDenied: (String) -> Unit,
+        onNeverAskAgain: (String) -> Unit,
     ): ActivityResultLauncher<String> {
         val permissionRequest =
-            registerForActivityResult(
+            fragment.registerForActivityResult(
                 ActivityResultContracts.RequestPermission(),
             ) {
-                handlePermissionResult(
-                    handleGranted,
-                    permission,
-                    handleDeny,
-                    handleNeverAskAgain,
+                fragment.handlePermissionResult(
+                    onPermissionGranted,
+                    locationPermission,
+                    onPermissionDenied,
+                    onNeverAskAgain,
                     it,
                 )
             }
@@ -70,37 +71,34 @@ object LocationPermissionHelper {
         return permissionRequest
     }
 
-    fun Context.hasFineLocationPermission(): Boolean {
+    fun hasFineLocationPermission(context: Context): Boolean {
         // Below API 23 permissions are granted at install time, so no runtime check is needed.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
             androidx.core.content.ContextCompat.checkSelfPermission(
-                this,
+                context,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
             ) == PackageManager.PERMISSION_GRANTED
     }
 
-    fun LocationManager.isGpsEnabled(): Boolean =
+    fun isGpsEnabled(locationManager: LocationManager): Boolean =
         try {
             // Any exception from the provider query is reported as disabled.
-            this.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         } catch (e: Exception) {
             false
         }
 
-    fun Fragment.openAppSettings() {
+    fun openAppSettings(fragment: Fragment) {
         val intent =
             Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             ).apply {
-                data = Uri.fromParts("package", requireContext().packageName, null)
+                data = Uri.fromParts("package", fragment.requireContext().packageName, null)
             }
-        startActivity(intent)
+        fragment.startActivity(intent)
     }
 
-    /**
-     * Overflows Int above 2,147,483 seconds, about 24.8 days.
-     */
-    fun toMillis(seconds: Int): Int = seconds * 1000
+    fun toMillis(seconds: Int): Long = seconds * 1000L
 
     fun getCurrentTimeMillis(): Long = System.currentTimeMillis()
 
@@ -122,9 +120,9 @@ object LocationPermissionHelper {
 
     fun getDeviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
 
-    fun <T> MutableStateFlow<T>.setValueIfChanged(newValue: T) {
-        if (value != newValue) {
-            value = newValue
+    fun <T> setValueIfChanged(stateFlow: MutableStateFlow<T>, newValue: T) {
+        if (stateFlow.value != newValue) {
+            stateFlow.value = newValue
         }
     }
 
@@ -132,21 +130,22 @@ object LocationPermissionHelper {
      * Returns the dialog to keep: the one already showing, a newly shown one while fetching, or
      * the same instance after dismissing it. The caller must store the result.
      */
-    fun Fragment.updateLocationDialog(
-        locationDialog: Dialog?,
-        isFetching: Boolean,
+    fun updateLocationDialog(
+        context: Fragment,
+        currentDialog: Dialog?,
+        isLoading: Boolean,
         appearanceManager: AppearanceManager,
     ): Dialog? {
-        if (isFetching) {
-            return if (locationDialog?.isShowing == true) {
-                locationDialog
+        if (isLoading) {
+            return if (currentDialog?.isShowing == true) {
+                currentDialog
             } else {
-                createLocationDialog(this, appearanceManager)
+                createLocationDialog(context, appearanceManager)
             }
         } else {
-            locationDialog?.dismiss()
+            currentDialog?.dismiss()
         }
-        return locationDialog
+        return currentDialog
     }
 
     private fun createLocationDialog(
@@ -156,13 +155,13 @@ object LocationPermissionHelper {
         val dialogBuilder = AlertDialog.Builder(fragment.requireContext())
         val dialogView = fragment.layoutInflater.inflate(R.layout.metamap_location_fetching_dialog, null)
         dialogBuilder.setView(dialogView)
-        appearanceManager.applyStyle(dialogView)
+        appearanceManager.applyAppearance(dialogView)
         val dialog = dialogBuilder.create()
         dialogView.findViewById<ImageView>(R.id.ivLocationFetch)
-            .setColorFilter(appearanceManager.colorScheme().primaryColor())
+            .setColorFilter(appearanceManager.appearanceData.primaryColor())
 
         // Back and outside touches cannot close the dialog, so only updateLocationDialog with
-        // isFetching false dismisses it.
+        // isLoading false dismisses it.
         dialog.apply {
             setCancelable(false)
             setCanceledOnTouchOutside(false)

@@ -32,6 +32,8 @@ internal class ApiStateCollector(private val fragment: VerifyLocationFragment) :
             is LocationViewModel.UploadState.Uploading -> {
                 showLoadingState(true)
             }
+
+            is LocationViewModel.UploadState.Idle -> Unit
         }
     }
 }

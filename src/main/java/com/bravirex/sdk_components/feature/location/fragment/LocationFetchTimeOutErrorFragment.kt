@@ -61,7 +61,7 @@ internal class LocationFetchTimeOutErrorFragment :
 
     override fun configureToolbar(toolbar: MetamapToolbar) {
         super.configureToolbar(toolbar)
-        toolbar.isBackImageVisible = false
+        toolbar.setBackImageVisible(false)
     }
 
     //region lifecycle callbacks
@@ -86,7 +86,7 @@ internal class LocationFetchTimeOutErrorFragment :
             if (accuracy <= lIFlowData.accuracyThreshold) {
                 resetLocationFetch()
                 lastLocation = locationData
-                viewModel.updateLocation(locationData, false)
+                viewModel.uploadLocation(locationData, false)
             }
         }
     }
@@ -107,11 +107,11 @@ internal class LocationFetchTimeOutErrorFragment :
         viewModel.cancelTimer()
         binding.primaryAction.isEnabled = true
         val icon = error.iconRes
-        val title = getString(error.title)
-        val subTitle = getString(error.subtitle)
-        val buttonText = getString(error.primaryButtonLabel)
+        val title = getString(error.titleRes)
+        val subTitle = getString(error.descriptionRes)
+        val buttonText = getString(error.buttonTextRes)
         val errorScreenData =
-            ErrorScreenFactory.createErrorScreen(icon, title, subTitle, buttonText, error = error)
+            ErrorScreenFactory.createErrorScreen(icon, title, subTitle, buttonText, verificationError = error)
         navigation.navigate(BaseErrorFragment.createNavigation(errorScreenData))
         // Going back to Idle sets up the retry and skip handlers again for when the user returns
         // from the error screen.
@@ -122,7 +122,7 @@ internal class LocationFetchTimeOutErrorFragment :
         showLoadingState(false)
         viewModel.cancelTimer()
         binding.primaryAction.isEnabled = true
-        navigation.finish()
+        navigation.navigateToNextStep()
     }
 
     private fun handleApiIdle() {
@@ -148,7 +148,7 @@ internal class LocationFetchTimeOutErrorFragment :
     ) {
         // The activity result code is not read. The settings screen gives no useful result, so GPS
         // state is checked again on return instead.
-        if (locationManager?.let { LocationPermissionHelper.instance.isGpsEnabled(it) } == true) {
+        if (locationManager?.let { LocationPermissionHelper.isGpsEnabled(it) } == true) {
             onGPSSettingOnHandler.invoke()
         } else {
             onGPSSettingOFFHandler.invoke()
@@ -160,7 +160,7 @@ internal class LocationFetchTimeOutErrorFragment :
     private fun onApiStateChanged() {
         // Collection is paused while the view is below STARTED and ends with the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.uploadState
+            viewModel.getUploadState()
                 .collect { state -> handleState(state) }
         }
     }
@@ -178,10 +178,10 @@ internal class LocationFetchTimeOutErrorFragment :
     private fun showLoadingState(show: Boolean) {
         // The helper may reuse or replace the dialog, so the stored reference is always updated to
         // its return value.
-        loadingDialog = LocationPermissionHelper.instance.updateLocationDialog(
+        loadingDialog = LocationPermissionHelper.updateLocationDialog(
             context = this,
-            progressDialog = loadingDialog,
-            show = show,
+            currentDialog = loadingDialog,
+            isLoading = show,
             appearanceManager = appearanceManager,
         )
     }
@@ -193,18 +193,18 @@ internal class LocationFetchTimeOutErrorFragment :
 
     private fun onSkipClick(view: View) {
         val currentTimeMillis =
-            LocationPermissionHelper.instance.currentTimeMillis
-        val deviceName = LocationPermissionHelper.instance.deviceName
+            LocationPermissionHelper.getCurrentTimeMillis()
+        val deviceName = LocationPermissionHelper.getDeviceName()
         val androidVersion =
-            LocationPermissionHelper.instance.androidVersionName
+            LocationPermissionHelper.getAndroidVersionName()
         // Skipping submits device model, Android version and the current time, flagged as fallback
         // data.
-        viewModel.submitLocation(
+        viewModel.uploadData(
             LocationDataFactory.create(
                 model = deviceName,
                 androidVersion = androidVersion,
                 lastKnowTimestamp = currentTimeMillis
-            ), isFallbackData = true
+            ), isForced = true
         )
     }
 
@@ -234,12 +234,12 @@ internal class LocationFetchTimeOutErrorFragment :
 //region Location manager methods calls
     private fun retryLocationFetch() {
         viewModel.startLocationService(
-            locationCallback = this@LocationFetchTimeOutErrorFragment,
-            distanceFilter = lastLocation?.accuracy ?: 0f
+            callback = this@LocationFetchTimeOutErrorFragment,
+            accuracyInMeters = lastLocation?.accuracy ?: 0f
         )
         // With GPS off the service is still started, but no spinner or timeout is set up and the
         // retry button stays enabled.
-        if (locationManager?.let { LocationPermissionHelper.instance.isGpsEnabled(it) } == true) {
+        if (locationManager?.let { LocationPermissionHelper.isGpsEnabled(it) } == true) {
             showLoadingState(true)
             binding.primaryAction.isEnabled = false
             viewModel.startTimer(LocationRequest(lIFlowData.timeInterval))

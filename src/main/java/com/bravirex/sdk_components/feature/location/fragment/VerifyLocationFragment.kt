@@ -38,7 +38,7 @@ import base.shared.core.location.model.LocationDataFactory
  * Location step screen. It receives fixes itself through LocationCallback and renders permission
  * and upload states from the view model's flows.
  */
-class VerifyLocationFragment :
+internal class VerifyLocationFragment :
     BaseVerificationFragment(
         LayoutIds.metamap_fragment_verify_location
     ), LocationCallback {
@@ -46,7 +46,7 @@ class VerifyLocationFragment :
     companion object {
 
         fun newInstance(FDLocationIntelligenceIntelligence: LocationIntelligenceFlowData) = NavDestination(
-            destinationId = ViewIds.toVerifyLocation,
+            actionId = ViewIds.toVerifyLocation,
             args = Bundle().apply {
                 // This key must match the one read in locationIntelligenceFlowMetadata.
                 putParcelable("argLocationIntelligenceKey", FDLocationIntelligenceIntelligence)
@@ -56,9 +56,7 @@ class VerifyLocationFragment :
         const val locationPermission = Manifest.permission.ACCESS_FINE_LOCATION
     }
 
-    override fun getScreenName(): String {
-        return "LocationFragment"
-    }
+    override val screenName: String = "LocationFragment"
 
     override fun configureToolbar(toolbar: MetamapToolbar) {
         super.configureToolbar(toolbar)
@@ -81,7 +79,7 @@ class VerifyLocationFragment :
         // When the view model reports the runtime permission as already held, this screen is
         // passed over and the flow moves on at creation.
         if (viewModel.hasRuntimePermission()) {
-            navigation.openNextStep()
+            navigation.navigateToNextStep()
         }
     }
 
@@ -171,8 +169,8 @@ class VerifyLocationFragment :
 
     private fun onApiStateChanged() {
         // The collection is scoped to the view lifecycle, so it ends with the view.
-        viewLifecycleOwner.lifecycleScope.c {
-            viewModel.uploadState.collect(ApiStateCollector(this@VerifyLocationFragment))
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.getUploadState().collect(ApiStateCollector(this@VerifyLocationFragment))
         }
     }
 
@@ -181,9 +179,9 @@ class VerifyLocationFragment :
         viewModel.cancelTimer()
         // Loading and the timer are cleared before navigating. The state is then set back to idle
         // and the button locked by requestLocationIfEnabled is re-enabled, so a retry is possible.
-        navigation.navigateTo(
+        navigation.navigate(
             LocationFetchTimeOutErrorFragment
-                .newInstance(locationIntelligenceFlowMetadata)
+                .createNavigation(locationIntelligenceFlowMetadata)
         )
         viewModel.showIdle()
         binding.btnPrimaryAction.isEnabled = true
@@ -212,7 +210,7 @@ class VerifyLocationFragment :
                 LocationPermissionHelper.getAndroidVersionName(),
                 LocationPermissionHelper.getCurrentTimeMillis()
             )
-        viewModel.uploadSkippedLocation(locationInfo, onCloseFlow = true)
+        viewModel.uploadData(locationInfo, isForced = true)
     }
 
     internal fun onOpenSettingsClicked(view: View) {
@@ -246,14 +244,14 @@ class VerifyLocationFragment :
         viewModel.cancelTimer()
 
         // The error itself is passed as the retry action of the error screen.
-        navigation.navigateTo(
-            BaseErrorFragment.newInstance(
+        navigation.navigate(
+            BaseErrorFragment.createNavigation(
                 createErrorScreen(
-                    imageRes = error.iconRes,
-                    title = getString(error.title),
-                    subtitle = getString(error.subtitle),
-                    btnText = getString(error.primaryButtonLabel),
-                    retryAction = error,
+                    drawableResource = error.iconRes,
+                    error = getString(error.titleRes),
+                    errorDescription = getString(error.descriptionRes),
+                    primaryCTALabel = getString(error.buttonTextRes),
+                    verificationError = error,
                 )
             )
         )
@@ -264,12 +262,12 @@ class VerifyLocationFragment :
     fun handleApiSuccess() {
         showLoadingState(false)
         viewModel.cancelTimer()
-        navigation.openNextStep()
+        navigation.navigateToNextStep()
     }
 
     private fun updatePreviousPermissionState() {
-        viewLifecycleOwner.lifecycleScope.c {
-            viewModel.permissionState.collect(PermissionStateCollector(this@VerifyLocationFragment))
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.getPermissionState().collect(PermissionStateCollector(this@VerifyLocationFragment))
         }
     }
 
@@ -311,8 +309,8 @@ class VerifyLocationFragment :
 
     private fun requestLocationUpdates(callback: LocationCallback) {
         viewModel.startLocationService(
-            listener = callback,
-            requiredAccuracy = locationIntelligenceFlowMetadata.requiredAccuracyMeters
+            callback = callback,
+            accuracyInMeters = locationIntelligenceFlowMetadata.requiredAccuracyMeters
         )
     }
 

@@ -207,7 +207,7 @@ internal class LocationViewModel(
     sealed class PermissionState {
         object Undetermined : PermissionState()
         data class Granted(val permission: String? = null) : PermissionState()
-        data class Deny(val permission: String? = null) : PermissionState()
+        data class Denied(val permission: String? = null) : PermissionState()
         data class NeverAskAgain(val permission: String? = null) : PermissionState()
     }
 }
