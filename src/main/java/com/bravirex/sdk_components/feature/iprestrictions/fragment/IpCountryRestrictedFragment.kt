@@ -16,7 +16,7 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
-class IpCountryRestrictedFragment :
+internal class IpCountryRestrictedFragment :
     BaseVerificationFragment(LayoutIds.metamap_fragment_ip_country_restricted) {
 
     override val screenName: String by lazy { "ipRestrictionError" }
@@ -47,9 +47,9 @@ class IpCountryRestrictedFragment :
                 getString(if (isCritical) StringResourceIds.metamap_label_close else StringResourceIds.metamap_label_skip)
             actionButton.setOnClickListener {
                 if (isCritical) {
-                    navigation.cancelVerification()
+                    navigation.onVerificationCanceled()
                 } else {
-                    navigation.openNextStep()
+                    navigation.navigateToNextStep()
                 }
             }
         }
@@ -60,22 +60,22 @@ class IpCountryRestrictedFragment :
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (isCritical) {
-                        navigation.cancelVerification()
+                        navigation.onVerificationCanceled()
                     } else {
-                        navigation.navigateTo(ExitFragment.navigationDestination())
+                        navigation.navigate(ExitFragment.createNavigation())
                     }
                 }
             })
         // Leave this screen once the connection data input no longer reports the restriction
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // A missing CONNECTION_DATA input, a null error or any other code all count as not
             // restricted. Each emission is checked again.
-            verificationVm.inputFlow.collect { inputs ->
+            verificationVm.inputs.collect { inputs ->
                 val ipRestricted = inputs.find { input ->
                     input.id == VerificationType.CONNECTION_DATA.id
                 }?.error?.code == "connectionData.restricted"
                 if (!ipRestricted) {
-                    navigation.back()
+                    navigation.navigateUp()
                 }
             }
         }

@@ -20,14 +20,14 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.flow.collect
 
 internal class VpnDetectedFragment :
-    BaseVerificationFragment(layoutResId = LayoutIds.metamap_fragment_vpn_detected) {
+    BaseVerificationFragment(layoutId = LayoutIds.metamap_fragment_vpn_detected) {
 
     companion object {
 
         const val ARG_CRITICAL = "ARG_CRITICAL"
 
         fun create(isCritical: Boolean): NavDestination = NavDestination(
-            destinationId = ViewIds.toVpnDetected,
+            actionId = ViewIds.toVpnDetected,
             args = Bundle().apply { putBoolean(ARG_CRITICAL, isCritical) }
         )
 
@@ -59,20 +59,20 @@ internal class VpnDetectedFragment :
         // Exactly one of close and skip is shown: critical restrictions allow only exiting.
         binding.closeButton.isVisible = isCritical
         binding.closeButton.setOnClickListener {
-            navigation.navigateTo(ExitFragment.create())
+            navigation.navigate(ExitFragment.createNavigation())
         }
         // Back always leads to the exit screen, even when the close button is hidden. The callback
         // is removed with the view.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object :
             OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                navigation.navigateTo(ExitFragment.create())
+                navigation.navigate(ExitFragment.createNavigation())
             }
         })
 
         binding.skipButton.isVisible = isCritical.not()
         binding.skipButton.setOnClickListener {
-            navigation.skip()
+            navigation.navigateToNextStep()
         }
 
         binding.tryAgainButton.setOnClickListener { viewModel.tryAgain() }
@@ -110,7 +110,7 @@ internal class VpnDetectedFragment :
                         binding.loadingBar.isVisible = false
                     }
                     else -> {
-                        navigation.proceed()
+                        navigation.navigateToNextStep()
                     }
                 }
             }
