@@ -22,13 +22,13 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ESignHostFragment :
+internal class ESignHostFragment :
     BaseVerificationFragment(LayoutIds.metamap_fragment_e_sign_host) {
     override val screenName: String
         get() = "pleaseReadCarefullyHost"
 
     // The view model is scoped to this fragment rather than the activity
-    internal val eSignVM: ESignVM by activityViewModel(owner = { this })
+    internal val eSignVM: ESignVM by activityViewModel(ownerProducer = { this })
 
     companion object {
         @JvmStatic
@@ -58,13 +58,13 @@ class ESignHostFragment :
                         is ESignVM.UiState.Uploaded -> {
                             // After upload, either touch signing or direct signing follows,
                             // depending on the view model.
-                            if (eSignVM.isTouchSignRequired)
-                                navigation.navigate(ESignatureTouchSignFragment.destination())
+                            if (eSignVM.isTouchSignRequired())
+                                navigation.navigate(ESignatureTouchSignFragment.createNavigation())
                             else
-                                navigation.navigateToSignDocument()
+                                navigation.navigateToNextStep()
                         }
 
-                        is ESignVM.UiState.Failure -> {
+                        is ESignVM.UiState.Error -> {
                             val error = state.error.verificationError
                             // The failure is tracked with the error's title text before the error
                             // screen is shown.
@@ -76,7 +76,7 @@ class ESignHostFragment :
                                 )
                             )
                             navigation.navigate(
-                                BaseErrorFragment.destination(
+                                BaseErrorFragment.createNavigation(
                                     toErrorScreenInput(
                                         error,
                                         requireContext()

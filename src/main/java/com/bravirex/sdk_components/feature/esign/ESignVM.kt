@@ -10,7 +10,7 @@ import com.bravirex.sdk_components.analytics.events.uploadState.UploadCompletedE
 import com.bravirex.sdk_components.common.models.clean.verification.ESignVerificationStep
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import com.bravirex.sdk_components.feature_data.esign.data.repo.ESignRepo
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +27,7 @@ internal class ESignVM(
      */
     private val verificationStep: ESignVerificationStep by lazy {
         prefetchDataHolder.verificationFlow
-            .steps()
+            .steps
             .filterIsInstance<ESignVerificationStep>()
             .first()
     }
@@ -68,21 +68,21 @@ internal class ESignVM(
     }
 
     fun uploadDocument(name: String, docId: Int) {
-        viewModelScope.launch(c1.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val metadata = repo.buildDocMetadata(verificationStep.documents()[docId])
             pathsByName[metadata.first] = metadata.second
 
             uploadState.value = UiState.Loading
 
             val result = repo.accept(name, pathsByName, metadata.second)
-            val exception = result.error()
-            // A failed accept is reported through result.error(), not thrown, so Loading is always
+            val exception = result.error
+            // A failed accept is reported through result.error, not thrown, so Loading is always
             // replaced.
             uploadState.value = if (exception != null) {
                 AnalyticsTracking.track(
                     ESignAnalyticsEvent(
                         FailedUploadState(
-                            exception.errorType().id(),
+                            exception.type.errorKey,
                             null,
                             stepCount
                         ), stepCount
@@ -106,7 +106,7 @@ internal class ESignVM(
         // Out-of-range indexes throw here, on the caller's thread, before any coroutine starts.
         val doc = verificationStep.documents()[pdfId]
 
-        viewModelScope.launch(c1.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             downloadState.value = UiState.Loading
             val path = repo.downloadDoc(doc)
             if (path == null) {

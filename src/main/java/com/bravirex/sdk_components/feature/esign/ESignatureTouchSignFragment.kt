@@ -92,7 +92,7 @@ internal class ESignatureTouchSignFragment :
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Back never returns to the previous step. It always goes to the exit screen.
-                navigation.navigateTo(ExitFragment.createNavigation())
+                navigation.navigate(ExitFragment.createNavigation())
             }
         }
         // Tying the callback to viewLifecycleOwner removes it when this view is destroyed.
@@ -100,7 +100,7 @@ internal class ESignatureTouchSignFragment :
     }
 
     private fun showError(e: MediaVerificationError) {
-        navigation.navigateTo(
+        navigation.navigate(
             BaseErrorFragment.createNavigation(
                 ErrorMapper.toErrorScreenInput(
                     error = e,
@@ -147,7 +147,7 @@ internal class ESignatureTouchSignFragment :
                     }
                     ESignatureTouchSignViewModel.UiState.Uploaded -> {
                         binding.progressLayout.visibility = View.GONE
-                        navigation.openNextStep()
+                        navigation.navigateToNextStep()
                     }
                 }
             }

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.DispatcherProvider
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
-import app.sdk.shared.core.upload.ESignatureTouchSignUploadRepo
+import app.util.repo.ESignSignatureTouchSignUploadRepo
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 internal class ESignatureTouchSignViewModel(
-    private val esignImageUpload: ESignatureTouchSignUploadRepo,
+    private val esignImageUpload: ESignSignatureTouchSignUploadRepo,
     private val prefetchDataHolder: PrefetchDataHolder,
     private val dispatcher: DispatcherProvider
 ) : ViewModel() {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bravirex.metamap_sdk.binding.PdfDocumentItemBinding
-import com.bravirex.sdk_components.core.utils.PdfPageRenderer
+import com.bravirex.sdk_components.core.utils.renderPageToBitmap
 
 /**
  * One item per PDF page, each rendered to a bitmap scaled to pageWidth.
@@ -26,7 +26,7 @@ internal class PdfPageAdapter(
      */
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) = with(holder) {
         val page = renderer.openPage(position)
-        val bitmap = PdfPageRenderer.renderPageToBitmap(page, pageWidth)
+        val bitmap = page.renderPageToBitmap(pageWidth)
         binding.image.setImageBitmap(bitmap)
     }
 

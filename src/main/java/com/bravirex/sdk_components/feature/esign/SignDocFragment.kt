@@ -11,7 +11,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.PdfSignatureBinding as MetamapFragmentESignBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.eSign.ESignAnalyticsEvent
@@ -35,7 +37,7 @@ import kotlin.text.Regex
  * Shows the document at docIndex. Only the last document offers signing; earlier ones only offer
  * moving to the next.
  */
-internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), SdkKoinComponent {
+internal class SignDocFragment : Fragment(LayoutIds.metamap_fragment_e_sign), SdkKoinComponent {
 
     companion object {
         @JvmStatic
@@ -76,20 +78,20 @@ internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), Sdk
     private fun collectStates() {
         // pdf
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            eSignVM.uiStateFlowPdf().collect(PdfStateCollector())
+            eSignVM.downloadState.collect(PdfStateCollector())
         }
         // progress
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            eSignVM.progressStateFlow().collect(ProgressStateCollector())
+            eSignVM.uploadState.collect(ProgressStateCollector())
         }
     }
 
     private fun setUpViews() {
         // For example, docIndex 1 of 3 documents gives " (2/3)". A single document gets no suffix.
-        val titlePostFix = if (eSignVM.stepCount() > 1)
-            " (${docIndex + 1}/${eSignVM.stepCount()})"
+        val titlePostFix = if (eSignVM.stepCount > 1)
+            " (${docIndex + 1}/${eSignVM.stepCount})"
         else ""
-        binding.tvTitle.text = getString(R.string.metamap_label_signature_title) + titlePostFix
+        binding.tvTitle.text = getString(StringResourceIds.metamap_label_signature_title) + titlePostFix
         binding.tvOpenPdf.paint.isUnderlineText = true
         binding.tvOpenPdf.setOnClickListener { shareDocument(it) }
 
@@ -160,7 +162,7 @@ internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), Sdk
             binding.btnNext.isEnabled = true
             // Re-evaluated here because the name may have been typed before the end was reached.
             binding.btnSign.isEnabled = binding.etName.text.toString().isNotEmpty() && isNameValid()
-            AnalyticsTracking.track(ESignAnalyticsEvent(ESignScrolledToEndEvent(), eSignVM.stepCount()))
+            AnalyticsTracking.track(ESignAnalyticsEvent(ESignScrolledToEndEvent(), eSignVM.stepCount))
         })
     }
 
@@ -171,7 +173,7 @@ internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), Sdk
 
     private fun shareDocument(view: View) {
         // Does nothing when no downloaded path is available.
-        eSignVM.downloadedPath(docIndex)?.let { pdfPath ->
+        eSignVM.getDownloadedPath(docIndex)?.let { pdfPath ->
             FileUtils.openPdf(requireContext(), pdfPath)
         }
     }
@@ -184,7 +186,7 @@ internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), Sdk
                 "nextButton"
             )
         )
-        eSignVM.moveToNext(docIndex)
+        eSignVM.signDocument(docIndex)
     }
 
     private fun onSignClick(etName: BorderedEditText, view: View) {
@@ -241,9 +243,9 @@ internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), Sdk
                     is ESignVM.UiState.Uploaded -> {
                         p.visibility = View.GONE
                         // Upload completion is tracked only once the Uploaded state arrives.
-                        AnalyticsTracking.track(ESignAnalyticsEvent(UploadProcessedEvent(), eSignVM.stepCount()))
+                        AnalyticsTracking.track(ESignAnalyticsEvent(UploadProcessedEvent(), eSignVM.stepCount))
                     }
-                    is ESignVM.UiState.Failure -> p.visibility = View.GONE
+                    is ESignVM.UiState.Error -> p.visibility = View.GONE
                     else -> { }
                 }
             }
@@ -258,6 +260,6 @@ internal class SignDocFragment : Fragment(R.layout.metamap_fragment_e_sign), Sdk
         collectStates()
         // Collectors are launched first, so the download's states reach this view.
         eSignVM.startDownload(docIndex)
-        appearanceManager.clear(view)
+        appearanceManager.applyAppearance(view)
     }
 }
