@@ -237,6 +237,8 @@ public final class ViewIds {
 
   public static final int toVideoKYCCamera = 2131296514;
 
+  public static final int toVideoKYCPreview = 2131296592;
+
   public static final int toVideoKYCUpload = 2131296515;
 
   public static final int toVideoLivenessHint = 2131296516;
@@ -342,6 +344,8 @@ public final class ViewIds {
   public static final int utvSkip = 2131296580;
 
   public static final int vFocusCatcher = 2131296581;
+
+  public static final int videoKYCRationaleFragment = 2131296593;
 
   public static final int viewSeparator = 2131296583;
 

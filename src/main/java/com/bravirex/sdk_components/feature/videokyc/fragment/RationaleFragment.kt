@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.bravirex.sdk_components.widget.MetamapIconButton
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 
-class RationaleFragment :
+internal class RationaleFragment :
     BaseVerificationFragment(LayoutIds.metamap_fragment_rationale) {
 
     override val screenName = "rationaleMessageScreen"

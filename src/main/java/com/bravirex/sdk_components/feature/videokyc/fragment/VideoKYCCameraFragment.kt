@@ -36,13 +36,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_videokyc_camera) {
+internal class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_videokyc_camera) {
     companion object {
         const val KEY_ARG_VKYC_CAMERA_FRAGMENT = "videoKYCCameraFragmentArgKeyForConsent"
 
         fun newInstance(videoKYCFlowData: VideoKycFlowData): NavDestination {
                 return NavDestination(
-                    destinationId = ViewIds.toVideoKYCCamera,
+                    actionId = ViewIds.toVideoKYCCamera,
                     args = Bundle().apply {
                         // consentString reads this parcel back under the same key.
                         this.putParcelable(KEY_ARG_VKYC_CAMERA_FRAGMENT, videoKYCFlowData)
@@ -66,7 +66,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
     }
 
     override fun onPermissionPermanentlyDenied(permission: String) {
-        navigation.navigate(PermissionDenialInfoFragment.createNavigation(permission))
+        navigation.navigate(PermissionDenialInfoFragment.forPermission(permission))
     }
 
     private val binding: ConsentPreviewBinding by ViewBindingProperty { fragment: Fragment ->
@@ -76,8 +76,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
     override val previewView: PreviewView
         get() = binding.previewView
 
-    override val shouldRecordAudio: Boolean
-        get() = true
+    override fun shouldRecordAudio(): Boolean = true
 
     /**
      * A missing parcel falls back to empty consent text instead of crashing. A missing argument
@@ -97,9 +96,9 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
 
     override val screenName: String = "videoKYCCamera"
 
-    override fun initPoweredByView(poweredBy: View, showPoweredBy: Boolean) {
-        // Always passes false, whatever the caller asks for.
-        super.initPoweredByView(poweredBy = poweredBy, showPoweredBy = false)
+    override fun initPoweredByView(poweredBy: View, darkText: Boolean) {
+        // Always light text over the camera preview, whatever the caller asks for.
+        super.initPoweredByView(poweredBy = poweredBy, darkText = false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,7 +106,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection is tied to the view lifecycle and stops when the view is destroyed.
-            recordingState.collect { state ->
+            state.collect { state ->
                 when (state) {
                     is VideoCameraFragment.RecordingState.Idle, is VideoCameraFragment.RecordingState.Ready -> resetRecordingUi()
                     is VideoCameraFragment.RecordingState.Recording -> startRecording()
@@ -124,7 +123,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
             getString(StringResourceIds.metamap_selfieVideoSteps_mobileStart_button)
         )
 
-        binding.ivCancel.setOnDebouncedClickListener {
+        binding.cancelIcon.setOnDebouncedClickListener {
             navigation.navigate(ExitFragment.createNavigation())
         }
         registerBackHandler()
@@ -133,10 +132,10 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
     private fun showHardwareError() {
         navigation.navigate(
             BaseErrorFragment.createNavigation(
-                ErrorScreenFactory.createErrorScreen(
+                ErrorScreenFactory.createErrorScreenWithDefaults(
                     title = getString(StringResourceIds.metamap_hardware_error_heading),
                     description = getString(StringResourceIds.metamap_hardware_error_desc),
-                    buttonText = getString(StringResourceIds.metamap_label_try_again)
+                    retryLabel = getString(StringResourceIds.metamap_label_try_again)
                 )
             )
         )
@@ -163,7 +162,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
                  navigation.navigate(
                      VideoKYCPreviewFragment.create(
                          path = filePath,
-                         isFrontCamera = isFrontCamera
+                         isFrontLens = isFrontCamera
                      )
                  )
              }
@@ -175,10 +174,10 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
                  viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                      navigation.navigate(
                          BaseErrorFragment.createNavigation(
-                             ErrorScreenFactory.createErrorScreen(
+                             ErrorScreenFactory.createErrorScreenWithDefaults(
                                  title = getString(StringResourceIds.metamap_hardware_error_heading),
                                  description = "",
-                                 buttonText = getString(StringResourceIds.metamap_label_try_again),
+                                 retryLabel = getString(StringResourceIds.metamap_label_try_again),
                              )
                          )
                      )
@@ -206,12 +205,12 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
 
     private fun resetActionIv() {
         // This is the idle layout. startRecording() inverts each of these visibilities.
-        binding.progressWithTime.progressContainer.visibility = View.GONE
+        binding.progressWithTime.timerContainer.visibility = View.GONE
         binding.consentText.visibility = View.GONE
         binding.titleText.visibility = View.VISIBLE
         binding.overlayView.visibility = View.VISIBLE
 
-        binding.progressWithTime.timer.reset()
+        binding.progressWithTime.circularProgressbar.stopTimer()
 
         binding.actionButton.apply {
             visibility = View.VISIBLE
@@ -226,7 +225,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
                 // 250 MB
                 handleFullDiskSpaceOrElse(262144000L) {
                     // Runs only inside the disk-space check. 262144000 bytes is 250 × 1024 × 1024.
-                    beginUpload("video_kyc")
+                    record("video_kyc")
                     AnalyticsTracking.track(
                         BiometricEvent(
                             uploadState = UploadStartedEvent(),
@@ -243,7 +242,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
     }
 
     private fun startRecording() {
-        binding.progressWithTime.progressContainer.visibility = View.VISIBLE
+        binding.progressWithTime.timerContainer.visibility = View.VISIBLE
         // Consent text is shown only while recording.
         binding.consentText.visibility = View.VISIBLE
         binding.titleText.visibility = View.GONE
@@ -251,18 +250,18 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
         binding.actionButton.visibility = View.GONE
 
         // The on-screen countdown uses the same 45 s as timerDurationMillis. Change both together.
-        binding.progressWithTime.timer.start(durationInSec = VIDEO_MAX_DURATION_IN_SEC)
+        binding.progressWithTime.circularProgressbar.startTimer(durationSeconds = VIDEO_MAX_DURATION_IN_SEC)
 
-        val stopButton = binding.progressWithTime.recordButton
+        val stopButton = binding.progressWithTime.iBStop
         // The button starts disabled on every recording, because startRecording() runs once per
         // Recording state.
         stopButton.isEnabled = false
         stopButton.setOnDebouncedClickListener {
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
-                    eventName = UserClickedEvent(),
+                    event = UserClickedEvent(),
                     screenName = screenName,
-                    targetName = "stopRecordingButton"
+                    uiElement = "stopRecordingButton"
                 )
             )
             // Resets the timer before stopping. The Finished state calls this same path.
@@ -280,7 +279,7 @@ class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fragment_vi
     }
 
     private fun stopRecordingUi() {
-        binding.progressWithTime.timer.reset()
+        binding.progressWithTime.circularProgressbar.stopTimer()
         stopRecording()
     }
     // endregion

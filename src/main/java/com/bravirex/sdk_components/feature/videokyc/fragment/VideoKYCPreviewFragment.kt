@@ -8,7 +8,9 @@ import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import androidx.activity.OnBackPressedCallback
-import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.StringResourceIds
+import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.VideoUploadBinding2 as MetamapFragmentVideokycPreviewBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
@@ -25,7 +27,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 /**
  * Screen for Video Preview.
  */
-internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metamap_fragment_videokyc_preview) {
+internal class VideoKYCPreviewFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_videokyc_preview) {
 
     companion object {
 
@@ -34,7 +36,7 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metam
 
         fun create(path: String, isFrontLens: Boolean): NavDestination {
             return NavDestination(
-                id = R.id.toVideoKYCPreview,
+                actionId = ViewIds.toVideoKYCPreview,
                 args = Bundle().apply {
                     putString(ARG_VIDEO_PATH, path)
                     putBoolean(ARG_FRONT_LENS, isFrontLens)
@@ -56,9 +58,9 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metam
     override val screenName: String get() = "videoKYCPreview"
 
     /**
-     * The powered-by view is always hidden here, whatever visible is passed.
+     * The powered-by text is always light here, over the video, whatever the caller passes.
      */
-    override fun initPoweredByView(poweredBy: View, visible: Boolean) {
+    override fun initPoweredByView(poweredBy: View, darkText: Boolean) {
         super.initPoweredByView(poweredBy, false)
     }
 
@@ -91,7 +93,7 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metam
 
     private fun setUpViews() {
         with(binding) {
-            ivUpload.setOnDebouncedClickListener {
+            upload.setOnDebouncedClickListener {
                 AnalyticsTracking.track(
                     UserActionAnalyticsEvent(
                         UserClickedEvent(),
@@ -113,23 +115,13 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metam
                         BiometryType.SELFIE_VIDEO
                     )
                 )
-                AnalyticsTracking.track(
-                    UserActionAnalyticsEvent(
-                        UserClickedEvent(),
-                        screenName,
-                        "doneButton",
-                    )
-                )
-                player?.release()
-                player = null
-
             }
             uploadMessage.text = getString(
-                R.string.metamap_label_you_are_aggreed,
-                getString(R.string.metamap_button_upload)
+                StringResourceIds.metamap_label_you_are_aggreed,
+                getString(StringResourceIds.metamap_button_upload)
             )
-            ivRetryCTA.setOnDebouncedClickListener {
-                navigation.back()
+            retry.setOnDebouncedClickListener {
+                navigation.navigateUp()
             }
 
             textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
@@ -149,7 +141,7 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metam
                     // The video size is known only once prepared, which is why the aspect is
                     // adjusted here.
                     mediaPlayer.setOnPreparedListener {
-                        adjustVideoAspect(binding.textureView, it, isFrontLens)
+                        binding.textureView.adjustVideoAspect(it, isFrontLens)
                         // Looping keeps the preview replaying until the user uploads or retries.
                         it.isLooping = true
                         it.start()
@@ -182,8 +174,8 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(R.layout.metam
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
             }
 
-            ivCancel.setOnDebouncedClickListener {
-                navigation.navigate(ExitFragment.create())
+            cancel.setOnDebouncedClickListener {
+                navigation.navigate(ExitFragment.createNavigation())
             }
         }
     }

@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.tabs.TabLayoutMediator
+import com.bravirex.metamap_sdk.LayoutIds
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.StringResourceIds
+import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.TabPagerBinding as MetamapFragmentVideoKycRationaleBinding
 import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
@@ -17,7 +20,7 @@ import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragm
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import kotlinx.coroutines.launch
 
-internal class VideoKYCRationaleFragment : BaseVerificationFragment(R.layout.metamap_fragment_video_kyc_rationale) {
+internal class VideoKYCRationaleFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_video_kyc_rationale) {
 
     override val screenName: String = "videoConsentRational"
 
@@ -49,7 +52,7 @@ internal class VideoKYCRationaleFragment : BaseVerificationFragment(R.layout.met
     }
 
     internal fun navigateToCamera() {
-        navigation.navigateTo(VideoKYCCameraFragment.newInstance(consentData))
+        navigation.navigate(VideoKYCCameraFragment.newInstance(consentData))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,18 +68,18 @@ internal class VideoKYCRationaleFragment : BaseVerificationFragment(R.layout.met
     private fun buildMessages(): List<RationaleMessage> = listOf(
         RationaleMessage(
             imageRes = R.drawable.metamap_ic_videokyc_rationale_essage_1,
-            descriptionRes = R.string.metamap_label_video_kyc_instruction_1,
-            cta2Res = RationaleFragmentButtonData(R.string.metamap_label_next)
+            message = StringResourceIds.metamap_label_video_kyc_instruction_1,
+            rationaleFragmentSecondaryButtonData = RationaleFragmentButtonData(StringResourceIds.metamap_label_next)
         ),
         RationaleMessage(
             imageRes = R.drawable.metamap_ic_videokyc_rationale_essage_2,
-            descriptionRes = R.string.metamap_label_video_kyc_instruction_2,
-            cta2Res = RationaleFragmentButtonData(R.string.metamap_label_next)
+            message = StringResourceIds.metamap_label_video_kyc_instruction_2,
+            rationaleFragmentSecondaryButtonData = RationaleFragmentButtonData(StringResourceIds.metamap_label_next)
         ),
         RationaleMessage(
             imageRes = R.drawable.metamap_ic_videokyc_rationale_essage_3,
-            descriptionRes = R.string.metamap_lable_video_kyc_instruction_3,
-            cta1Res = RationaleFragmentButtonData(R.string.metamap_button_open_camera, R.drawable.metamap_ic_camera)
+            message = StringResourceIds.metamap_lable_video_kyc_instruction_3,
+            rationaleFragmentPrimaryButtonData = RationaleFragmentButtonData(StringResourceIds.metamap_button_open_camera, R.drawable.metamap_ic_camera)
         )
     ).toMutableList()
 
@@ -90,7 +93,7 @@ internal class VideoKYCRationaleFragment : BaseVerificationFragment(R.layout.met
 
     companion object {
         fun createNavigation(videoKYCFlowData: VideoKycFlowData) = NavDestination(
-            viewId = R.id.videoKYCRationaleFragment,
+            actionId = ViewIds.videoKYCRationaleFragment,
             args = Bundle().apply {
                 putParcelable("argVideoConsent", videoKYCFlowData)
             }

@@ -33,15 +33,15 @@ import kotlinx.coroutines.launch
 
 internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_video_kyc_upload) {
     override fun configureToolbar(toolbar: MetamapToolbar) {
-        toolbar.theme = MetamapToolbar.Theme.NONE
+        toolbar.setTheme(MetamapToolbar.Theme.NONE)
     }
 
     override val screenName: String
         get() = "videoUpload"
 
-    override fun initPoweredByView(poweredBy: View, showPoweredBy: Boolean) {
-        // The powered-by view is always hidden here, whatever the caller passes.
-        super.initPoweredByView(poweredBy, showPoweredBy = false)
+    override fun initPoweredByView(poweredBy: View, darkText: Boolean) {
+        // The powered-by text is always light here, over the video, whatever the caller passes.
+        super.initPoweredByView(poweredBy, darkText = false)
     }
 
     companion object {
@@ -93,7 +93,7 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
                     // The listener is registered before prepare() so the aspect fix and seek are
                     // in place once the source is ready.
                     setOnPreparedListener {
-                        adjustVideoAspect(binding.textureView, it, isFrontLens)
+                        binding.textureView.adjustVideoAspect(it, isFrontLens)
                         // The Long seekTo overload and SEEK_CLOSEST exist only from API 26; older
                         // devices fall back to the Int overload, which may land on a nearby sync
                         // frame instead of exactly frameTime.
@@ -127,7 +127,7 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
         viewLifecycleOwner.lifecycleScope.launch {
             videoUploadVm.state.collect {
                 when (it) {
-                    is VideoKYCViewState.ErrorState -> {
+                    is VideoKYCViewState.Error -> {
                         val mediaVerificationError = it.error.mediaVerificationError
                         navigation.hideLoading()
                         when (mediaVerificationError) {
@@ -146,17 +146,17 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
                                 ErrorMapper.toErrorScreenInput(mediaVerificationError, requireContext())
                             )
                         )
-                        binding.videoKYCConsentParent.visibility = View.GONE
+                        binding.consentProgressBar.visibility = View.GONE
                     }
 
                     is VideoKYCViewState.SuccessState -> {
-                        navigation.onUploadSuccess()
-                        binding.videoKYCConsentParent.visibility = View.GONE
+                        navigation.navigateToNextStep()
+                        binding.consentProgressBar.visibility = View.GONE
                     }
 
                     is VideoKYCViewState.IdleState -> {
                         // The consent panel is visible only in the idle state.
-                        binding.videoKYCConsentParent.visibility = View.VISIBLE
+                        binding.consentProgressBar.visibility = View.VISIBLE
                     }
                 }
 
@@ -164,8 +164,8 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
         }
 
         registerBackPressCallback()
-        binding.ivCancel.setOnDebouncedClickListener {
-            navigation.navigate(ExitFragment.create())
+        binding.cancelIcon.setOnDebouncedClickListener {
+            navigation.navigate(ExitFragment.createNavigation())
         }
 
     }
@@ -179,7 +179,7 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    navigation.navigate(ExitFragment.create())
+                    navigation.navigate(ExitFragment.createNavigation())
                 }
             }
         )
