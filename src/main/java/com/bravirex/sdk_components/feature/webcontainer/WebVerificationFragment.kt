@@ -65,7 +65,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
     private var viewsInitialized = false
 
     var resultLauncher =
-        registerForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 val intent = result.data
                 fileChooserCallback?.let {
@@ -201,7 +201,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
             viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // Back is blocked for this config id, and only a toast is shown.
-                    if (webVerificationStep.configId == InputIdType.IDEMIA_WEB_CONFIG_ID.id) {
+                    if (webVerificationStep.configId == InputIdType.BACK_DISABLED_WEB_CONFIG_ID.value) {
                         Toast.makeText(
                             requireContext(),
                             StringResourceIds.metamap_message_back_button_disabled,
@@ -213,7 +213,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
                         if (binding.webView.canGoBack()) {
                             binding.webView.goBack()
                         } else {
-                            navigation.navigateTo(
+                            navigation.navigate(
                                 ExitFragment.createNavigation()
                             )
                         }
@@ -223,7 +223,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
     }
 
     private fun setUpObserver() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.state.collect { handleState(it) }
         }
     }
@@ -237,11 +237,11 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
                     )
                 )
                 // Completion records the processed event before leaving the screen.
-                navigation.leaveScreen()
+                navigation.navigateToNextStep()
             }
             is State.Close -> {
                 binding.progressBar.isInvisible = true
-                navigation.navigateTo(ExitFragment.createNavigation())
+                navigation.navigate(ExitFragment.createNavigation())
             }
             is State.Loading -> {
                 binding.progressBar.isVisible = true
@@ -258,18 +258,18 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
             }
             is State.Error -> {
                 binding.progressBar.isInvisible = true
-                navigation.navigateTo(
+                navigation.navigate(
                     BaseErrorFragment.createNavigation(
-                        ErrorScreenFactory.createErrorScreen(
+                        ErrorScreenFactory.createErrorScreenWithDefaults(
                             title = getString(StringResourceIds.metamap_label_something_went_wrong),
-                            secondaryButtonText = getString(StringResourceIds.metamap_label_retry)
+                            retryLabel = getString(StringResourceIds.metamap_label_retry)
                         )
                     )
                 )
             }
             is State.Back -> {
                 binding.progressBar.isInvisible = true
-                navigation.leaveScreen()
+                navigation.navigateToNextStep()
             }
 
             is State.Timeout -> {
@@ -282,12 +282,12 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
                         "", FailedUploadState("408", "Web Url loading Timeout", 0)
                     )
                 )
-                navigation.navigateTo(
+                navigation.navigate(
                     BaseErrorFragment.createNavigation(
-                        ErrorScreenFactory.createErrorScreen(
+                        ErrorScreenFactory.createErrorScreenWithDefaults(
                             title = getString(StringResourceIds.metamap_label_timeout),
                             description = getString(StringResourceIds.metamap_label_check_your_internet),
-                            secondaryButtonText = getString(StringResourceIds.metamap_label_retry)
+                            retryLabel = getString(StringResourceIds.metamap_label_retry)
                         )
                     )
                 )
@@ -321,7 +321,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
 
         fun newInstance(retrievingUrl: WebVerificationStep): NavDestination {
             return NavDestination(
-                destinationId = ViewIds.toWebVerification,
+                actionId = ViewIds.toWebVerification,
                 args = Bundle().apply {
                     putParcelable(ARG_PATH, retrievingUrl)
                 }
@@ -329,19 +329,19 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
         }
     }
 
-    override fun onPermissionDenied(vararg permissions: String) {
+    fun onPermissionDenied(vararg permissions: String) {
         for (permission in permissions) {
             onPermissionRationaleShown(permission)
         }
     }
 
-    override fun onPermissionRationaleShown(permission: String) {
-        super.onPermissionRationaleShown(permission)
+    fun onPermissionRationaleShown(permission: String) {
+        performPermissionAction(permission)
     }
 
-    override fun onPermissionPermanentlyDenied(permission: String) {
-        navigation.navigateTo(
-            PermissionDenialInfoFragment.createNavigation(
+    fun onPermissionPermanentlyDenied(permission: String) {
+        navigation.navigate(
+            PermissionDenialInfoFragment.forPermission(
                 permission
             )
         )

@@ -1,6 +1,8 @@
 package com.bravirex.sdk_components.common.models.clean.verification
 
 import android.Manifest
+import android.os.Parcel
+import android.os.Parcelable
 import com.bravirex.sdk_components.common.models.clean.Document
 import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
 
@@ -90,7 +92,7 @@ data class WebVerificationStep(
     val url: String? = null,
     val imageUrl: String? = null,
     val translationId: String? = null
-) : VerificationStep() {
+) : VerificationStep(), Parcelable {
     override val id: String get() = stepId
     val imageUri: String? get() = imageUrl
 
@@ -99,6 +101,31 @@ data class WebVerificationStep(
 
     fun applyTranslation(text: String?) {
         translation = text
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(stepId)
+        parcel.writeString(configId)
+        parcel.writeString(permission?.name)
+        parcel.writeString(url)
+        parcel.writeString(imageUrl)
+        parcel.writeString(translationId)
+        parcel.writeString(translation)
+        parcel.writeInt(if (completed) 1 else 0)
+    }
+
+    companion object CREATOR : Parcelable.Creator<WebVerificationStep> {
+        override fun createFromParcel(parcel: Parcel) = WebVerificationStep(
+            parcel.readString()!!, parcel.readString(), parcel.readString()?.let { Permission.valueOf(it) },
+            parcel.readString(), parcel.readString(), parcel.readString()
+        ).apply {
+            applyTranslation(parcel.readString())
+            completed = parcel.readInt() != 0
+        }
+
+        override fun newArray(size: Int): Array<WebVerificationStep?> = arrayOfNulls(size)
     }
 
     enum class Permission(val value: String) {
