@@ -105,6 +105,8 @@ public final class ViewIds {
 
   public static final int ivLivenessHint = 2131296428;
 
+  public static final int ivLocationFetch = 2131296594;
+
   public static final int ivMain = 2131296429;
 
   public static final int ivMessageImage = 2131296430;

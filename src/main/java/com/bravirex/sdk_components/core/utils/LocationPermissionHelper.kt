@@ -18,7 +18,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 
-import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.sdk_components.common.managers.appearance.AppearanceManager
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -153,11 +154,11 @@ object LocationPermissionHelper {
         appearanceManager: AppearanceManager,
     ): Dialog {
         val dialogBuilder = AlertDialog.Builder(fragment.requireContext())
-        val dialogView = fragment.layoutInflater.inflate(R.layout.metamap_location_fetching_dialog, null)
+        val dialogView = fragment.layoutInflater.inflate(LayoutIds.metamap_location_fetching_dialog, null)
         dialogBuilder.setView(dialogView)
         appearanceManager.applyAppearance(dialogView)
         val dialog = dialogBuilder.create()
-        dialogView.findViewById<ImageView>(R.id.ivLocationFetch)
+        dialogView.findViewById<ImageView>(ViewIds.ivLocationFetch)
             .setColorFilter(appearanceManager.appearanceData.primaryColor())
 
         // Back and outside touches cannot close the dialog, so only updateLocationDialog with
