@@ -105,6 +105,8 @@ public final class ViewIds {
 
   public static final int ivLivenessHint = 2131296428;
 
+  public static final int ivLocationFetch = 2131296594;
+
   public static final int ivMain = 2131296429;
 
   public static final int ivMessageImage = 2131296430;
@@ -237,6 +239,8 @@ public final class ViewIds {
 
   public static final int toVideoKYCCamera = 2131296514;
 
+  public static final int toVideoKYCPreview = 2131296592;
+
   public static final int toVideoKYCUpload = 2131296515;
 
   public static final int toVideoLivenessHint = 2131296516;
@@ -342,6 +346,8 @@ public final class ViewIds {
   public static final int utvSkip = 2131296580;
 
   public static final int vFocusCatcher = 2131296581;
+
+  public static final int videoKYCRationaleFragment = 2131296593;
 
   public static final int viewSeparator = 2131296583;
 
