@@ -124,9 +124,9 @@ internal class StartVerificationFragment :
             // True only with a location step, GPS on and fine location permission granted; a
             // missing LocationManager makes it false.
             return hasLocationStep && ContextCompat.getSystemService(requireContext(), LocationManager::class.java)
-                ?.let { LocationPermissionHelper.run { it.isGpsEnabled() } } == true && LocationPermissionHelper.run {
-                requireContext().hasFineLocationPermission()
-            }
+                ?.let { LocationPermissionHelper.isGpsEnabled(it) } == true && LocationPermissionHelper.hasFineLocationPermission(
+                requireContext()
+            )
         }
 
     private fun startVerification() {
@@ -285,11 +285,12 @@ internal class StartVerificationFragment :
     fun showLoadingState(isLoading: Boolean) {
         // The helper returns the dialog to keep, which is stored so later calls update or dismiss
         // the same one.
-        loadingDialog = with(LocationPermissionHelper) { updateLocationDialog(
+        loadingDialog = LocationPermissionHelper.updateLocationDialog(
+            this,
             loadingDialog,
             isLoading,
             appearanceManager
-        ) }
+        )
     }
 
     companion object {
