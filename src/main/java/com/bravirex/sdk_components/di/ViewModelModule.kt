@@ -11,7 +11,6 @@ import com.bravirex.sdk_components.feature.start_verification.StartVerificationV
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.dsl.module
-import org.koin.core.qualifier.TypeQualifier
 import com.bravirex.sdk_components.feature.esign.ESignVM
 import com.bravirex.sdk_components.feature.esign.ESignatureTouchSignViewModel
 import com.bravirex.sdk_components.feature.iprestrictions.VpnDetectedVM

@@ -341,7 +341,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
 
     fun onPermissionPermanentlyDenied(permission: String) {
         navigation.navigate(
-            PermissionDenialInfoFragment.forPermission(
+            PermissionDenialInfoFragment.createNavigation(
                 permission
             )
         )

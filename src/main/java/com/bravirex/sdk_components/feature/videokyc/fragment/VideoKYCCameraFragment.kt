@@ -66,7 +66,7 @@ internal class VideoKYCCameraFragment : VideoCameraFragment(LayoutIds.metamap_fr
     }
 
     override fun onPermissionPermanentlyDenied(permission: String) {
-        navigation.navigate(PermissionDenialInfoFragment.forPermission(permission))
+        navigation.navigate(PermissionDenialInfoFragment.createNavigation(permission))
     }
 
     private val binding: ConsentPreviewBinding by ViewBindingProperty { fragment: Fragment ->

@@ -129,12 +129,12 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
                 when (it) {
                     is VideoKYCViewState.Error -> {
                         val mediaVerificationError = it.error.mediaVerificationError
-                        navigation.hideLoading()
+                        binding.consentProgressBar.visibility = View.GONE
                         when (mediaVerificationError) {
                             MediaVerificationError.SELFIE_VIDEO_NO_FACE,
                             MediaVerificationError.SELFIE_VIDEO_MULTIPLE_FACES,
                             MediaVerificationError.SELFIE_VIDEO_MASK_DETECTED -> {
-                                navigation.hideLoading()
+                                binding.consentProgressBar.visibility = View.GONE
                             }
 
                             else -> Unit
