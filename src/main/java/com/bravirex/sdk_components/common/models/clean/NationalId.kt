@@ -11,7 +11,8 @@ data class NationalId(
     private val number: String? = null,
     val subtypeName: String? = null,
     val subtypeId: String? = null,
-    val docMetadata: DocMetadata? = null
+    val docMetadata: DocMetadata? = null,
+    val expirationDate: String? = null
 ) :
     Document, Parcelable {
 
@@ -34,6 +35,7 @@ data class NationalId(
         parcel.writeString(subtypeName)
         parcel.writeString(subtypeId)
         parcel.writeString(docMetadata?.value)
+        parcel.writeString(expirationDate)
     }
 
     companion object CREATOR : Parcelable.Creator<NationalId> {
@@ -42,7 +44,8 @@ data class NationalId(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readString()?.let { DocMetadata(it) }
+            parcel.readString()?.let { DocMetadata(it) },
+            parcel.readString()
         )
 
         override fun newArray(size: Int): Array<NationalId?> = arrayOfNulls(size)

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
  * The chosen country is passed back through the activity-scoped view model, not through a
  * navigation result.
  */
-class CountryPickFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_country_pick) {
+internal class CountryPickFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_country_pick) {
 
     private val binding by ViewBindingProperty { fragment: Fragment ->
         CountrySearchBinding.bind(fragment.requireView())
@@ -42,7 +42,7 @@ class CountryPickFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_
 
     private fun setUpListeners() {
         // collects the view model state in the view lifecycle scope
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.state.collect { state ->
                 if (state is CountryPickViewModel.PickState.Loaded) {
                     adapter.submitList(state.items)
@@ -61,7 +61,7 @@ class CountryPickFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_
         // Store the selection before popping back, so the caller reads it on return.
         adapter.setOnItemClickListener {
             viewModel.selectCountry(it)
-            navigation.back()
+            navigation.navigateUp()
         }
         binding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

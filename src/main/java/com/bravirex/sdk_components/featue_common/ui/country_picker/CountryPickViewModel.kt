@@ -31,7 +31,7 @@ class CountryPickViewModel(
     }
 
     private val countryCode by lazy {
-        countriesRepo.findCountry(initialInputs)?.code
+        countriesRepo.findCountry(prefetchDataHolder.prefetchData.countryCode)?.code
     }
 
     private val verificationFlow: VerificationFlow by lazy {
@@ -67,20 +67,20 @@ class CountryPickViewModel(
         allCountries: List<Country>,
     ): List<ItemWrapper<Country>> {
         return buildList {
-            addAll(suggestedCountries.map { ItemWrapper(item = it) })
-            addAll(allCountries.map { ItemWrapper(item = it) })
+            addAll(suggestedCountries.map { ItemWrapper(wrappedItem = it) })
+            addAll(allCountries.map { ItemWrapper(wrappedItem = it) })
             if (suggestedCountries.isNotEmpty()) {
                 // Headers are inserted after the items, so indices count them. With 2 suggested
                 // and 3 others: suggested header at 0, items 1–2, the "all" header at 3 (size +
                 // 1), total 7.
-                add(0, ItemWrapper<Country>(item = null, titleKey = "title_type_suggested"))
+                add(0, ItemWrapper<Country>(wrappedItem = null, title = "title_type_suggested"))
                 if (allCountries.isNotEmpty()) {
-                    add(suggestedCountries.size + 1, ItemWrapper(item = null, titleKey = "title_type_all"))
+                    add(suggestedCountries.size + 1, ItemWrapper(wrappedItem = null, title = "title_type_all"))
                 }
             } else {
                 // With no matches in either list the result is empty, with no headers.
                 if (allCountries.isNotEmpty()) {
-                    add(0, ItemWrapper<Country>(item = null, titleKey = "title_type_all"))
+                    add(0, ItemWrapper<Country>(wrappedItem = null, title = "title_type_all"))
                 }
             }
         }

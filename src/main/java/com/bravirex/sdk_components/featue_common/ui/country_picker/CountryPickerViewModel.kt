@@ -41,9 +41,9 @@ class CountryPickerViewModel: ViewModel(){
         mutableState.value = UiState.Loading
         // Only "US" and "CA" produce entries. A null country or any other value clears the list
         // and shows nothing.
-        val regions : List<String> = when (country?.a()) {
-            "US" -> State.values().map(State::g)
-            "CA" -> Province.values().map(Province::g)
+        val regions : List<String> = when (country?.code) {
+            "US" -> State.values().map(State::title)
+            "CA" -> Province.values().map(Province::title)
             else -> emptyList()
         }
         // Fill source list

@@ -17,14 +17,14 @@ import com.bravirex.sdk_components.feature.document.adapter.country.ItemPickAdap
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.bravirex.sdk_components.widget.showKeyboard
 
-class StateProvincePickFragment : BaseVerificationFragment(layoutId = LayoutIds.metamap_fragment_country_pick) {
+internal class StateProvincePickFragment : BaseVerificationFragment(layoutId = LayoutIds.metamap_fragment_country_pick) {
     override val screenName: String = "countryPick"
 
     private val binding by viewBinding(MetamapFragmentCountryPickBinding::bind)
 
     /**
      * Activity-scoped, so the selection outlives this fragment and reaches other screens sharing
-     * the activity after navigation.back().
+     * the activity after navigation.navigateUp().
      */
     private val viewModel by activityViewModel<CountryPickerViewModel>()
 
@@ -69,9 +69,9 @@ class StateProvincePickFragment : BaseVerificationFragment(layoutId = LayoutIds.
         // The selection is recorded before leaving, so the previous screen can read it on return.
         adapter.setOnItemClickListener { item ->
             viewModel.selectItem(item)
-            navigation.back()
+            navigation.navigateUp()
         }
-        binding.etSearchCountry.addTextChangedListener(
+        binding.searchInput.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -96,7 +96,7 @@ class StateProvincePickFragment : BaseVerificationFragment(layoutId = LayoutIds.
             },
         )
         // Focus comes first so the keyboard opens for the search field.
-        binding.etSearchCountry.let { input ->
+        binding.searchInput.let { input ->
             input.requestFocus()
             input.showKeyboard()
         }
@@ -118,8 +118,8 @@ class StateProvincePickFragment : BaseVerificationFragment(layoutId = LayoutIds.
          */
         fun createNavigation(country: Country): NavDestination =
             NavDestination(
-                route = ViewIds.toStateProvincePick,
-                arguments =
+                actionId = ViewIds.toStateProvincePick,
+                args =
                     Bundle().apply {
                         putParcelable("country_key", country)
                     },

@@ -51,7 +51,7 @@ internal class DocumentListAdapter(
         val context = holder.itemView.context
         val titleTextView = holder.itemView.findViewById<TextView>(ViewIds.tvTitle)
         titleTextView.text = DocumentResources.getDocumentTitle(context, getItem(position).document)
-        titleTextView.setTextColor(appearanceManager.appearance.textColor)
+        titleTextView.setTextColor(appearanceManager.appearanceData.textColor)
         appearanceManager.applyAppearance(titleTextView)
 
         val containerCardView = holder.itemView.findViewById<MaterialCardView>(ViewIds.clItemDocumentParentLayout)
@@ -67,7 +67,7 @@ internal class DocumentListAdapter(
         if (hasNationalId) {
             rbDocument.visibility = View.VISIBLE
             rbDocument.isChecked = item.isSelected
-            rbDocument.buttonTintList = ColorStateList.valueOf(appearanceManager.appearance.accentColor)
+            rbDocument.buttonTintList = ColorStateList.valueOf(appearanceManager.appearanceData.tintColor)
             imageView.visibility = View.INVISIBLE
             containerCardView.strokeColor = Color.TRANSPARENT
         } else {
@@ -183,7 +183,7 @@ internal class DocumentListAdapter(
     ) {
         // Selected rows use the accent colour; unselected rows use the divider colour.
         documentLayoutView.strokeColor = if(item.isSelected) {
-            appearanceManager.appearance.accentColor
+            appearanceManager.appearanceData.tintColor
         } else ContextCompat.getColor(context, ColorIds.metamap_divider_color)
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Sends skip requests for a document step in the current session and reports progress through
  * state.
  */
-class DocSkipVm(
+internal class DocSkipVm(
     private val docHintRepository: DocHintRepository,
     private val prefetchDataHolder: PrefetchDataHolder,
 ) : ViewModel() {
@@ -38,8 +38,8 @@ class DocSkipVm(
         viewModelScope.launch(Dispatchers.IO) {
             val result = docHintRepository.omitStep(
                 prefetchDataHolder.sessionId,
-                step = step,
-                documentType = documentType
+                stepIndex = step,
+                data = documentType
             )
             // The result is published on the main thread.
             stateFlow.value = withContext(Dispatchers.Main) {

@@ -169,7 +169,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                 when (state) {
                     is DocSkipVm.State.Idle -> setValues()
                     is DocSkipVm.State.Loading -> updateButtonVisibility()
-                    is DocSkipVm.State.Success -> navigation.completeStep()
+                    is DocSkipVm.State.Success -> navigation.navigateToNextStep()
                     is DocSkipVm.State.Error -> {
                         // After the toast, the state is reset so this Error is handled once.
                         Toast.makeText(

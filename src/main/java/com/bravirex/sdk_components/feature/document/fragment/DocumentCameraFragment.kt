@@ -138,7 +138,7 @@ internal class DocumentCameraFragment :
                 ImageFileUtils.saveScaledJpeg((result as LoadResult.Success).bitmap, path, destPath)
                 // Navigation has to happen on the main thread, so it leaves the IO context here.
                 withContext(Dispatchers.Main) {
-                    navigation.navigateTo(
+                    navigation.navigate(
                         DocumentPreviewFragment.create(
                             DocPageStep(
                                 docPage, group, path, destPath
@@ -293,7 +293,7 @@ internal class DocumentCameraFragment :
                     MediaVerificationError.OTHER.toErrorScreenInput(requireContext())
                 )
             }
-            navigation.navigateTo(nextDestination)
+            navigation.navigate(nextDestination)
         }
     }
 
@@ -366,7 +366,7 @@ internal class DocumentCameraFragment :
     }
 
     override fun onPermissionPermanentlyDenied(permission: String) {
-        navigation.navigateTo(PermissionDenialInfoFragment.createNavigation(permission))
+        navigation.navigate(PermissionDenialInfoFragment.createNavigation(permission))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -384,7 +384,7 @@ internal class DocumentCameraFragment :
             message = message,
             primaryActionText = buttonText
         )
-        navigation.navigateTo(BaseErrorFragment.createNavigation(screenInput))
+        navigation.navigate(BaseErrorFragment.createNavigation(screenInput))
     }
 
     override fun onImageCaptureException(exc: ImageCaptureException) {
@@ -436,13 +436,13 @@ internal class DocumentCameraFragment :
                                 documentInfo = DocumentAnalyticsMapper.map(docPage)
                             )
                         )
-                        navigation.navigateTo(
+                        navigation.navigate(
                             DocumentPreviewFragment.create(
                                 nextDestination, true, canOmitFlow
                             )
                         )
                     } else {
-                        navigation.navigateTo(
+                        navigation.navigate(
                             BaseErrorFragment.createNavigation(
                                 MediaVerificationError.OTHER.toErrorScreenInput(
                                     requireContext()

@@ -58,8 +58,8 @@ internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.meta
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!viewModel.canSkipConsent) {
-            navigation.openNextStep()
+        if (!viewModel.canSkipConsent()) {
+            navigation.navigateToNextStep()
         }
     }
 
@@ -106,8 +106,8 @@ internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.meta
         // right even when Idle is handled again.
         setButtonEnabled(binding.consentCheckBox.isChecked)
         binding.actionPrimaryButton.setOnClickListener {
-            // A new file name is generated on every tap.
-            viewModel.uploadConsent(FileUtils.generateFileName())
+            // A new timestamp is taken on every tap.
+            viewModel.uploadConsent(FileUtils.getCurrentUtcTimestamp())
         }
         binding.consentCheckBox.setOnCheckedChangeListener { _, isChecked ->
             setButtonEnabled(isChecked)
@@ -194,21 +194,21 @@ internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.meta
 
     private fun onConsentUploaded() {
         showLoadingState(false)
-        navigation.openNextStep()
+        navigation.navigateToNextStep()
     }
 
     private fun showError(error: VerificationError) {
         showLoadingState(false)
         // This screen is left before the error screen is opened.
-        navigation.navigateBack()
+        navigation.navigateUp()
         val errorSource = error.mediaVerificationError
-        navigation.navigateTo(
+        navigation.navigate(
             BaseErrorFragment.createNavigation(
                 createErrorScreenData(
                     iconRes = errorSource.iconRes,
-                    title = getString(errorSource.title),
-                    description = getString(errorSource.subtitle),
-                    buttonText = getString(errorSource.primaryButtonLabel),
+                    title = getString(errorSource.titleRes),
+                    description = getString(errorSource.descriptionRes),
+                    buttonText = getString(errorSource.buttonTextRes),
                     error = errorSource,
                 )
             )
@@ -222,7 +222,7 @@ internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.meta
 
         internal fun newInstance(brazilianCreditCheck: Boolean) =
             NavDestination(
-                routeId = ViewIds.toDocumentConsent,
+                actionId = ViewIds.toDocumentConsent,
                 args = bundleOf(ARG_BRAZILIAN_CREDIT_CHECK to brazilianCreditCheck),
             )
     }

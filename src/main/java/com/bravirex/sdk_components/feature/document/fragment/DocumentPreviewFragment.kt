@@ -14,6 +14,9 @@ import app.util.isBrazilDrivingLicense
 import app.util.isBrazilMigratoryRegistry
 import app.util.isBrazilNationalId
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.Dimens
+import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.DocumentCaptureBinding as MetamapFragmentDocumentPreviewBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
@@ -39,7 +42,7 @@ import org.koin.android.ext.android.inject
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.launch
 
-class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragment_document_preview) {
+class DocumentPreviewFragment: BaseVerificationFragment(LayoutIds.metamap_fragment_document_preview) {
 
     override val screenName: String = "documentPreview"
 
@@ -78,7 +81,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
                 // Back discards the captured image, as retake does, so no file is left from an
                 // abandoned capture.
                 AppFileManager.clearPath(docPageStep.imagePath)
-                navigation.navigateBack()
+                navigation.navigateUp()
             }
         })
     }
@@ -136,7 +139,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
                 // A photo document whose front shows no face leads to an error screen instead of
                 // the next step.
                 if (!hasFace) {
-                    navigation.navigateTo(
+                    navigation.navigate(
                         BaseErrorFragment.createNavigation(
                             ErrorMapper.toErrorScreenInput(
                                 MediaVerificationError.DOCUMENT_NO_FACE,
@@ -157,7 +160,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
                 uiElement = "retakeButton"
             ))
             AppFileManager.clearPath(docPageStep.imagePath)
-            navigation.navigateBack()
+            navigation.navigateUp()
         }
     }
 
@@ -169,7 +172,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
         } else {
             CpfEntryFragment.create(docPageStep, showFrames, canOmit)
         }
-        navigation.navigateTo(destination)
+        navigation.navigate(destination)
     }
 
     private fun applyImageConstraints() {
@@ -182,16 +185,16 @@ class DocumentPreviewFragment: BaseVerificationFragment(R.layout.metamap_fragmen
             ConstraintSet().apply {
                 clone(binding.contentLayout)
                 connect(
-                    R.id.ivMain,
+                    ViewIds.ivMain,
                     ConstraintSet.BOTTOM,
                     R.id.root,
                     ConstraintSet.BOTTOM,
-                    resources.getDimension(R.dimen._100sdp).toInt()
+                    resources.getDimension(Dimens._100sdp).toInt()
                 )
                 connect(
-                    R.id.ivMain,
+                    ViewIds.ivMain,
                     ConstraintSet.TOP,
-                    R.id.tvTitle,
+                    ViewIds.tvTitle,
                     ConstraintSet.BOTTOM,
                     FileUtils.dpToPx(requireContext(), BOTTOM_MARGIN_MAIN_IV_IN_DP)
                 )

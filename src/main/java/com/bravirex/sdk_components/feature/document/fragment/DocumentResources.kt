@@ -35,7 +35,7 @@ internal object DocumentResources {
      */
     fun getDocumentTitle(context: Context, doc: Document): String =
         when (doc) {
-            is CustomDoc -> doc.name
+            is CustomDoc -> doc.name.orEmpty()
             is Passport -> context.getString(StringResourceIds.metamap_label_passport)
             is NationalId -> doc.name ?: context.getString(StringResourceIds.metamap_label_national_id)
             is DrivingLicense -> context.getString(StringResourceIds.metamap_label_drivers_license)

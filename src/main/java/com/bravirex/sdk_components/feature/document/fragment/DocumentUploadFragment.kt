@@ -8,6 +8,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.StringResourceIds
+import com.bravirex.metamap_sdk.Dimens
+import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.DocumentUploadBinding2 as MetamapFragmentDocumentUploadBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
@@ -48,7 +52,7 @@ import sdk.common.base.utils.isBrazilDrivingLicense
  * screen action is determined.
  */
 internal class DocumentUploadFragment :
-    BaseVerificationFragment(R.layout.metamap_fragment_document_upload) {
+    BaseVerificationFragment(LayoutIds.metamap_fragment_document_upload) {
 
     override val screenName: String = "documentUpload"
     private val binding: MetamapFragmentDocumentUploadBinding by viewBinding(MetamapFragmentDocumentUploadBinding::bind)
@@ -114,17 +118,17 @@ internal class DocumentUploadFragment :
                 clone(this@with.contentLayout)
 
                 connect(
-                    R.id.ivDocumentUpload,
+                    ViewIds.ivDocumentUpload,
                     ConstraintSet.BOTTOM,
                     R.id.root,
                     ConstraintSet.BOTTOM,
-                    resources.getDimension(R.dimen._100sdp).toInt()
+                    resources.getDimension(Dimens._100sdp).toInt()
                 )
 
                 connect(
-                    R.id.ivDocumentUpload,
+                    ViewIds.ivDocumentUpload,
                     ConstraintSet.TOP,
-                    R.id.tvTitle,
+                    ViewIds.tvTitle,
                     ConstraintSet.BOTTOM,
                     FileUtils.dpToPx(requireContext(), 20F)
                 )
@@ -196,7 +200,7 @@ internal class DocumentUploadFragment :
                                     iconRes,
                                     titleRes,
                                     descRes,
-                                    getString(R.string.metamap_label_retry),
+                                    getString(StringResourceIds.metamap_label_retry),
                                     verificationError = errorType
                                 )
 
@@ -249,14 +253,14 @@ internal class DocumentUploadFragment :
                         // A null response counts as not successful and falls through to the page
                         // logic below.
                         if (response?.isSuccessful == true) {
-                            navigation.navigateBack()
+                            navigation.navigateUp()
                         } else {
                             when {
                                 // A Brazilian driving licence never asks for another page: its
                                 // step is marked skipped and the screen returns.
                                 docPage.document.isBrazilDrivingLicense() -> {
                                     skipVm.skip(docPage.document.id, finalDocPageStep.stepIndex)
-                                    navigation.navigateBack()
+                                    navigation.navigateUp()
                                 }
 
                                 docPage.document.isValid() && docPage.hasMore -> {
@@ -281,7 +285,7 @@ internal class DocumentUploadFragment :
                                     )
                                 }
 
-                                else -> navigation.navigateBack()
+                                else -> navigation.navigateUp()
                             }
                         }
 

@@ -37,9 +37,9 @@ internal class PorTypeAdapter(
         val containerCl: ViewGroup = view.findViewById(ViewIds.container)
         val tvItemPortype: TextView = view.findViewById(ViewIds.tvItemPortype)
 
-        appearanceManager.applyTo(containerCl)
+        appearanceManager.applyAppearance(containerCl)
         getItem(position)?.let { porType ->
-            tvItemPortype.text = porType.label
+            tvItemPortype.setText(porType.titleRes)
         }
         return view
     }

@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.HintsScreenBinding as MetamapFragmentPorHintBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
@@ -52,7 +54,7 @@ import kotlinx.coroutines.withContext
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 
 class ProofOfResidenceHintFragment :
-    BaseVerificationFragment(R.layout.metamap_fragment_por_hint),
+    BaseVerificationFragment(LayoutIds.metamap_fragment_por_hint),
     ItemPickResultProvider {
 
     override val screenName: String = "proofOfResidencyHint"
@@ -147,7 +149,7 @@ class ProofOfResidenceHintFragment :
                             docStep = step,
                             canOmit = canOmit
                         )
-                    navigation.navigateTo(destination)
+                    navigation.navigate(destination)
                 }
             }
         }
@@ -174,7 +176,7 @@ class ProofOfResidenceHintFragment :
     }
 
     private fun setUpValidityLabel(view: TextView) {
-        val labelText = getString(R.string.metamap_label_por_document_validity)
+        val labelText = getString(StringResourceIds.metamap_label_por_document_validity)
         val dateText = formatValidityDate()
 
         val spannable = SpannableString("$labelText $dateText")
@@ -215,13 +217,13 @@ class ProofOfResidenceHintFragment :
         binding.ivMain.setColorFilter(appearanceData.iconColor)
         // The when covers every PorType, so adding a type forces a hint to be chosen here.
         val hintResId = when (por.porType!!) {
-            PorType.UTILITY_BILL -> R.string.metamap_select_por_second_hint_utility_bill
-            PorType.BANK_STATEMENT -> R.string.metamap_select_por_second_hint_bank_statement
+            PorType.UTILITY_BILL -> StringResourceIds.metamap_select_por_second_hint_utility_bill
+            PorType.BANK_STATEMENT -> StringResourceIds.metamap_select_por_second_hint_bank_statement
         }
         binding.secondHint.text = getString(hintResId)
         setUpValidityLabel(binding.validityHint)
 
-        binding.btnActionPrimary.text = requireContext().getString(R.string.metamap_label_take_photo)
+        binding.btnActionPrimary.text = requireContext().getString(StringResourceIds.metamap_label_take_photo)
         binding.btnActionPrimary.setOnDebouncedClickListener {
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
@@ -232,12 +234,12 @@ class ProofOfResidenceHintFragment :
             )
             val destination =
                 DocumentCameraFragment.destination(docPage, documentGroup, canOmit)
-            navigation.navigateTo(destination)
+            navigation.navigate(destination)
         }
 
         binding.btnActionSecondary.setUpSecondaryAction()
         binding.btnActionSecondary.text =
-            requireContext().getString(R.string.metamap_label_attach_file)
+            requireContext().getString(StringResourceIds.metamap_label_attach_file)
         // All four hints share the same background tint from the appearance data.
         binding.firstHint.backgroundTintList = ColorStateList.valueOf(appearanceData.hintBackgroundColor)
         binding.secondHint.backgroundTintList = ColorStateList.valueOf(appearanceData.hintBackgroundColor)

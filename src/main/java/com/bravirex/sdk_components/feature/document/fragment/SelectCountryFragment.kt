@@ -92,7 +92,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
     }
 
     private fun showCountryTitle() {
-        navigation.openCountryPicker(
+        navigation.navigateToCountryPick(
             requireContext().getString(StringResourceIds.metamap_label_select_country_of_document)
         )
     }
@@ -115,7 +115,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
         // Does nothing when detached or when the selected code does not resolve to a country.
         val country = countryRepository.findCountry(selectedCountry?.code) ?: return
 
-        navigation.openRegionPicker(country)
+        navigation.navigateToStateProvince(country)
     }
 
     private fun updateNextButton(countryCode: String?, region: String?) {
@@ -153,7 +153,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
             )
 
             val destination = DocumentHintFragment.createDestination(DocPage(document, 1), documentGroup, canOmit = canOmit)
-            navigation.navigateTo(destination)
+            navigation.navigate(destination)
         }
     }
 
@@ -274,7 +274,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
             when (state) {
                 is DocSkipVm.State2.Idle -> fragment.showContent()
                 is DocSkipVm.State2.Loading -> fragment.showLoading()
-                is DocSkipVm.State2.Success -> fragment.navigation.navigateNext()
+                is DocSkipVm.State2.Success -> fragment.navigation.navigateToNextStep()
                 is DocSkipVm.State2.Error -> {
                     Toast.makeText(fragment.requireContext(), fragment.getString(StringResourceIds.metamap_label_something_went_wrong), Toast.LENGTH_LONG).show()
                     // Resets the skip state after the toast so the Error state is left.

@@ -9,6 +9,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.DocumentSelectBinding as MetamapFragmentSelectDocumentBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
@@ -53,7 +55,7 @@ import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMa
  * - The action button navigates to [SelectCountryFragment] or
  *   [DocumentHintFragment] depending on the selected country and document.
  */
-internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metamap_fragment_select_document) {
+internal class SelectDocumentFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_select_document) {
 
     private val binding by viewBinding(MetamapFragmentSelectDocumentBinding::bind)
 
@@ -80,7 +82,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
         get() = "documentSelect"
 
     internal fun showInitialState() {
-        binding.titleView.text = requireContext().getString(R.string.metamap_label_select_document)
+        binding.titleView.text = requireContext().getString(StringResourceIds.metamap_label_select_document)
         binding.progressBar.isInvisible = true
         setUpSkipButton()
         setupCountryPicker()
@@ -140,12 +142,12 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
                                 DocumentAnalyticsMapper.map(DocPage(document, 1))
                             )
                         )
-                        navigation.navigateBack()
+                        navigation.navigateUp()
                     }
                     is DocSkipVm.State.Error -> {
                         Toast.makeText(
                             requireContext(),
-                            getString(R.string.metamap_label_something_went_wrong),
+                            getString(StringResourceIds.metamap_label_something_went_wrong),
                             Toast.LENGTH_LONG
                         ).show()
 
@@ -210,9 +212,9 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
             return
         }
 
-        val title = requireContext().getString(R.string.metamap_label_select_country)
+        val title = requireContext().getString(StringResourceIds.metamap_label_select_country)
 
-        navigation.openCountryPicker(title)
+        navigation.navigateToCountryPick(title)
     }
 
     private fun setupCountryPicker() {
@@ -233,7 +235,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
 
             binding.tvLabelCountry.isVisible = true
             binding.tvLabelCountry.text =
-                requireContext().getString(R.string.metamap_label_country) + ": " + country.name
+                requireContext().getString(StringResourceIds.metamap_label_country) + ": " + country.name
 
             binding.selectedCountry.isVisible = false
             binding.selectedCountry.text = country.name
@@ -245,7 +247,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
         // is kept, not reset.
         if (selectedCountry == null) {
             binding.selectedCountry.text =
-                requireContext().getString(R.string.metamap_label_select_country)
+                requireContext().getString(StringResourceIds.metamap_label_select_country)
 
             setCountryVisible(false)
         } else {
@@ -354,7 +356,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
             )
         }
 
-        navigation.navigateTo(destination)
+        navigation.navigate(destination)
     }
 
     // =========================================================================

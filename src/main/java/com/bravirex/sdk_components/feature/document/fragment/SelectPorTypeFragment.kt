@@ -30,7 +30,7 @@ internal class SelectPorTypeFragment : BaseVerificationFragment(LayoutIds.metama
     private val binding by viewBinding(ProofOfResidenceBinding::bind)
 
     private val appearanceData: AppearanceData by lazy {
-        appearanceManager.getAppearanceData()
+        appearanceManager.appearanceData
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,10 +54,10 @@ internal class SelectPorTypeFragment : BaseVerificationFragment(LayoutIds.metama
         super.onViewCreated(view, savedInstanceState)
         setupSpinner()
 
-        val por = docPage.content
+        val por = docPage.document
 
         binding.title.text =
-            DocumentResources.getDocumentTitle(requireContext(), docPage.content)
+            DocumentResources.getDocumentTitle(requireContext(), docPage.document)
         // A null or empty number shows only the country, e.g. "Country"; otherwise "Country, 123".
         // A null country throws.
         binding.subtitle.text = if (por.number.isNullOrEmpty())
@@ -80,11 +80,11 @@ internal class SelectPorTypeFragment : BaseVerificationFragment(LayoutIds.metama
                 "nextButton"
             )
         )
-        val por = docPage.content
+        val por = docPage.document
         // The type is applied to a copy, so the DocPage held in the arguments keeps its original
         // type.
         val newDocPage = docPage.copy(
-            content = por.copy(porType = porType)
+            document = por.copy(porType = porType)
         )
 
         navigation.navigate(

@@ -20,7 +20,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex.metamap_sdk.LayoutIds.metamap_fragment_required_document) {
+internal class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex.metamap_sdk.LayoutIds.metamap_fragment_required_document) {
 
     override val screenName: String = "requiredDocuments"
 
@@ -41,7 +41,7 @@ class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex.metamap_
                 screenName = screenName,
                 uiElement = "confirmButton"
             ))
-            navigation.moveToNextStep()
+            navigation.navigateToNextStep()
         }
 
         // Collection follows the view's lifecycle. It pauses while the view is below STARTED and
@@ -67,7 +67,7 @@ class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex.metamap_
                 is RequiredDocumentsViewModel.State.SetupWithSteps -> {
                     // A new adapter is built for each emitted state. StateFlow skips values equal
                     // to the current one, so an unchanged step list is not rebound.
-                    binding.recyclerView.adapter = RequiredDocumentsAdapter(value.documentSteps, prefetchDataHolder.config())
+                    binding.recyclerView.adapter = RequiredDocumentsAdapter(value.documentSteps, prefetchDataHolder.appearanceData)
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.bravirex.sdk_components.base.di.SdkKoinComponent
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import app.util.repo.CountryRepository
-import sdk.core.app.util.repo.DocumentConsentRuntimeRepo
+import app.util.repo.DocumentConsentRuntimeRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -93,7 +93,7 @@ internal class DocUploadVm(
         )
 
         // Custom document has its own upload path; other documents use generic doc upload.
-        if (docPageStep.document.documentType is CustomDoc) {
+        if (docPageStep.document is CustomDoc) {
             // The type argument is erased, so this cast is not checked at runtime. It relies on
             // the documentType test above.
             uploadCustomDocument(docPageStep as DocPageStep<CustomDoc>)

@@ -8,11 +8,11 @@ import com.bravirex.sdk_components.feature_data.document.data.repo.DocUploadRepo
 import org.koin.core.component.inject
 import app.util.DispatcherProvider
 import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
-import sdk.core.app.util.isBrazilDrivingLicense
-import sdk.core.app.util.isBrazilNationalId
-import sdk.core.app.util.isColombianNationalId
+import app.util.isBrazilDrivingLicense
+import app.util.isBrazilNationalId
+import app.util.isColombianNationalId
 import com.bravirex.sdk_components.base.di.SdkKoinComponent
-import sdk.core.app.util.repo.DocumentConsentRuntimeRepo
+import app.util.repo.DocumentConsentRuntimeRepo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -38,8 +38,8 @@ internal class DocumentConsentViewModel(
 
     // True when a collected document matches an enabled pattern and consent data is available.
     fun canSkipConsent(): Boolean {
-        val consents = prefetchDataHolder.consentSettings.consentData
-        val patterns = prefetchDataHolder.verificationSettings.verificationPatterns
+        val consents = prefetchDataHolder.prefetchData.consents
+        val patterns = prefetchDataHolder.verificationFlow.patterns
         // An empty document list yields false, so consent cannot be skipped.
         val matched = consentRepo.documents().any { document ->
             (patterns.brazil && (document.isBrazilDrivingLicense() || document.isBrazilNationalId())) ||
@@ -49,9 +49,9 @@ internal class DocumentConsentViewModel(
     }
 
     fun uploadConsent(signedAt: String) {
-        // Precondition: consentData must be non-null and non-empty, or this throws before any
+        // Precondition: consents must be non-empty, or this throws before any
         // state change. Only the first consent is uploaded.
-        val consent: ConsentData = prefetchDataHolder.consentSettings.consentData!!.first()
+        val consent: ConsentData = prefetchDataHolder.prefetchData.consents.first()
         // Set synchronously so observers see Loading before the background upload begins.
         _state.value = ConsentState.Loading
         viewModelScope.launch(dispatcher.io()) {

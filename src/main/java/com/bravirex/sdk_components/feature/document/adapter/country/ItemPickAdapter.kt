@@ -43,23 +43,23 @@ class ItemPickAdapter<T>(
         val binding = holder.binding
         val wrappedItem = item.wrappedItem
         val titleType = item.title
-        val appearanceData = appearanceManager.getAppearanceData()
+        val appearanceData = appearanceManager.appearanceData
         val updatedViews =
-            arrayOf(binding.tvItem as View, binding.tvTitle as View)
-        appearanceManager.applyToViews(
-            *updatedViews
+            arrayOf(binding.itemText as View, binding.title as View)
+        updatedViews.forEach(
+            appearanceManager::applyAppearance
         )
         binding.apply {
-            divider.setBackgroundColor(appearanceData.dividerColor)
+            divider.setBackgroundColor(appearanceData.textColor)
 
             // A row with an item shows its text; a row without one is a header and shows its
             // title.
             wrappedItem?.run {
-                tvItem.visibility = View.VISIBLE
-                tvTitle.visibility = View.GONE
+                itemText.visibility = View.VISIBLE
+                title.visibility = View.GONE
             } ?: run {
-                tvItem.visibility = View.GONE
-                tvTitle.visibility = View.VISIBLE
+                itemText.visibility = View.GONE
+                title.visibility = View.VISIBLE
             }
 
             // The divider sits under the "all" header only when a suggested section precedes it
@@ -69,13 +69,13 @@ class ItemPickAdapter<T>(
             }
 
             divider.visibility = if (shouldDisplayDivider) View.VISIBLE else View.GONE
-            // On header rows this is the text "null", but tvItem is hidden there.
-            tvItem.text = wrappedItem.toString()
-            tvItem.setTextColor(appearanceData.itemTextColor)
-            tvTitle.setTextColor(appearanceData.titleColor)
+            // On header rows this is the text "null", but itemText is hidden there.
+            itemText.text = wrappedItem.toString()
+            itemText.setTextColor(appearanceData.textColor)
+            title.setTextColor(appearanceData.titleColor)
             // Any title other than "title_type_all", including null, gets the suggested-countries
             // label.
-            tvTitle.text = holder.itemView.context.getString(if (titleType == "title_type_all") {
+            title.text = holder.itemView.context.getString(if (titleType == "title_type_all") {
                 StringResourceIds.metamap_label_allCountries
             } else {
                 StringResourceIds.metamap_label_suggested_countries

@@ -1,5 +1,7 @@
 package com.bravirex.sdk_components.feature_data.document.domain.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.bravirex.sdk_components.common.models.clean.DocPage
 import com.bravirex.sdk_components.common.models.clean.Document
 
@@ -7,14 +9,14 @@ import com.bravirex.sdk_components.common.models.clean.Document
  * One page on its way through the document screens: the page, the document step it belongs to,
  * the image shown to the user and the file that is uploaded.
  */
-data class DocPageStep(
-    val docPage: DocPage<Document>,
+data class DocPageStep<out T : Document>(
+    val docPage: DocPage<T>,
     val documentGroup: Int,
     val previewPath: String? = null,
     val processedPath: String? = null
-) {
+) : Parcelable {
     val stepIndex: Int get() = documentGroup
-    val document: Document get() = docPage.document
+    val document: T get() = docPage.document
     val page: Int get() = docPage.pageNumber
     val imagePath: String? get() = processedPath
     val filePath: String? get() = processedPath
@@ -24,4 +26,24 @@ data class DocPageStep(
     fun docType(): String = document.id
     fun index(): Int = documentGroup
     fun page(): Int = page
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(docPage, flags)
+        parcel.writeInt(documentGroup)
+        parcel.writeString(previewPath)
+        parcel.writeString(processedPath)
+    }
+
+    companion object CREATOR : Parcelable.Creator<DocPageStep<Document>> {
+        override fun createFromParcel(parcel: Parcel) = DocPageStep(
+            parcel.readParcelable<DocPage<Document>>(DocPageStep::class.java.classLoader)!!,
+            parcel.readInt(),
+            parcel.readString(),
+            parcel.readString()
+        )
+
+        override fun newArray(size: Int): Array<DocPageStep<Document>?> = arrayOfNulls(size)
+    }
 }
