@@ -5,7 +5,8 @@ import android.os.Parcelable
 
 data class Country(
     val code: String, val name: String, val dialingCode: Int, val isSupported: Boolean,
-    val regions: List<String> = emptyList()
+    val regions: List<String> = emptyList(),
+    val documentSubtypes: List<DocumentSubtype>? = null
 ) :
     Parcelable {
 

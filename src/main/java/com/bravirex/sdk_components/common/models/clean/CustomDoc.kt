@@ -9,8 +9,14 @@ import android.os.Parcelable
 data class CustomDoc(
     private val id: String,
     private var name: String? = null,
-    private var country: Country? = null
+    private var country: Country? = null,
+    val hint: String = "",
+    val images: List<String> = emptyList(),
+    val isSkippable: Boolean = false,
+    private val pdfOnly: Boolean = false
 ) : Document {
+
+    fun isPdfOnly() = pdfOnly
 
     override fun getId() = id
     override fun getName() = name
@@ -27,11 +33,18 @@ data class CustomDoc(
         parcel.writeString(id)
         parcel.writeString(name)
         parcel.writeParcelable(country, flags)
+        parcel.writeString(hint)
+        parcel.writeStringList(images)
+        parcel.writeInt(if (isSkippable) 1 else 0)
+        parcel.writeInt(if (pdfOnly) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<CustomDoc> {
         override fun createFromParcel(parcel: Parcel) =
-            CustomDoc(parcel.readString()!!, parcel.readString(), parcel.readParcelable(Country::class.java.classLoader))
+            CustomDoc(
+                parcel.readString()!!, parcel.readString(), parcel.readParcelable(Country::class.java.classLoader),
+                parcel.readString().orEmpty(), parcel.createStringArrayList().orEmpty(), parcel.readInt() != 0, parcel.readInt() != 0
+            )
 
         override fun newArray(size: Int): Array<CustomDoc?> = arrayOfNulls(size)
     }

@@ -27,6 +27,10 @@ public interface Document extends Parcelable {
 
     void setCountry(Country country);
 
+    /** The region (state or province) picked for the document; documents without one ignore it. */
+    default void updateRegion(String region) {
+    }
+
     final class Companion {
         public static String getId(Document document) {
             return null;

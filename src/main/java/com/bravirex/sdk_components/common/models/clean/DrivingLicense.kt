@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class DrivingLicense(
     private var country: Country?,
-    val region: String? = null
+    var region: String? = null
 ) :
     Document {
 
@@ -22,6 +22,7 @@ data class DrivingLicense(
     override fun getName() = name
     override fun setName(name: String?) { this.name = name }
     override fun getNumber() = region
+    override fun updateRegion(region: String?) { this.region = region }
     override fun getCountry() = country
     override fun setCountry(country: Country?) { this.country = country }
     override fun getIssuer(): String? = null

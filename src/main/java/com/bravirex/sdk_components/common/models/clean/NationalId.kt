@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 data class NationalId(
     private var country: Country?,
-    private val number: String? = null,
+    private var number: String? = null,
     val subtypeName: String? = null,
     val subtypeId: String? = null,
     val docMetadata: DocMetadata? = null,
@@ -22,6 +22,7 @@ data class NationalId(
     override fun getName() = name
     override fun setName(name: String?) { this.name = name }
     override fun getNumber() = number
+    override fun updateRegion(region: String?) { number = region }
     override fun getCountry() = country
     override fun setCountry(country: Country?) { this.country = country }
     override fun getIssuer(): String? = null

@@ -38,14 +38,14 @@ import com.bravirex.sdk_components.common.models.clean.MediaSource
 import com.bravirex.sdk_components.common.models.clean.NationalId
 import com.bravirex.sdk_components.common.models.clean.Passport
 import com.bravirex.sdk_components.common.models.clean.ProofOfResidency
-import com.bravirex.sdk_components.core.utils.ItemPickResultHolder
+import com.bravirex.sdk_components.core.utils.ImagePickerHost
 import com.bravirex.sdk_components.core.utils.LoadResult
 import com.bravirex.sdk_components.core.utils.MimeTypedGetContent
 import com.bravirex.sdk_components.core.utils.PdfCheckResult
 import com.bravirex.sdk_components.core.utils.copyContentToCache
 import com.bravirex.sdk_components.core.utils.decodeScaledBitmap
 import com.bravirex.sdk_components.core.utils.getMaxSizeForDocument
-import com.bravirex.sdk_components.core.utils.getTempJpegPath
+import com.bravirex.sdk_components.core.utils.getJpegPath
 import com.bravirex.sdk_components.core.utils.isPdf
 import com.bravirex.sdk_components.core.utils.launchImagePicker
 import com.bravirex.sdk_components.core.utils.loadResourceIntoView
@@ -68,10 +68,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
-import metamap.sdk.shared.extensions.isBrazilDrivingLicense
+import app.util.isBrazilDrivingLicense
 
 internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_document_hint),
-    ItemPickResultHolder {
+    ImagePickerHost {
 
     /**
      * Lazy so the arguments are read after they are attached. A missing page fails with a
@@ -108,9 +108,9 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
         val document = docPage.document
         // Mime types are set before any picker launch. PDF-only custom docs accept only PDFs.
         if (document is CustomDoc && document.isPdfOnly()) {
-            filePickContract.setMimeTypes(arrayOf("application/pdf"))
+            filePickContract.mimeTypes = arrayOf("application/pdf")
         } else {
-            filePickContract.setMimeTypes(arrayOf("image/*", "application/pdf"))
+            filePickContract.mimeTypes = arrayOf("image/*", "application/pdf")
         }
     }
 
@@ -130,7 +130,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                 )
             )
             navigation.navigate(
-                DocumentCameraFragment.create(docPage, documentGroup, canOmit)
+                DocumentCameraFragment.createNavigation(docPage, documentGroup, canOmit)
             )
         }
 
@@ -154,7 +154,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (!docPage.isTwoSided()) {
-                        navigation.navigate(ExitFragment.create())
+                        navigation.navigate(ExitFragment.createNavigation())
                     } else {
                         backPressedCallback.handleOnBackPressed()
                     }
@@ -194,8 +194,9 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
 
         btnActionPrimary.text = requireContext().getString(StringResourceIds.metamap_label_take_photo)
 
-        // On the last step there is no gallery button, so only the primary action is available.
-        if (verificationFlow.isLastStep()) {
+        // When the flow denies gallery uploads there is no gallery button, so only the primary
+        // action is available.
+        if (verificationFlow.isGalleryDisabled) {
             btnActionSecondary.isVisible = false
         } else {
             btnActionSecondary.isVisible = true
@@ -234,7 +235,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
 
         // Brazilian driving licences are handled as single-sided for labels and images, even when
         // the document reports two sides.
-        val isTwoSided = document.isTwoSided() && !document.isBrazilDrivingLicense()
+        val isTwoSided = docPage.isTwoSided() && !document.isBrazilDrivingLicense()
 
         // The front label is shown when docPage.isTwoSided() is true, and the back label
         // otherwise.
@@ -316,7 +317,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
         val document = docPage.document
         binding.btnActionPrimary.visibility =
             if (document is CustomDoc && document.isPdfOnly()) View.GONE else View.INVISIBLE
-        binding.btnActionSecondary.visibility = if (verificationFlow.isLastStep()) View.GONE else View.INVISIBLE
+        binding.btnActionSecondary.visibility = if (verificationFlow.isGalleryDisabled) View.GONE else View.INVISIBLE
         binding.utvSkip.visibility = if (skippable) View.INVISIBLE else View.GONE
         binding.utvOmit.visibility = if (canOmit && docPage.isTwoSided()) View.INVISIBLE else View.GONE
         binding.uploadProgressBar.isVisible = true
@@ -404,10 +405,10 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
             canOmit: Boolean,
         ): NavDestination {
             return if (docPage.document is ProofOfResidency) {
-                SelectPorTypeFragment.create(docPage, documentGroup, canOmit)
+                SelectPorTypeFragment.destination(docPage as DocPage<ProofOfResidency>, documentGroup, canOmit)
             } else {
                 NavDestination(
-                    destinationId = ViewIds.toDocumentHint,
+                    actionId = ViewIds.toDocumentHint,
                     args = Bundle().apply {
                         putParcelable(ARG_DOC_PAGE, docPage)
                         putInt(ARG_DOCUMENT_GROUP, documentGroup)
@@ -430,26 +431,25 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             val file = copyContentToCache(uri) ?: return@launch
             val isPdf = file.isPdf()
-            val result = renderPdfFirstPage(
-                context,
+            val result = context.renderPdfFirstPage(
                 file,
                 getMaxSizeForDocument(docPage.document.id, isPdf)
             )
             if (showErrorIfFailure(result)) return@launch
             // Only a Success render result carries a page path. Otherwise the copied file's own
             // path is decoded.
-            val pdfPath = if (result is PdfCheckResult.Success) result.pdfPath else file.path
+            val pdfPath = if (result is PdfCheckResult.Success) result.pathToPdf else file.path
 
             val bitmapResult = decodeScaledBitmap(
                 pdfPath,
                 getMaxSizeForDocument(docPage.document.id, isPdf)
             )
             if (showErrorIfFailure(bitmapResult)) return@launch
-            val jpegPath = getTempJpegPath(context)
+            val jpegPath = context.getJpegPath()
             // This cast relies on showErrorIfFailure having returned true for every result that is
             // not Success.
             val bitmap = (bitmapResult as LoadResult.Success).bitmap
-            saveScaledJpeg(bitmap, pdfPath, jpegPath)
+            bitmap.saveScaledJpeg(pdfPath, jpegPath)
 
             withContext(Dispatchers.Main) {
                 // PDF-only custom docs pass the picked PDF itself as the processed path, with the
@@ -478,7 +478,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                                     previewPath = pdfPath,
                                     processedPath = file.path
                                 ),
-                                fromSkip = canOmit
+                                canOmit = canOmit
                             )
                         )
                     }
@@ -497,7 +497,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                                 previewPath = pdfPath,
                                 processedPath = jpegPath
                             ),
-                            fromSkip = canOmit
+                            canOmit = canOmit
                         )
                     )
                 }

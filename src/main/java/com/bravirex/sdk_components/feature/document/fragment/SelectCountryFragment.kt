@@ -16,7 +16,7 @@ import com.bravirex.sdk_components.common.models.clean.Country
 import com.bravirex.sdk_components.common.models.clean.DocPage
 import com.bravirex.sdk_components.common.models.clean.Document
 import com.bravirex.sdk_components.core.utils.ImageFileUtils
-import com.bravirex.sdk_components.core.utils.setSafeOnClickListener
+import com.bravirex.sdk_components.core.utils.setOnDebouncedClickListener
 import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.NavDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
@@ -32,7 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util.repo.CountryRepository
 import kotlinx.coroutines.flow.FlowCollector
 
-class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_select_country) {
+internal class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragment_select_country) {
 
     override val screenName: String = "documentCountrySelect"
 
@@ -141,7 +141,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
         AnalyticsTracking.track(UserActionAnalyticsEvent(UserClickedEvent(), screenName, "nextButton"))
 
         if (enabled) {
-            document.updateCountry(selectedCountry)
+            document.country = selectedCountry
             // Only US and CA regions are turned into State or Province; every other country stores
             // a null region.
             document.updateRegion(
@@ -152,7 +152,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
                 }
             )
 
-            val destination = DocumentHintFragment.createDestination(DocPage(document, 1), documentGroup, canOmit = canOmit)
+            val destination = DocumentHintFragment.destination(DocPage(document, 1), documentGroup, canOmit = canOmit)
             navigation.navigate(destination)
         }
     }
@@ -166,7 +166,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
             if (onlyOneCountry) {
                 binding.tvTitle.text = String.format(
                     "%s\n%s",
-                    DocumentResources.getTitle(requireContext(), document),
+                    DocumentResources.getDocumentTitle(requireContext(), document),
                     selectedCountry!!.name
                 )
                 binding.tvCountry.visibility = View.GONE
@@ -177,7 +177,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
 
             updateRegionField(selectedCountry!!.code)
         } else {
-            binding.tvTitle.text = DocumentResources.getTitle(requireContext(), document)
+            binding.tvTitle.text = DocumentResources.getDocumentTitle(requireContext(), document)
             binding.tvCountry.visibility = View.VISIBLE
             binding.tvCountry.text =
                 requireContext().getString(StringResourceIds.metamap_label_select_country_of_document)
@@ -204,11 +204,11 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
 
         // This is the default title; bindCountryList below may replace it with title plus country
         // name.
-        binding.tvTitle.text = DocumentResources.getTitle(requireContext(), document)
-        ImageFileUtils.loadImage(binding.ivMain, DocumentResources.getImageRes(document))
+        binding.tvTitle.text = DocumentResources.getDocumentTitle(requireContext(), document)
+        ImageFileUtils.loadImage(binding.ivMain, DocumentResources.getDocumentIcon(document))
 
         val list = countryRepository.getCountries(verificationFlow.countryCodes)
-        val selected = countryRepository.findCountry(prefetchedData.countryCode)
+        val selected = countryRepository.findCountry(verificationVm.prefetchedData.countryCode)
 
         val selectedCountryCode = selected?.code
         // A null IP validation becomes an empty allowed list rather than skipping the filter call.
@@ -224,7 +224,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
 
     private fun setUpSkipButton() {
         binding.utvSkip.visibility = if (skippable) {
-            binding.utvSkip.setSafeOnClickListener{ docSkipVm.skip(document.id, documentGroup)  }
+            binding.utvSkip.setOnDebouncedClickListener { docSkipVm.skip(document.id, documentGroup)  }
             View.VISIBLE
         } else View.GONE
     }
@@ -236,7 +236,7 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
 
         // Saved state takes priority over the document's preselected country. The region is only
         // ever restored from saved state.
-        selectedCountry = savedInstanceState?.getParcelable<Country>(STATE_SELECTED_COUNTRY) ?: document.preselectedCountry()
+        selectedCountry = savedInstanceState?.getParcelable<Country>(STATE_SELECTED_COUNTRY) ?: document.country
         selectedRegion = savedInstanceState?.getString(STATE_SELECTED_REGION)
     }
 
@@ -269,13 +269,13 @@ class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metamap_fragmen
         }
     }
 
-    private class SkipStateCollector(private val fragment: SelectCountryFragment) : FlowCollector<DocSkipVm.State2> {
-        override suspend fun emit(state: DocSkipVm.State2) {
+    private class SkipStateCollector(private val fragment: SelectCountryFragment) : FlowCollector<DocSkipVm.State> {
+        override suspend fun emit(state: DocSkipVm.State) {
             when (state) {
-                is DocSkipVm.State2.Idle -> fragment.showContent()
-                is DocSkipVm.State2.Loading -> fragment.showLoading()
-                is DocSkipVm.State2.Success -> fragment.navigation.navigateToNextStep()
-                is DocSkipVm.State2.Error -> {
+                is DocSkipVm.State.Idle -> fragment.showContent()
+                is DocSkipVm.State.Loading -> fragment.showLoading()
+                is DocSkipVm.State.Success -> fragment.navigation.navigateToNextStep()
+                is DocSkipVm.State.Error -> {
                     Toast.makeText(fragment.requireContext(), fragment.getString(StringResourceIds.metamap_label_something_went_wrong), Toast.LENGTH_LONG).show()
                     // Resets the skip state after the toast so the Error state is left.
                     fragment.docSkipVm.resetState()

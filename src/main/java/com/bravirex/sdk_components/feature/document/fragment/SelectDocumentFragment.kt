@@ -220,7 +220,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(LayoutIds.metam
     private fun setupCountryPicker() {
         val availableCountries = countryRepository.getCountries(verificationFlow.supportedCountries)
 
-        val recommended = countryRepository.findCountry(verificationVm.countryCode)?.code
+        val recommended = countryRepository.findCountry(verificationVm.prefetchedData.countryCode)?.code
 
         // Without IP validation no allowed countries are passed to the filter.
         val ipDoubts = verificationFlow.ipValidation?.allowedCountries ?: emptyList()
@@ -315,7 +315,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(LayoutIds.metam
             documentWrapper.number,
             documentSubtype.name,
             documentSubtype.id,
-            DocMetadata(documentWrapper.metadata?.value)
+            DocMetadata(documentWrapper.docMetadata?.value)
         )
     }
 
@@ -341,18 +341,18 @@ internal class SelectDocumentFragment : BaseVerificationFragment(LayoutIds.metam
         val shouldSelectCountry =
             countryRepository.requiresRegion(country.code, document)
         val destination = if (shouldSelectCountry) {
-            SelectCountryFragment.create(
+            SelectCountryFragment.createDestination(
                 document,
                 documentStep.group,
                 false,
-                documentStep.stepConfig
+                documentStep.canSkip
             )
         } else {
-            DocumentHintFragment.create(
+            DocumentHintFragment.destination(
                 DocPage(document, 1),
                 documentStep.group,
                 false,
-                documentStep.stepConfig
+                documentStep.canSkip
             )
         }
 

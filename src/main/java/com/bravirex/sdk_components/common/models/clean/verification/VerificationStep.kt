@@ -1,6 +1,8 @@
 package com.bravirex.sdk_components.common.models.clean.verification
 
 import android.Manifest
+import android.os.Parcel
+import android.os.Parcelable
 import com.bravirex.sdk_components.common.models.clean.Document
 import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
 
@@ -29,10 +31,30 @@ data class DocumentVerificationStep(
     val index: Int,
     val canSkip: Boolean,
     val inputType: String
-) : VerificationStep() {
+) : VerificationStep(), Parcelable {
     override val id: String get() = inputType
     val documents: List<Document> get() = pages
     val group: Int get() = index
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelableArray(pages.toTypedArray(), flags)
+        parcel.writeInt(index)
+        parcel.writeInt(if (canSkip) 1 else 0)
+        parcel.writeString(inputType)
+    }
+
+    companion object CREATOR : Parcelable.Creator<DocumentVerificationStep> {
+        override fun createFromParcel(parcel: Parcel) = DocumentVerificationStep(
+            parcel.readParcelableArray(DocumentVerificationStep::class.java.classLoader)!!.map { it as Document },
+            parcel.readInt(),
+            parcel.readInt() != 0,
+            parcel.readString()!!
+        )
+
+        override fun newArray(size: Int): Array<DocumentVerificationStep?> = arrayOfNulls(size)
+    }
 }
 
 data class BiometryUpload(val biometryType: BiometryType, val inputId: String) : VerificationStep() {
