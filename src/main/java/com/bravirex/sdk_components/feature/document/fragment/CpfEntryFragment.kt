@@ -25,7 +25,7 @@ import com.bravirex.sdk_components.widget.MetamapIconButton
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.launch
 
-class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cpf_entry) {
+internal class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cpf_entry) {
     /**
      * The binding is taken from requireView(), so it is valid only while the view exists.
      */
@@ -38,7 +38,7 @@ class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cp
     private val docPageStep by lazy { requireArguments().getParcelable<DocPageStep<NationalId>>(ARG_DOC_PAGE)!! }
     private val showFrames by lazy { requireArguments().getBoolean(ARG_SHOW_FRAMES) }
     private val canOmit by lazy { requireArguments().getBoolean(ARG_CAN_OMIT) }
-    private val appearanceData: AppearanceData by lazy { appearanceManager.getAppearanceData() }
+    private val appearanceData: AppearanceData by lazy { appearanceManager.appearanceData }
 
     companion object {
         private const val ARG_DOC_PAGE = "ARG_DOC_PAGE"
@@ -78,26 +78,26 @@ class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cp
             binding.cpfInput.state.collect { state ->
                 when(state) {
                     is CpfEditText.CpfEditState.ValidState -> {
-                        binding.btnSkipSubmit.text = getString(StringResourceIds.metamap_cpf_button_submit)
-                        binding.btnSkipSubmit.isEnabled = true
-                        binding.btnSkipSubmit.alpha = 1f
+                        binding.actionButton.text = getString(StringResourceIds.metamap_cpf_button_submit)
+                        binding.actionButton.isEnabled = true
+                        binding.actionButton.alpha = 1f
 
                         // Each ValidState re-registers the click listener and replaces the
                         // skip-dialog one set for EmptyState. The CPF is read from the input when
                         // the button is clicked, not when the state arrives.
-                        setOnDebouncedClickListener(binding.btnSkipSubmit) {
+                        binding.actionButton.setOnDebouncedClickListener {
                             // The argument step is copied rather than changed, so only this path
                             // attaches the CPF as metadata. The cast throws if the page data is
                             // not a NationalId.
                             val currentStep = docPageStep.copy(
                                 docPage = docPageStep.docPage.copy(
-                                    data = (docPageStep.docPage.data as NationalId).copy(
-                                        metadata = DocMetadata(binding.cpfInput.text)
+                                    document = (docPageStep.docPage.document as NationalId).copy(
+                                        docMetadata = DocMetadata(binding.cpfInput.getText())
                                     )
                                 )
                             )
                             navigation.navigate(
-                                DocumentUploadFragment.create(
+                                DocumentUploadFragment.createNavigation(
                                     currentStep,
                                     showFrames,
                                     canOmit
@@ -106,20 +106,20 @@ class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cp
                         }
                     }
                     is CpfEditText.CpfEditState.EmptyState -> {
-                        binding.btnSkipSubmit.text = getString(StringResourceIds.metamap_cpf_button_skip_submit)
-                        binding.btnSkipSubmit.isEnabled = true
-                        binding.btnSkipSubmit.alpha = 1f
+                        binding.actionButton.text = getString(StringResourceIds.metamap_cpf_button_skip_submit)
+                        binding.actionButton.isEnabled = true
+                        binding.actionButton.alpha = 1f
 
-                        setOnDebouncedClickListener(binding.btnSkipSubmit) {
+                        binding.actionButton.setOnDebouncedClickListener {
                             showSkipDialog()
                         }
                     }
                     is CpfEditText.CpfEditState.InvalidState -> {
-                        binding.btnSkipSubmit.text = getString(StringResourceIds.metamap_cpf_button_submit)
-                        binding.btnSkipSubmit.isEnabled = false
+                        binding.actionButton.text = getString(StringResourceIds.metamap_cpf_button_submit)
+                        binding.actionButton.isEnabled = false
                         // The listener from an earlier state stays registered, but a disabled
                         // button does not fire it.
-                        binding.btnSkipSubmit.alpha = 0.5f
+                        binding.actionButton.alpha = 0.5f
                     }
                 }
             }
@@ -127,7 +127,7 @@ class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cp
     }
 
     private fun bindCardInfo() {
-        val nationalId = (docPageStep.docPage.data as NationalId)
+        val nationalId = (docPageStep.docPage.document as NationalId)
         // Country and number give "Name, number", country alone gives "Name", and anything without
         // a country gives an empty subtitle, even when a number is set.
         val description = if (nationalId.country != null && !nationalId.number.isNullOrBlank()) {
@@ -141,9 +141,9 @@ class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cp
         } else {
             ""
         }
-        binding.title.text = requireContext().getDocumentTitle(nationalId)
+        binding.title.text = DocumentResources.getDocumentTitle(requireContext(), nationalId)
         binding.countrySubtitle.text = description
-        binding.ivCard.loadFileIntoView(docPageStep.filePath)
+        binding.imageView.loadFileIntoView(docPageStep.filePath)
     }
 
     private fun showSkipDialog() {
@@ -159,7 +159,7 @@ class CpfEntryFragment :  BaseVerificationFragment(LayoutIds.metamap_fragment_cp
         btnCancel.setOnClickListener { view ->
             dialog.cancel()
             navigation.navigate(
-                DocumentUploadFragment.create(
+                DocumentUploadFragment.createNavigation(
                     docPageStep,
                     showFrames,
                     canOmit

@@ -42,7 +42,7 @@ import org.koin.android.ext.android.inject
 import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import kotlinx.coroutines.launch
 
-class DocumentPreviewFragment: BaseVerificationFragment(LayoutIds.metamap_fragment_document_preview) {
+internal class DocumentPreviewFragment: BaseVerificationFragment(LayoutIds.metamap_fragment_document_preview) {
 
     override val screenName: String = "documentPreview"
 
@@ -121,7 +121,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(LayoutIds.metamap_fragme
                 // Only the front side of a driving licence, passport or national ID (except a
                 // Brazil migratory registry) goes through face detection; every other page goes
                 // straight on.
-                if (!(needFaceCheck && docPageStep.docPage.isFrontSide)) {
+                if (!(needFaceCheck && docPageStep.docPage.isFront())) {
                     navigateToNext(document)
                     return@launch
                 }
@@ -167,8 +167,8 @@ class DocumentPreviewFragment: BaseVerificationFragment(LayoutIds.metamap_fragme
     internal fun navigateToNext(document: Document) {
         // Only the back side of a Brazil national ID goes to CPF entry; every other page goes to
         // upload.
-        val destination = if (docPageStep.docPage.isFrontSide || !document.isBrazilNationalId()) {
-            DocumentUploadFragment.create(docPageStep, showFrames, canOmit)
+        val destination = if (docPageStep.docPage.isFront() || !document.isBrazilNationalId()) {
+            DocumentUploadFragment.createNavigation(docPageStep, showFrames, canOmit)
         } else {
             CpfEntryFragment.create(docPageStep, showFrames, canOmit)
         }
@@ -187,7 +187,7 @@ class DocumentPreviewFragment: BaseVerificationFragment(LayoutIds.metamap_fragme
                 connect(
                     ViewIds.ivMain,
                     ConstraintSet.BOTTOM,
-                    R.id.root,
+                    ConstraintSet.PARENT_ID,
                     ConstraintSet.BOTTOM,
                     resources.getDimension(Dimens._100sdp).toInt()
                 )

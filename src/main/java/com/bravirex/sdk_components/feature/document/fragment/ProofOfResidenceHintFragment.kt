@@ -27,7 +27,7 @@ import com.bravirex.sdk_components.common.models.clean.MediaSource
 import com.bravirex.sdk_components.common.models.clean.PorType
 import com.bravirex.sdk_components.common.models.clean.ProofOfResidency
 import com.bravirex.sdk_components.common.models.clean.appearance_data.AppearanceData
-import com.bravirex.sdk_components.core.utils.ItemPickResultProvider
+import com.bravirex.sdk_components.core.utils.ImagePickerHost
 import com.bravirex.sdk_components.core.utils.LoadResult
 import com.bravirex.sdk_components.core.utils.MimeTypedGetContent
 import com.bravirex.sdk_components.core.utils.PdfCheckResult
@@ -53,9 +53,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 
-class ProofOfResidenceHintFragment :
+internal class ProofOfResidenceHintFragment :
     BaseVerificationFragment(LayoutIds.metamap_fragment_por_hint),
-    ItemPickResultProvider {
+    ImagePickerHost {
 
     override val screenName: String = "proofOfResidencyHint"
 
@@ -78,7 +78,7 @@ class ProofOfResidenceHintFragment :
      */
     override val itemPickResultLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         MimeTypedGetContent().apply {
-            setMimeTypes(arrayOf("image/*", "application/pdf"))
+            mimeTypes = arrayOf("image/*", "application/pdf")
         },
     ) { onDocumentPicked(it) }
 
@@ -112,12 +112,12 @@ class ProofOfResidenceHintFragment :
                 val pdfFile = cachedFile
                 val maxSize =
                     getMaxSizeForDocument(docPage.document.id, pdfFile.isPdf())
-                val previewAndCropResult = renderPdfFirstPage(context, pdfFile, maxSize)
+                val previewAndCropResult = context.renderPdfFirstPage(pdfFile, maxSize)
                 if (showErrorIfFailure(previewAndCropResult)) return@launch
                 // A rendered first page replaces the picked file; for any other non-failure result
                 // the cached copy itself is decoded.
                 val photoPath: String = if (previewAndCropResult is PdfCheckResult.Success)
-                    previewAndCropResult.pdfPath
+                    previewAndCropResult.pathToPdf
                 else
                     cachedFile.path
 
@@ -127,15 +127,15 @@ class ProofOfResidenceHintFragment :
                         maxSize
                     )
                 if (showErrorIfFailure(cameraPhotoResult)) return@launch
-                val imagePreviewPath = getJpegPath(requireContext())
+                val imagePreviewPath = requireContext().getJpegPath()
                 // The cast holds only because showErrorIfFailure returned false above; it would
                 // throw if that check let a non-Success result through.
-                saveScaledJpeg((cameraPhotoResult as LoadResult.Success).bitmap, photoPath, imagePreviewPath)
+                (cameraPhotoResult as LoadResult.Success).bitmap.saveScaledJpeg(photoPath, imagePreviewPath)
                 val step = DocPageStep(
                     docPage = docPage,
                     documentGroup = documentGroup,
-                    photoPath = photoPath,
-                    imagePreviewPath = imagePreviewPath
+                    previewPath = imagePreviewPath,
+                    processedPath = photoPath
                 )
                 withContext(Dispatchers.Main) {
                     AnalyticsTracking.track(
@@ -145,8 +145,8 @@ class ProofOfResidenceHintFragment :
                         )
                     )
                     val destination =
-                        DocumentPreviewFragment.destination(
-                            docStep = step,
+                        DocumentPreviewFragment.create(
+                            docPageStep = step,
                             canOmit = canOmit
                         )
                     navigation.navigate(destination)
@@ -233,7 +233,7 @@ class ProofOfResidenceHintFragment :
                 )
             )
             val destination =
-                DocumentCameraFragment.destination(docPage, documentGroup, canOmit)
+                DocumentCameraFragment.createNavigation(docPage, documentGroup, canOmit)
             navigation.navigate(destination)
         }
 

@@ -12,16 +12,16 @@ import com.bravirex.sdk_components.common.models.clean.Document
 data class DocPageStep<out T : Document>(
     val docPage: DocPage<T>,
     val documentGroup: Int,
-    val previewPath: String? = null,
-    val processedPath: String? = null
+    val previewPath: String,
+    val processedPath: String
 ) : Parcelable {
     val stepIndex: Int get() = documentGroup
     val document: T get() = docPage.document
     val page: Int get() = docPage.pageNumber
-    val imagePath: String? get() = processedPath
-    val filePath: String? get() = processedPath
-    val tempPath: String? get() = processedPath
-    val previewImage: String? get() = previewPath
+    val imagePath: String get() = processedPath
+    val filePath: String get() = processedPath
+    val tempPath: String get() = processedPath
+    val previewImage: String get() = previewPath
 
     fun docType(): String = document.id
     fun index(): Int = documentGroup
@@ -40,8 +40,8 @@ data class DocPageStep<out T : Document>(
         override fun createFromParcel(parcel: Parcel) = DocPageStep(
             parcel.readParcelable<DocPage<Document>>(DocPageStep::class.java.classLoader)!!,
             parcel.readInt(),
-            parcel.readString(),
-            parcel.readString()
+            parcel.readString()!!,
+            parcel.readString()!!
         )
 
         override fun newArray(size: Int): Array<DocPageStep<Document>?> = arrayOfNulls(size)
