@@ -1,6 +1,15 @@
 package com.bravirex.sdk_components.di
 
+import com.bravirex.sdk_components.common.models.clean.verification.BiometryType
+import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadVm
+import com.bravirex.sdk_components.feature.selfie.SelfieUploadVm
+import com.bravirex.sdk_components.feature_data.video_liveness.data.repo.VideoLivenessRepo
+import com.bravirex.sdk_components.feature_data.voice_liveness.data.repo.VoiceLivenessRepo
+import com.bravirex.sdk_components.featue_common.ui.verification.VerificationVm
+import com.bravirex.sdk_components.feature.prefetch.DataPrefetchVm
+import com.bravirex.sdk_components.feature.start_verification.StartVerificationViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.TypeQualifier
 import org.koin.dsl.module
 
 /**
@@ -9,12 +18,26 @@ import org.koin.dsl.module
 internal val viewModelModule = module {
 
     // The start
+    viewModel { DataPrefetchVm(get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { VerificationVm(get(), get(), get(), get(), get()) }
+    viewModel { StartVerificationViewModel(get()) }
 
     // Documents
 
     // Selfie, video and voice liveness
+    viewModel { (path: String) -> SelfieUploadVm(path, get(), get()) }
+    // The upload goes to the VideoRepository registered for the biometry the screen recorded
+    viewModel { (biometryType: BiometryType, path: String) ->
+        val repoClass = if (biometryType == BiometryType.VOICE_LIVENESS) VoiceLivenessRepo::class else VideoLivenessRepo::class
+        VideoUploadVm(get(qualifier = TypeQualifier(repoClass)), path, get(), get())
+    }
 
     // Phone and email
+    viewModel { com.bravirex.sdk_components.feature.phonevalidation.vm.PhoneInputVM(get(), get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.phonevalidation.vm.SmsCodeInputVM(get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.email.email_submission.EmailSubmissionVm(get(), get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.email.email_validation.EmailVerificationVm(get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.email.SharedStateVm(get()) }
 
     // Location, IP restriction, e-signature, video agreement, web container
 
