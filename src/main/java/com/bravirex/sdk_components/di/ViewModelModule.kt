@@ -23,6 +23,12 @@ internal val viewModelModule = module {
     viewModel { StartVerificationViewModel(get()) }
 
     // Documents
+    viewModel { com.bravirex.sdk_components.feature.document.required_doc.RequiredDocumentsViewModel(get()) }
+    viewModel { com.bravirex.sdk_components.feature.document.doc_hint.DocSkipVm(get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.document.viewmodel.DocUploadVm(get(), get(), get(), get()) }
+    viewModel { com.bravirex.sdk_components.feature.document.viewmodel.DocumentConsentViewModel(get(), get(), get()) }
+    viewModel { com.bravirex.sdk_components.featue_common.ui.country_picker.CountryPickViewModel(get(), get()) }
+    viewModel { com.bravirex.sdk_components.featue_common.ui.country_picker.CountryPickerViewModel() }
 
     // Selfie, video and voice liveness
     viewModel { (path: String) -> SelfieUploadVm(path, get(), get()) }

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
 import app.mapper.toErrorScreenInput
-import base.shared.sdk.common.isBrazilDrivingLicense
+import app.util.isBrazilDrivingLicense
 import org.koin.android.ext.android.inject
 import com.bravirex.metamap_sdk.DrawableIds
 import com.bravirex.metamap_sdk.LayoutIds
@@ -35,7 +35,8 @@ import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.NationalId
 import com.bravirex.sdk_components.common.models.clean.Passport
 import com.bravirex.sdk_components.common.models.clean.ProofOfResidency
-import com.bravirex.sdk_components.core.utils.DocumentCaptureHost
+import com.bravirex.sdk_components.core.utils.ImagePickerHost
+import com.bravirex.sdk_components.core.utils.TakePhotoHost
 import com.bravirex.sdk_components.core.utils.ImageFileUtils
 import com.bravirex.sdk_components.core.utils.LoadResult
 import com.bravirex.sdk_components.core.utils.MimeTypedGetContent
@@ -68,7 +69,7 @@ import kotlinx.coroutines.withContext
  */
 internal class DocumentCameraFragment :
     PhotoCameraFragment(LayoutIds.metamap_fragment_document_camera), PermissionRationaleListener,
-    DocumentCaptureHost {
+    ImagePickerHost, TakePhotoHost {
 
     private val binding by viewBinding(MetamapFragmentDocumentCameraBinding::bind)
     override val screenName: String = "documentCamera"
@@ -116,7 +117,7 @@ internal class DocumentCameraFragment :
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 // Work runs on IO and stops without any message if the content cannot be copied or
                 // the fragment is detached.
-                val tempFile = copyContentToCache(this@DocumentCameraFragment, inputUri) ?: return@launch
+                val tempFile = copyContentToCache(inputUri) ?: return@launch
                 val ctx = context ?: return@launch
 
                 // For a PDF, only the first page is rendered to an image. Any other file does not
@@ -125,7 +126,7 @@ internal class DocumentCameraFragment :
                     ctx, tempFile, ImageFileUtils.getMaxSizeForDocument(document.id, tempFile.isPdf())
                 )
                 if (showErrorIfFailure(rendered)) return@launch
-                val path = if (rendered is PdfCheckResult.Success) rendered.pdfPath else tempFile.path
+                val path = if (rendered is PdfCheckResult.Success) rendered.pathToPdf else tempFile.path
 
                 val result = ImageFileUtils.decodeScaledBitmap(
                     path, ImageFileUtils.getMaxSizeForDocument(document.id, tempFile.isPdf())
@@ -143,7 +144,7 @@ internal class DocumentCameraFragment :
                             DocPageStep(
                                 docPage, group, path, destPath
                             ),
-                            canOmitFlow = canOmitFlow
+                            canOmit = canOmitFlow
                         )
                     )
                 }
@@ -176,19 +177,19 @@ internal class DocumentCameraFragment :
                         UserClickedEvent(), screenName, "pickFromGalleryButton"
                     )
                 )
-                launchImagePicker(this)
+                launchImagePicker()
             }
         }
     }
 
     private fun setUpDescription() {
         val context = requireContext()
-        var documentTitle = context.getDocumentTitle(document)
+        var documentTitle = DocumentResources.getDocumentTitle(context, document)
         if (document is DrivingLicense || document is NationalId || document is CustomDoc) {
             // The front or back label is added only for a valid document that is not a Brazilian
             // driving licence.
             val matchStringRes = if (document.isValid() && !document.isBrazilDrivingLicense()) {
-                if (docPage.isFront) {
+                if (docPage.isFront()) {
                     StringResourceIds.metamap_label_front_side
                 } else {
                     StringResourceIds.metamap_label_back_side
@@ -232,10 +233,10 @@ internal class DocumentCameraFragment :
                 binding.dcoOverlay.setShowOnlyPreviewImage(showOnlyPreviewImage)
                 val drawableRes = when (document) {
                     is DrivingLicense -> {
-                        if (docPage.isFront) DrawableIds.metamap_ic_dl_camera else DrawableIds.metamap_ic_dl_camera_back
+                        if (docPage.isFront()) DrawableIds.metamap_ic_dl_camera else DrawableIds.metamap_ic_dl_camera_back
                     }
                     is NationalId -> {
-                        if (docPage.isFront) DrawableIds.metamap_ic_dl_camera else DrawableIds.metamap_ic_dl_camera_back
+                        if (docPage.isFront()) DrawableIds.metamap_ic_dl_camera else DrawableIds.metamap_ic_dl_camera_back
                     }
                     is Passport -> DrawableIds.metamap_ic_passport_camera
                     is ProofOfResidency -> DrawableIds.metamap_ic_por_camera
@@ -286,11 +287,11 @@ internal class DocumentCameraFragment :
                     DocPageStep(
                         docPage, group, path, path
                     ),
-                    canOmitFlow = canOmitFlow
+                    canOmit = canOmitFlow
                 )
             } else {
                 BaseErrorFragment.createNavigation(
-                    MediaVerificationError.OTHER.toErrorScreenInput(requireContext())
+                    toErrorScreenInput(MediaVerificationError.OTHER, requireContext())
                 )
             }
             navigation.navigate(nextDestination)
@@ -323,7 +324,7 @@ internal class DocumentCameraFragment :
                     binding.documentScanView.showDocumentBounds(
                         detectResult.points,
                         detectResult.orientation,
-                        detectResult.dstSize
+                        detectResult.dstSize ?: return@setDocumentDetectionBody
                     )
                 }
             } else {
@@ -346,7 +347,7 @@ internal class DocumentCameraFragment :
     }
 
     override fun configureToolbar(toolbar: MetamapToolbar) {
-        toolbar.theme = MetamapToolbar.Theme.NONE
+        toolbar.setTheme(MetamapToolbar.Theme.NONE)
     }
 
     override fun initPoweredByView(poweredBy: View, showPoweredBy: Boolean) {
@@ -379,10 +380,10 @@ internal class DocumentCameraFragment :
         val message = getString(StringResourceIds.metamap_hardware_error_desc)
         val buttonText = getString(StringResourceIds.metamap_label_retry)
 
-        val screenInput = ErrorScreenFactory.createErrorScreen(
+        val screenInput = ErrorScreenFactory.createErrorScreenWithDefaults(
             title = title,
-            message = message,
-            primaryActionText = buttonText
+            description = message,
+            retryLabel = buttonText
         )
         navigation.navigate(BaseErrorFragment.createNavigation(screenInput))
     }
@@ -395,7 +396,7 @@ internal class DocumentCameraFragment :
                 binding.captureButton.isEnabled = true
             }
             // A failed in-app capture falls back to the system camera app.
-            launchTakePhoto(this)
+            launchTakePhoto()
         }
     }
 
@@ -444,8 +445,8 @@ internal class DocumentCameraFragment :
                     } else {
                         navigation.navigate(
                             BaseErrorFragment.createNavigation(
-                                MediaVerificationError.OTHER.toErrorScreenInput(
-                                    requireContext()
+                                toErrorScreenInput(
+                                    MediaVerificationError.OTHER, requireContext()
                                 )
                             )
                         )
@@ -457,7 +458,7 @@ internal class DocumentCameraFragment :
 
     override fun onCameraBindError(exc: Exception) {
         // A bind failure falls back to the system camera app.
-        launchTakePhoto(this)
+        launchTakePhoto()
     }
 
     companion object {

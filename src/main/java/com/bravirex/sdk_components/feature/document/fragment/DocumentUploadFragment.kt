@@ -44,7 +44,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import org.koin.android.ext.android.inject
 import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
-import sdk.common.base.utils.isBrazilDrivingLicense
+import app.util.isBrazilDrivingLicense
 
 /**
  * The screen logic for uploading captured documents. The taken photo is displayed there
@@ -120,7 +120,7 @@ internal class DocumentUploadFragment :
                 connect(
                     ViewIds.ivDocumentUpload,
                     ConstraintSet.BOTTOM,
-                    R.id.root,
+                    ConstraintSet.PARENT_ID,
                     ConstraintSet.BOTTOM,
                     resources.getDimension(Dimens._100sdp).toInt()
                 )
@@ -142,11 +142,11 @@ internal class DocumentUploadFragment :
             val document = docPageStep.docPage.document
 
             if (document is CustomDoc) {
-                this.dcoOverlayBrazilianDL.isVisible = false
+                this.dcoOverlayBrazilianDl.isVisible = false
                 this.dcoOverlay.isVisible = false
             } else if (document.isBrazilDrivingLicense()) {
                 // The overlay shows only while smart capture is off.
-                this.dcoOverlayBrazilianDL.isVisible = !captureProcessor.isSmartCaptureEnabled()
+                this.dcoOverlayBrazilianDl.isVisible = !captureProcessor.isSmartCaptureEnabled()
                 // INVISIBLE keeps the generic overlay's layout space, unlike GONE, while the
                 // Brazilian licence overlay is shown in its place.
                 this.dcoOverlay.visibility = View.INVISIBLE
@@ -179,7 +179,7 @@ internal class DocumentUploadFragment :
                         val errorType = state.error.verificationError
 
                         val (iconRes, titleRes, descRes) = MediaVerificationError
-                            .fromErrorKey(errorType.errorKey)
+                            .fromKey(errorType.errorKey)
                             .let {
                                 Triple(
                                     it.iconRes,
@@ -224,7 +224,7 @@ internal class DocumentUploadFragment :
                             )
                         )
 
-                        val response = state.response
+                        val response = state.docUploadResponse
 
                         // When the server reports a type, the page is rebuilt from that type and
                         // country, keeping the step index and both file paths. Otherwise the
@@ -235,9 +235,9 @@ internal class DocumentUploadFragment :
                                     response = response,
                                     index = docPageStep.docPage.pageNumber
                                 ),
-                                stepIndex = docPageStep.stepIndex,
-                                imagePath = docPageStep.imagePath,
-                                tempPath = docPageStep.tempPath
+                                documentGroup = docPageStep.stepIndex,
+                                previewPath = docPageStep.previewPath,
+                                processedPath = docPageStep.processedPath
                             )
                         } else {
                             docPageStep
@@ -263,7 +263,7 @@ internal class DocumentUploadFragment :
                                     navigation.navigateUp()
                                 }
 
-                                docPage.document.isValid() && docPage.hasMore -> {
+                                docPage.document.isValid() && docPage.isTwoSided() && docPage.isFront() -> {
                                     // With a server type, createDocPage adds one more for
                                     // passports. For pageNumber 1 the next page is 2 for an ID or
                                     // licence, and 3 for a passport.
@@ -276,10 +276,9 @@ internal class DocumentUploadFragment :
                                     }
 
                                     navigation.navigate(
-                                        DocumentHintFragment.createDestination(
+                                        DocumentHintFragment.destination(
                                             docPage = nextPage,
-                                            step = finalDocPageStep.stepIndex,
-                                            frames = response?.hasNextPage == true,
+                                            documentGroup = finalDocPageStep.stepIndex,
                                             canOmit = canOmit
                                         )
                                     )
