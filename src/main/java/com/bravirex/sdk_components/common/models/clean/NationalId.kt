@@ -8,10 +8,11 @@ import android.os.Parcelable
  */
 data class NationalId(
     private var country: Country?,
-    private val number: String? = null,
+    private var number: String? = null,
     val subtypeName: String? = null,
     val subtypeId: String? = null,
-    val docMetadata: DocMetadata? = null
+    val docMetadata: DocMetadata? = null,
+    val expirationDate: String? = null
 ) :
     Document, Parcelable {
 
@@ -21,6 +22,7 @@ data class NationalId(
     override fun getName() = name
     override fun setName(name: String?) { this.name = name }
     override fun getNumber() = number
+    override fun updateRegion(region: String?) { number = region }
     override fun getCountry() = country
     override fun setCountry(country: Country?) { this.country = country }
     override fun getIssuer(): String? = null
@@ -34,6 +36,7 @@ data class NationalId(
         parcel.writeString(subtypeName)
         parcel.writeString(subtypeId)
         parcel.writeString(docMetadata?.value)
+        parcel.writeString(expirationDate)
     }
 
     companion object CREATOR : Parcelable.Creator<NationalId> {
@@ -42,7 +45,8 @@ data class NationalId(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readString()?.let { DocMetadata(it) }
+            parcel.readString()?.let { DocMetadata(it) },
+            parcel.readString()
         )
 
         override fun newArray(size: Int): Array<NationalId?> = arrayOfNulls(size)

@@ -8,6 +8,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.StringResourceIds
+import com.bravirex.metamap_sdk.Dimens
+import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.binding.DocumentUploadBinding2 as MetamapFragmentDocumentUploadBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
@@ -40,7 +44,7 @@ import com.bravirex.sdk_components.widget.toolbar.MetamapToolbar
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 import org.koin.android.ext.android.inject
 import capture.engine.sdk.internal.feature.smart.CaptureStateHolder
-import sdk.common.base.utils.isBrazilDrivingLicense
+import app.util.isBrazilDrivingLicense
 
 /**
  * The screen logic for uploading captured documents. The taken photo is displayed there
@@ -48,7 +52,7 @@ import sdk.common.base.utils.isBrazilDrivingLicense
  * screen action is determined.
  */
 internal class DocumentUploadFragment :
-    BaseVerificationFragment(R.layout.metamap_fragment_document_upload) {
+    BaseVerificationFragment(LayoutIds.metamap_fragment_document_upload) {
 
     override val screenName: String = "documentUpload"
     private val binding: MetamapFragmentDocumentUploadBinding by viewBinding(MetamapFragmentDocumentUploadBinding::bind)
@@ -114,17 +118,17 @@ internal class DocumentUploadFragment :
                 clone(this@with.contentLayout)
 
                 connect(
-                    R.id.ivDocumentUpload,
+                    ViewIds.ivDocumentUpload,
                     ConstraintSet.BOTTOM,
-                    R.id.root,
+                    ConstraintSet.PARENT_ID,
                     ConstraintSet.BOTTOM,
-                    resources.getDimension(R.dimen._100sdp).toInt()
+                    resources.getDimension(Dimens._100sdp).toInt()
                 )
 
                 connect(
-                    R.id.ivDocumentUpload,
+                    ViewIds.ivDocumentUpload,
                     ConstraintSet.TOP,
-                    R.id.tvTitle,
+                    ViewIds.tvTitle,
                     ConstraintSet.BOTTOM,
                     FileUtils.dpToPx(requireContext(), 20F)
                 )
@@ -138,11 +142,11 @@ internal class DocumentUploadFragment :
             val document = docPageStep.docPage.document
 
             if (document is CustomDoc) {
-                this.dcoOverlayBrazilianDL.isVisible = false
+                this.dcoOverlayBrazilianDl.isVisible = false
                 this.dcoOverlay.isVisible = false
             } else if (document.isBrazilDrivingLicense()) {
                 // The overlay shows only while smart capture is off.
-                this.dcoOverlayBrazilianDL.isVisible = !captureProcessor.isSmartCaptureEnabled()
+                this.dcoOverlayBrazilianDl.isVisible = !captureProcessor.isSmartCaptureEnabled()
                 // INVISIBLE keeps the generic overlay's layout space, unlike GONE, while the
                 // Brazilian licence overlay is shown in its place.
                 this.dcoOverlay.visibility = View.INVISIBLE
@@ -175,7 +179,7 @@ internal class DocumentUploadFragment :
                         val errorType = state.error.verificationError
 
                         val (iconRes, titleRes, descRes) = MediaVerificationError
-                            .fromErrorKey(errorType.errorKey)
+                            .fromKey(errorType.errorKey)
                             .let {
                                 Triple(
                                     it.iconRes,
@@ -196,7 +200,7 @@ internal class DocumentUploadFragment :
                                     iconRes,
                                     titleRes,
                                     descRes,
-                                    getString(R.string.metamap_label_retry),
+                                    getString(StringResourceIds.metamap_label_retry),
                                     verificationError = errorType
                                 )
 
@@ -220,7 +224,7 @@ internal class DocumentUploadFragment :
                             )
                         )
 
-                        val response = state.response
+                        val response = state.docUploadResponse
 
                         // When the server reports a type, the page is rebuilt from that type and
                         // country, keeping the step index and both file paths. Otherwise the
@@ -231,9 +235,9 @@ internal class DocumentUploadFragment :
                                     response = response,
                                     index = docPageStep.docPage.pageNumber
                                 ),
-                                stepIndex = docPageStep.stepIndex,
-                                imagePath = docPageStep.imagePath,
-                                tempPath = docPageStep.tempPath
+                                documentGroup = docPageStep.stepIndex,
+                                previewPath = docPageStep.previewPath,
+                                processedPath = docPageStep.processedPath
                             )
                         } else {
                             docPageStep
@@ -249,17 +253,17 @@ internal class DocumentUploadFragment :
                         // A null response counts as not successful and falls through to the page
                         // logic below.
                         if (response?.isSuccessful == true) {
-                            navigation.navigateBack()
+                            navigation.navigateUp()
                         } else {
                             when {
                                 // A Brazilian driving licence never asks for another page: its
                                 // step is marked skipped and the screen returns.
                                 docPage.document.isBrazilDrivingLicense() -> {
                                     skipVm.skip(docPage.document.id, finalDocPageStep.stepIndex)
-                                    navigation.navigateBack()
+                                    navigation.navigateUp()
                                 }
 
-                                docPage.document.isValid() && docPage.hasMore -> {
+                                docPage.document.isValid() && docPage.isTwoSided() && docPage.isFront() -> {
                                     // With a server type, createDocPage adds one more for
                                     // passports. For pageNumber 1 the next page is 2 for an ID or
                                     // licence, and 3 for a passport.
@@ -272,16 +276,15 @@ internal class DocumentUploadFragment :
                                     }
 
                                     navigation.navigate(
-                                        DocumentHintFragment.createDestination(
+                                        DocumentHintFragment.destination(
                                             docPage = nextPage,
-                                            step = finalDocPageStep.stepIndex,
-                                            frames = response?.hasNextPage == true,
+                                            documentGroup = finalDocPageStep.stepIndex,
                                             canOmit = canOmit
                                         )
                                     )
                                 }
 
-                                else -> navigation.navigateBack()
+                                else -> navigation.navigateUp()
                             }
                         }
 

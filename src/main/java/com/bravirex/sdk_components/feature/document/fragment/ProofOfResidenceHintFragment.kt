@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import com.bravirex.metamap_sdk.R
+import com.bravirex.metamap_sdk.LayoutIds
+import com.bravirex.metamap_sdk.StringResourceIds
 import com.bravirex.metamap_sdk.binding.HintsScreenBinding as MetamapFragmentPorHintBinding
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
@@ -25,7 +27,7 @@ import com.bravirex.sdk_components.common.models.clean.MediaSource
 import com.bravirex.sdk_components.common.models.clean.PorType
 import com.bravirex.sdk_components.common.models.clean.ProofOfResidency
 import com.bravirex.sdk_components.common.models.clean.appearance_data.AppearanceData
-import com.bravirex.sdk_components.core.utils.ItemPickResultProvider
+import com.bravirex.sdk_components.core.utils.ImagePickerHost
 import com.bravirex.sdk_components.core.utils.LoadResult
 import com.bravirex.sdk_components.core.utils.MimeTypedGetContent
 import com.bravirex.sdk_components.core.utils.PdfCheckResult
@@ -51,9 +53,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsMapper
 
-class ProofOfResidenceHintFragment :
-    BaseVerificationFragment(R.layout.metamap_fragment_por_hint),
-    ItemPickResultProvider {
+internal class ProofOfResidenceHintFragment :
+    BaseVerificationFragment(LayoutIds.metamap_fragment_por_hint),
+    ImagePickerHost {
 
     override val screenName: String = "proofOfResidencyHint"
 
@@ -76,7 +78,7 @@ class ProofOfResidenceHintFragment :
      */
     override val itemPickResultLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         MimeTypedGetContent().apply {
-            setMimeTypes(arrayOf("image/*", "application/pdf"))
+            mimeTypes = arrayOf("image/*", "application/pdf")
         },
     ) { onDocumentPicked(it) }
 
@@ -110,12 +112,12 @@ class ProofOfResidenceHintFragment :
                 val pdfFile = cachedFile
                 val maxSize =
                     getMaxSizeForDocument(docPage.document.id, pdfFile.isPdf())
-                val previewAndCropResult = renderPdfFirstPage(context, pdfFile, maxSize)
+                val previewAndCropResult = context.renderPdfFirstPage(pdfFile, maxSize)
                 if (showErrorIfFailure(previewAndCropResult)) return@launch
                 // A rendered first page replaces the picked file; for any other non-failure result
                 // the cached copy itself is decoded.
                 val photoPath: String = if (previewAndCropResult is PdfCheckResult.Success)
-                    previewAndCropResult.pdfPath
+                    previewAndCropResult.pathToPdf
                 else
                     cachedFile.path
 
@@ -125,15 +127,15 @@ class ProofOfResidenceHintFragment :
                         maxSize
                     )
                 if (showErrorIfFailure(cameraPhotoResult)) return@launch
-                val imagePreviewPath = getJpegPath(requireContext())
+                val imagePreviewPath = requireContext().getJpegPath()
                 // The cast holds only because showErrorIfFailure returned false above; it would
                 // throw if that check let a non-Success result through.
-                saveScaledJpeg((cameraPhotoResult as LoadResult.Success).bitmap, photoPath, imagePreviewPath)
+                (cameraPhotoResult as LoadResult.Success).bitmap.saveScaledJpeg(photoPath, imagePreviewPath)
                 val step = DocPageStep(
                     docPage = docPage,
                     documentGroup = documentGroup,
-                    photoPath = photoPath,
-                    imagePreviewPath = imagePreviewPath
+                    previewPath = imagePreviewPath,
+                    processedPath = photoPath
                 )
                 withContext(Dispatchers.Main) {
                     AnalyticsTracking.track(
@@ -143,11 +145,11 @@ class ProofOfResidenceHintFragment :
                         )
                     )
                     val destination =
-                        DocumentPreviewFragment.destination(
-                            docStep = step,
+                        DocumentPreviewFragment.create(
+                            docPageStep = step,
                             canOmit = canOmit
                         )
-                    navigation.navigateTo(destination)
+                    navigation.navigate(destination)
                 }
             }
         }
@@ -174,7 +176,7 @@ class ProofOfResidenceHintFragment :
     }
 
     private fun setUpValidityLabel(view: TextView) {
-        val labelText = getString(R.string.metamap_label_por_document_validity)
+        val labelText = getString(StringResourceIds.metamap_label_por_document_validity)
         val dateText = formatValidityDate()
 
         val spannable = SpannableString("$labelText $dateText")
@@ -215,13 +217,13 @@ class ProofOfResidenceHintFragment :
         binding.ivMain.setColorFilter(appearanceData.iconColor)
         // The when covers every PorType, so adding a type forces a hint to be chosen here.
         val hintResId = when (por.porType!!) {
-            PorType.UTILITY_BILL -> R.string.metamap_select_por_second_hint_utility_bill
-            PorType.BANK_STATEMENT -> R.string.metamap_select_por_second_hint_bank_statement
+            PorType.UTILITY_BILL -> StringResourceIds.metamap_select_por_second_hint_utility_bill
+            PorType.BANK_STATEMENT -> StringResourceIds.metamap_select_por_second_hint_bank_statement
         }
         binding.secondHint.text = getString(hintResId)
         setUpValidityLabel(binding.validityHint)
 
-        binding.btnActionPrimary.text = requireContext().getString(R.string.metamap_label_take_photo)
+        binding.btnActionPrimary.text = requireContext().getString(StringResourceIds.metamap_label_take_photo)
         binding.btnActionPrimary.setOnDebouncedClickListener {
             AnalyticsTracking.track(
                 UserActionAnalyticsEvent(
@@ -231,13 +233,13 @@ class ProofOfResidenceHintFragment :
                 )
             )
             val destination =
-                DocumentCameraFragment.destination(docPage, documentGroup, canOmit)
-            navigation.navigateTo(destination)
+                DocumentCameraFragment.createNavigation(docPage, documentGroup, canOmit)
+            navigation.navigate(destination)
         }
 
         binding.btnActionSecondary.setUpSecondaryAction()
         binding.btnActionSecondary.text =
-            requireContext().getString(R.string.metamap_label_attach_file)
+            requireContext().getString(StringResourceIds.metamap_label_attach_file)
         // All four hints share the same background tint from the appearance data.
         binding.firstHint.backgroundTintList = ColorStateList.valueOf(appearanceData.hintBackgroundColor)
         binding.secondHint.backgroundTintList = ColorStateList.valueOf(appearanceData.hintBackgroundColor)
