@@ -89,7 +89,7 @@ internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.meta
 
     private fun setupContent() {
         val consentTextContent = if (isBrazilianCreditCheck) {
-            buildCreditCheckText(verificationFlow.validationDataModel.verificationUiModel.kycProviderSeit)
+            buildCreditCheckText(verificationFlow.businessName.orEmpty())
         } else {
             buildConsentText()
         }

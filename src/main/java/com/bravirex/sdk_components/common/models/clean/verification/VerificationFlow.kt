@@ -20,7 +20,9 @@ data class VerificationFlow(
     val appearance: AppearanceData,
     val supportedCountries: List<String> = emptyList(),
     val logoUrl: String? = null,
-    @get:JvmName("galleryDisabled") val isGalleryDisabled: Boolean = false
+    @get:JvmName("galleryDisabled") val isGalleryDisabled: Boolean = false,
+    /** The name of the business the user verifies for, shown in the credit check consent. */
+    val businessName: String? = null
 ) {
     val countryCodes: List<String> get() = supportedCountries
 
