@@ -1,0 +1,46 @@
+package com.bravirex.example
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.bravirex.metamap_sdk.ViewIds
+import java.io.File
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Runs the main looper of an SDK activity while its work goes on (network, socket), and reports
+ * each screen the nav host shows.
+ */
+class ScreenWatcher(private val activity: FragmentActivity) {
+
+    private var last: Fragment? = null
+
+    fun currentScreen(): Fragment? =
+        activity.supportFragmentManager.findFragmentById(ViewIds.nav_host_fragment)
+            ?.childFragmentManager?.fragments?.lastOrNull()
+
+    /** Idles until [done] holds or [timeoutMillis] pass; [onScreen] hears each new screen. */
+    fun runUntil(timeoutMillis: Long, onScreen: (Fragment) -> Unit = {}, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            currentScreen()?.takeIf { it !== last && it.view != null }?.let {
+                last = it
+                onScreen(it)
+            }
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    fun snapshot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
