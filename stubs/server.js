@@ -142,9 +142,10 @@ function verificationFlow(flow) {
     denyUploadsFromMobileGallery: false,
     style: { color: 'blue' }, logoUrl: url('media', '/stub/logo.png'),
     patterns: {
-      isCustomStepEnabled: false, biometry,
-      sms: phone ? (phone.optional ? 'sms+optional' : 'sms') : 'none',
-      email: email ? (email.optional ? 'optional' : 'required') : 'none', // the mapper adds an email step unless "none"
+      // the keys VerificationFlowResponse.PatternsResponse reads
+      isCustomStepEnabled: false, biometrics: biometry,
+      'phone-ownership-validation': phone ? (phone.optional ? 'sms+optional' : 'sms') : 'none',
+      'email-ownership-validation': email ? (email.optional ? 'optional' : 'required') : 'none', // the mapper adds an email step unless "none"
       hasElectronicSignature: !!esign, isConsentRequired: !!(consent && consent.required),
       isConsentOptional: !!(consent && !consent.required), isVideoKyc: !!va
     },
@@ -529,7 +530,7 @@ async function route(req, res) {
     // id token: IdTokenResponse is missing; the older tree's IdToken reads _id and flow (Flow.fromJson keys).
     const flow = verificationFlow(flowOf(flowId));
     const idToken = jwt({ _id: crypto.createHash('sha1').update(clientId).digest('hex').slice(0, 24), sub: clientId, aud: clientId, iat: now, exp: now + 3600,
-      flow: { _id: flowId, ...flow, verificationPatterns: { biometrics: flow.patterns.biometry, 'phone-ownership-validation': flow.patterns.sms, 'email-ownership-validation': flow.patterns.email } } });
+      flow: { _id: flowId, ...flow, verificationPatterns: { biometrics: flow.patterns.biometrics, 'phone-ownership-validation': flow.patterns['phone-ownership-validation'], 'email-ownership-validation': flow.patterns['email-ownership-validation'] } } });
     log(`token for client ${clientId}, flow ${flowId}`);
     return send(res, 200, { access_token: accessToken, id_token: idToken, token_type: 'Bearer', expires_in: 3600 });
   }

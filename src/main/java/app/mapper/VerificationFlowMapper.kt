@@ -163,7 +163,7 @@ private fun VerificationFlowResponse.toDocumentPages(json: Json): List<List<Docu
                     "passport" -> Passport(null)
                     "proof-of-residency" -> ProofOfResidency()
                     else -> CustomDoc(id)
-                }
+                }.apply { name = id }
             }
         }
 
