@@ -57,12 +57,6 @@ class PrefetchDataHolder {
     val appearanceData: AppearanceData
         get() = verificationFlowValue?.appearance ?: AppearanceData()
 
-    val socketError: MediaVerificationError?
-        get() = socketErrorValue
-
-    val currentScreen: String?
-        get() = currentScreenValue
-
     var inputs: List<Input> = emptyList()
 
     var countries: List<Country>? = null
