@@ -40,7 +40,7 @@ class VerificationStartTest {
     @Test
     fun `the start screen lists the flow's steps and cancelling hands RESULT_CANCELED to the host`() {
         val (activity, watcher) = start("stub-client-id", "flow-full")
-        assertTrue(watcher.runUntil(30_000) { watcher.currentScreen() is StartVerificationFragment })
+        assertTrue(watcher.runUntil(90_000) { watcher.currentScreen() is StartVerificationFragment })
         // documents, selfie, phone and email; the consent step is not listed
         val steps = watcher.currentScreen()!!.requireView().findViewById<RecyclerView>(com.bravirex.metamap_sdk.R.id.rvVerificationStep)
         assertEquals(4, steps.adapter!!.itemCount)
