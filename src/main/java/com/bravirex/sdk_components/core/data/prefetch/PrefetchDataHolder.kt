@@ -37,9 +37,6 @@ class PrefetchDataHolder {
     val identityId: String?
         get() = identityIdValue ?: prefetchedDataValue?.identityId
 
-    val metadata: Metadata?
-        get() = metadataValue
-
     /** The host's configuration, handed in with its metadata. */
     val config: Config?
         get() = metadataValue?.config
