@@ -17,7 +17,8 @@ interface SdkKoinComponent : KoinComponent {
 }
 
 /**
- * Holds the SDK's Koin instance from its start on.
+ * Holds the SDK's Koin instance from its start on. Each start of a verification gets a new one, so
+ * its singles (the socket, the session data) are that verification's own.
  */
 object SdkKoinContext {
     private var application: KoinApplication? = null
@@ -25,7 +26,7 @@ object SdkKoinContext {
     fun isStarted(): Boolean = application != null
 
     fun start(context: Context, modules: List<Module>) {
-        if (application != null) return
+        application?.close()
         application = koinApplication {
             androidContext(context.applicationContext)
             modules(modules)

@@ -27,12 +27,18 @@ class VerificationStartTest {
 
     class HostActivity : Activity()
 
+    private val host by lazy { Robolectric.buildActivity(HostActivity::class.java).setup().get() }
+
     private fun start(clientId: String, flowId: String? = null): Pair<VerificationActivity, ScreenWatcher> {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         VerificationSdk.startFlow(host, clientId, flowId, Metadata(Config()))
         val intent = shadowOf(host).nextStartedActivityForResult.intent
         val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
         return activity to ScreenWatcher(activity)
+    }
+
+    private fun ScreenWatcher.listedSteps(): Int {
+        assertTrue(runUntil(90_000) { currentScreen() is StartVerificationFragment })
+        return currentScreen()!!.requireView().findViewById<RecyclerView>(com.bravirex.metamap_sdk.R.id.rvVerificationStep).adapter!!.itemCount
     }
 
     private fun ScreenWatcher.click(id: Int) = currentScreen()!!.requireView().findViewById<View>(id).performClick()
@@ -40,15 +46,26 @@ class VerificationStartTest {
     @Test
     fun `the start screen lists the flow's steps and cancelling hands RESULT_CANCELED to the host`() {
         val (activity, watcher) = start("stub-client-id", "flow-full")
-        assertTrue(watcher.runUntil(90_000) { watcher.currentScreen() is StartVerificationFragment })
         // documents, selfie, phone and email; the consent step is not listed
-        val steps = watcher.currentScreen()!!.requireView().findViewById<RecyclerView>(com.bravirex.metamap_sdk.R.id.rvVerificationStep)
-        assertEquals(4, steps.adapter!!.itemCount)
+        assertEquals(4, watcher.listedSteps())
 
         activity.findViewById<View>(ViewIds.ivClose).performClick()
         assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is ExitFragment })
         watcher.click(ViewIds.btnActionPrimary)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun `a second start in the same process runs its own verification`() {
+        val (first, firstWatcher) = start("stub-client-id", "flow-selfie")
+        assertEquals(1, firstWatcher.listedSteps())
+        first.findViewById<View>(ViewIds.ivClose).performClick()
+        assertTrue(firstWatcher.runUntil(5_000) { firstWatcher.currentScreen() is ExitFragment })
+        firstWatcher.click(ViewIds.btnActionPrimary)
+        assertTrue(first.isFinishing)
+
+        val (_, watcher) = start("stub-client-id", "flow-full")
+        assertEquals(4, watcher.listedSteps())
     }
 }
