@@ -86,7 +86,8 @@ function makeInputs(flow) {
       case 'esign': inputs.push(newInput(ID.esign)); break;
       case 'videoAgreement': inputs.push(newInput(ID.videoAgreement)); break;
       case 'location': inputs.push(newInput(ID.location)); break;
-      case 'web': break; // the web page reports to the client (AndroidBridge), not to an input
+      // The client shows a web config only where the verification has an input of its name (MerlinManager).
+      case 'web': inputs.push(newInput(s.name)); break;
       default: throw new Error(`flow ${flow.id}: unknown step type ${s.type}`);
     }
   }
@@ -174,8 +175,8 @@ function products(flow) {
 // WebContainerConfigMapper keys; translationId and imageUrl are what WebVerificationStep users read.
 function webContainerConfigs(flow) {
   return stepsOf(flow, 'web').map((s) => ({
-    url: url('product', `/web/${s.name}`), name: s.name, baseUrl: url('product', ''), title: s.title || s.name, orderKey: s.orderKey || 'AFTER',
-    translationId: s.translationId || 'en', imageUrl: url('media', `/stub/images/${s.name}.png`)
+    url: url('product', `/${s.name}`), name: s.name, baseUrl: url('product', ''), title: s.title || s.name, orderKey: s.orderKey || 'after',
+    translationId: s.translationId || s.name, imageUrl: url('media', `/stub/images/${s.name}.svg`)
   }));
 }
 
@@ -483,15 +484,21 @@ function makePdf(title, text) {
   out += `xref\n0 ${objs.length + 1}\n0000000000 65535 f \n${offs.map((o) => `${String(o).padStart(10, '0')} 00000 n \n`).join('')}`;
   return Buffer.from(`${out}trailer\n<< /Size ${objs.length + 1} /Root 1 0 R >>\nstartxref\n${xref}\n%%EOF\n`, 'latin1');
 }
+const SVG = '<svg xmlns="http://www.w3.org/2000/svg" width="48" height="48"><rect width="48" height="48" rx="8" fill="#3f6fd8"/></svg>';
 const PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGNQnPaZJMQwqmFUw/DVAACnNaoQK5bsTwAAAABJRU5ErkJggg==', 'base64');
-const webPage = (name) => `<!doctype html><!-- Web container step page of the backend stub. -->
+// The page of a web step (WebVerificationVm: https://{product}/{name}?verificationId=..&stepId=..).
+// It posts the bridge's messages (JsToAndroidMessageType): Handshake on load, Interrupt when done
+// (the client moves on), Skip, Close; Error when the verification is not one the stub holds.
+const webPage = (name, v) => `<!doctype html><!-- Web container step page of the backend stub. -->
 <html><head><meta name="viewport" content="width=device-width"><title>${name}</title></head><body>
-<h1 id="title">${name}</h1><button id="done">Done</button> <button id="skip">Skip</button>
+<h1 id="title">${name}</h1><button id="done">Done</button> <button id="skip">Skip</button> <button id="close">Close</button>
 <script>
 const post = (t, p) => window.AndroidBridge && window.AndroidBridge.postMessage(t, JSON.stringify(p || {}));
 post('Handshake', { name: '${name}', query: location.search });
-document.getElementById('done').onclick = () => post('Close', { name: '${name}', completed: true });
+${v ? '' : `post('Error', { name: '${name}', message: 'verification not found' });`}
+document.getElementById('done').onclick = () => post('Interrupt', { name: '${name}', completed: true });
 document.getElementById('skip').onclick = () => post('Skip', { name: '${name}' });
+document.getElementById('close').onclick = () => post('Close', { name: '${name}' });
 </script></body></html>`;
 
 async function route(req, res) {
@@ -512,7 +519,9 @@ async function route(req, res) {
     const v = verifications.get(m[1]);
     return v ? send(res, 200, { id: v.id, identity: v.identity, clientId: v.clientId, flowId: v.flowId, metadata: v.metadata, inputs: v.inputs, codes: v.codes, stats: v.stats }) : send(res, 404, { message: 'verification not found' });
   }
-  if (p === '/stub/logo.png' || /^\/stub\/images\/[\w.-]+$/.test(p)) return send(res, 200, PNG, 'image/png');
+  if (p === '/stub/logo.png' || /^\/stub\/images\/[\w.-]+\.png$/.test(p)) return send(res, 200, PNG, 'image/png');
+  // The start screen draws a web step's image as SVG (loadSvgIntoView).
+  if (/^\/stub\/images\/[\w.-]+\.svg$/.test(p)) return send(res, 200, SVG, 'image/svg+xml');
   if (p === '/stub/privacy-policy') return send(res, 200, '<!doctype html><p>Privacy policy of the backend stub.</p>', 'text/html');
 
   // --- the client's calls
@@ -543,7 +552,10 @@ async function route(req, res) {
     const doc = data.esignDocuments[m[1]];
     return doc ? send(res, 200, makePdf(doc.name, doc.text), 'application/pdf') : send(res, 404, { message: 'no such document' });
   }
-  if ((m = /^\/web\/([\w-]+)$/.exec(p))) return send(res, 200, webPage(m[1]), 'text/html');
+  if ((m = /^\/([\w-]+)$/.exec(p)) && method === 'GET' && (req.headers.host || '').split(':')[0] === HOSTS.product) {
+    const v = verifications.get(u.searchParams.get('verificationId'));
+    return v && v.inputs.some((i) => i.id === m[1]) ? send(res, 200, webPage(m[1], v), 'text/html') : send(res, 404, webPage(m[1], null), 'text/html');
+  }
 
   const auth = bearer(req);
   const own = (v) => v && auth && v.clientId === auth.clientId;

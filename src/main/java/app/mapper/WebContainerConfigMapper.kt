@@ -12,7 +12,9 @@ fun WebContainerConfigResponse.toWebContainerConfig(): WebContainerConfig =
         name = name,
         baseUrl = baseUrl,
         title = title,
-        order = orderKey?.let { WebContainerConfig.Order.fromValue(it) } ?: WebContainerConfig.Order.AFTER
+        order = orderKey?.let { WebContainerConfig.Order.fromValue(it) } ?: WebContainerConfig.Order.AFTER,
+        imageUrl = imageUrl,
+        translationId = translationId
     )
 
 /**

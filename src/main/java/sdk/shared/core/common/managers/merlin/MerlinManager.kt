@@ -18,7 +18,9 @@ class MerlinManager {
     ): List<VerificationStep> {
         val webSteps = webContainerConfigs
             .filter { config -> inputs.any { it.id == config.name } }
-            .groupBy({ it.order }, { WebVerificationStep(stepId = it.name, configId = it.name) })
+            .groupBy({ it.order }, {
+                WebVerificationStep(stepId = it.name, configId = it.name, imageUrl = it.imageUrl, translationId = it.translationId)
+            })
         return webSteps[WebContainerConfig.Order.BEFORE].orEmpty() + steps +
             webSteps[WebContainerConfig.Order.AFTER].orEmpty()
     }

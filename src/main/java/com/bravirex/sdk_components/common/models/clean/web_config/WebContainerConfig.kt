@@ -8,7 +8,9 @@ data class WebContainerConfig(
     val name: String,
     val baseUrl: String?,
     val title: String?,
-    val order: Order
+    val order: Order,
+    val imageUrl: String? = null,
+    val translationId: String? = null
 ) {
     enum class Order(val value: String) {
         BEFORE("before"),

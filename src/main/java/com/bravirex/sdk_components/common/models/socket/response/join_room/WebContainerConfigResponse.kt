@@ -8,5 +8,7 @@ data class WebContainerConfigResponse(
     val name: String,
     val baseUrl: String? = null,
     val title: String? = null,
-    val orderKey: String? = null
+    val orderKey: String? = null,
+    val imageUrl: String? = null,
+    val translationId: String? = null
 )
