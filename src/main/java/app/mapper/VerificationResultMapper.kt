@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.intOrNull
 
 /**
  * Returns null when there is no code. Otherwise the code value is looked up through
@@ -39,7 +40,7 @@ fun VerificationResultResponse.toVerificationResult(json: Json): VerificationRes
         data = data,
         required = required,
         status = status,
-        code = code ?: 0,
+        code = (code as? JsonPrimitive)?.intOrNull ?: 0,
         message = error?.toErrorDetails(json)?.message,
         success = success,
         verificationData = verificationData?.let {

@@ -10,7 +10,8 @@ import kotlinx.serialization.json.JsonElement
 @Serializable
 data class VerificationResultResponse(
     val status: String? = null,
-    val code: Int? = null,
+    // A number, or on an error the object VerificationErrorResponse reads from the same payload.
+    val code: JsonElement? = null,
     val success: Boolean? = null,
     val required: Boolean? = null,
     val error: JsonElement? = null,
