@@ -42,5 +42,6 @@ internal object AppFileManager {
     }
 
     fun clearPath(path: String) {
+        File(path).delete()
     }
 }
