@@ -263,7 +263,7 @@ function isVideo(b) {
 const UPLOADS = {
   [ID.document]: { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
   'custom-document-photo': { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
-  [ID.selfie]: { check: isImage, bad: 'selfiePhoto.validationError' },
+  [ID.selfie]: { check: isImage, bad: 'selfiePhoto.validationError', noFace: 'selfiePhoto.noFace' },
   [ID.liveness]: { check: isVideo, bad: 'selfieVideo.conversionFailed' },
   [ID.voice]: { check: isVideo, bad: 'validation.error' },
   [ID.videoAgreement]: { check: isVideo, bad: 'validation.error' },
@@ -303,6 +303,8 @@ function upload(v, fields, file) {
       if (input.id === ID.voice) { input.data = { text: digits(6) }; err.details = { text: input.data.text }; } // new digits to read
       return err;
     }
+    // The stand-in face check: a selfie is a portrait picture; a landscape one holds no face.
+    if (rule.noFace && info.width > info.height) return { key: rule.noFace, message: 'no face found in the picture' };
     const media = { kind: info.kind, bytes: file.body.length, width: info.width, height: info.height, sha256: crypto.createHash('sha256').update(file.body).digest('hex').slice(0, 16) };
     if (input.id === ID.document) {
       const type = fields.documentType || 'unknown';
