@@ -116,7 +116,7 @@ function createVerification(clientId, flowId, body) {
   const v = {
     id: newId(), identity: newId(), clientId, flowId, flow, createdAt: new Date().toISOString(),
     metadata: body.metadata || null, configurationId: body.configurationId || null,
-    inputs: makeInputs(flow), codes: {}, stats: { trackActivity: 0, trackSignals: 0, last: [] }
+    inputs: makeInputs(flow), codes: {}, stats: { trackActivity: [], trackSignals: [] }
   };
   checkConnection(v);
   verifications.set(v.id, v);
@@ -515,6 +515,11 @@ async function route(req, res) {
     const v = verifications.get(m[1]);
     return v ? send(res, 200, { verificationId: v.id, ...v.codes }) : send(res, 404, { message: 'verification not found' });
   }
+  // what /sdk-stats received for a verification, in order: analytics events and device signals
+  if ((m = /^\/stub\/stats\/([^/]+)$/.exec(p))) {
+    const v = verifications.get(m[1]);
+    return v ? send(res, 200, { verificationId: v.id, ...v.stats }) : send(res, 404, { message: 'verification not found' });
+  }
   if ((m = /^\/stub\/verifications\/([^/]+)$/.exec(p))) {
     const v = verifications.get(m[1]);
     return v ? send(res, 200, { id: v.id, identity: v.identity, clientId: v.clientId, flowId: v.flowId, metadata: v.metadata, inputs: v.inputs, codes: v.codes, stats: v.stats }) : send(res, 404, { message: 'verification not found' });
@@ -628,13 +633,18 @@ io.of('/verification-flow').on('connection', (socket) => {
     socket.emit('verification.reusage.profile', profile ? { ...profile, inputs: profile.found ? v.inputs.filter((i) => i.status === 200).map(inputView) : [] } : { found: false, inputs: [], phoneNumber: null, profileId: null });
   });
 });
+// Analytics (trackActivity: {name, details, trackingId, clientTimestamp, version}) and device signals
+// (trackSignals: {verificationId, data}) are kept per verification as received, for GET /stub/stats/{id}.
 io.of('/sdk-stats').on('connection', (socket) => {
+  const auth = tokens.get(socket.handshake.query.token);
   for (const ev of ['trackActivity', 'trackSignals']) {
     socket.on(ev, (msg) => {
       const body = typeof msg === 'string' ? JSON.parse(msg) : msg || {};
       const v = verifications.get(body.trackingId || body.verificationId);
-      if (!v) return;
-      v.stats[ev] += 1; v.stats.last = [...v.stats.last.slice(-19), { event: ev, name: body.name, at: new Date().toISOString() }];
+      if (!v || !auth || auth.clientId !== v.clientId) return log(`${ev} dropped: ${!v ? 'no such verification' : 'token not valid for it'}`);
+      v.stats[ev].push({ ...body, receivedAt: new Date().toISOString() });
+      const d = body.details || {};
+      log(`verification ${v.id}: ${ev} ${ev === 'trackSignals' ? Object.keys(body.data || {}).join(', ') : [body.name, d.currentScreen, d.uiElement].filter(Boolean).join(' ')}`);
     });
   }
 });
