@@ -6,6 +6,20 @@ import com.bravirex.sdk_components.analytics.events.AnalyticsRegistry
 import com.bravirex.sdk_components.analytics.events.AnalyticsTracking
 import com.bravirex.sdk_components.analytics.events.DefaultAnalyticsDataMapper
 import com.bravirex.sdk_components.analytics.events.EventTracker
+import com.bravirex.sdk_components.analytics.events.biometric.BiometricEvent
+import com.bravirex.sdk_components.analytics.events.document.DocumentAnalyticsEvent
+import com.bravirex.sdk_components.analytics.events.eSign.ESignAnalyticsEvent
+import com.bravirex.sdk_components.analytics.events.email.EmailEvent
+import com.bravirex.sdk_components.analytics.events.phone.PhoneAnalyticsEvent
+import com.bravirex.sdk_components.analytics.events.process.ProcessAnalyticsEvent
+import com.bravirex.sdk_components.analytics.events.process.ProcessStoppedEvent
+import com.bravirex.sdk_components.analytics.events.uploadState.FailedUploadState
+import com.bravirex.sdk_components.analytics.events.uploadState.MediaObtainedUploadState
+import com.bravirex.sdk_components.analytics.events.uploadState.UploadCompletedEvent
+import com.bravirex.sdk_components.analytics.events.uploadState.UploadSkippedEvent
+import com.bravirex.sdk_components.analytics.events.uploadState.UploadStartedEvent
+import com.bravirex.sdk_components.analytics.events.userAction.UserSelectionAnalyticsEvent
+import com.bravirex.sdk_components.analytics.events.webVerification.WebVerificationEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionAnalyticsEvent
 import com.bravirex.sdk_components.analytics.events.userAction.UserClickedEvent
 import com.bravirex.sdk_components.base.di.SdkKoinContext
@@ -80,5 +94,30 @@ class AnalyticsTrackingTest {
 
         assertEquals(0, first.sent.size)
         assertEquals(1, second.sent.size)
+    }
+
+    @Test
+    fun `each step's event wrapper reaches the tracker under its name with its state`() {
+        val tracker = RecordingTracker(mapper())
+        AnalyticsRegistry.setTrackers(listOf(tracker))
+
+        listOf(
+            BiometricEvent(UploadStartedEvent(), "selfie"),
+            DocumentAnalyticsEvent(MediaObtainedUploadState("gallery"), 0),
+            EmailEvent(FailedUploadState("OTHER", "wrong code", 1)),
+            PhoneAnalyticsEvent(UploadStartedEvent()),
+            ESignAnalyticsEvent(UploadCompletedEvent(), 2),
+            WebVerificationEvent("web-questionnaire", UploadSkippedEvent()),
+            ProcessAnalyticsEvent(ProcessStoppedEvent(), "socket error"),
+            UserActionAnalyticsEvent(UserSelectionAnalyticsEvent("es"), "languageSelect", "languageItem")
+        ).forEach { AnalyticsTracking.track(it) }
+
+        assertEquals(
+            listOf("biometryUpload", "documentUpload", "emailVerification", "phoneVerification",
+                "electronicSignature", "webVerification", "processEvent", "userAction"),
+            tracker.sent.map { it.getString("name") }
+        )
+        assertEquals("started", tracker.sent[0].getJSONObject("details").getString("uploadState"))
+        assertEquals("skipped", tracker.sent[5].getJSONObject("details").getString("uploadState"))
     }
 }
