@@ -42,12 +42,13 @@ const log = (...a) => console.log(new Date().toISOString(), ...a);
 const url = (host, p) => `https://${HOSTS[host]}${p}`;
 const fill = (s) => typeof s === 'string' ? s.replace(/\{(api|media|product|prs|socket)\}/g, (_, h) => HOSTS[h]) : s;
 
-// Input ids: MediaType.java (uploads), the older tree's VerificationType (phone, email), the api
-// paths (geolocation-data). The consent, e-sign JSON and connection ids are not in the tree
-// (VerificationType is missing): the plainest names are taken and noted here.
+// Input ids: the client's VerificationType (NetManager matches an input by it), MediaType.java
+// (uploads), the api paths (geolocation-data). The e-sign input is VerificationType.E_SIGN; its touch
+// signature is uploaded as MediaType ESIGNATURE_IMAGE (electronic-signature-with-full-name), which
+// findInput leads to it.
 const ID = {
   document: 'document-photo', selfie: 'selfie-photo', liveness: 'selfie-video', voice: 'voice-video',
-  videoAgreement: 'video-agreement', esign: 'electronic-signature-with-full-name',
+  videoAgreement: 'video-agreement', esign: 'electronic-signature',
   phone: 'phone-number-with-confirmation-code', email: 'email-address-with-confirmation-code',
   location: 'geolocation-data', connection: 'connection-data', consent: 'additional-consent'
 };
@@ -314,6 +315,7 @@ function upload(v, fields, file) {
       input.value = type;
     } else if (input.id === ID.esign) {
       input.data = { ...(input.data || {}), touchSignature: media };
+      input.data.complete = !!input.data.signedAt;
       input.value = input.value || 'touch-signed';
     } else {
       input.data = { ...(input.data || {}), media };
@@ -378,11 +380,12 @@ function inputPost(v, inputId, body) {
     // ESignApi: data{fullName, readDetails[{documentId, readAt}], signedAt}.
     const s = stepOf(v.flow, 'esign');
     return settle(v, input, () => {
-      const read = (d.readDetails || []).map((r) => r.documentId).filter((id) => s.documents.includes(id));
+      const read = (d.readDetails || []).filter((r) => s.documents.includes(r.documentId));
       if (s.fullNameRequired && !String(d.fullName || '').trim()) return { key: 'validation.error', message: 'the full name is missing' };
-      if (!read.length) return { key: 'validation.error', message: 'no known document was read' };
-      const signed = [...new Set([...((input.data && input.data.signedDocuments) || []), ...read])];
-      input.data = { ...(input.data || {}), fullName: d.fullName, signedDocuments: signed, signedAt: d.signedAt, complete: signed.length === s.documents.length };
+      const unread = s.documents.filter((id) => !read.some((r) => r.documentId === id));
+      if (unread.length) return { key: 'validation.error', message: `not read: ${unread.join(', ')}` };
+      input.data = { ...(input.data || {}), fullName: d.fullName, readDetails: read.map((r) => ({ documentId: r.documentId, readAt: r.readAt })), signedAt: d.signedAt };
+      input.data.complete = !s.touchSignRequired || !!input.data.touchSignature;
       input.value = d.fullName || 'signed';
       return null;
     });
