@@ -22,7 +22,10 @@ const DATA_FILE = process.env.STUB_DATA || path.join(__dirname, 'flows.json');
 const DELAY = Number(process.env.STUB_PROCESS_DELAY_MS || 800);
 const CODE_TTL_MS = 1000 * Number(process.env.STUB_CODE_TTL_S || 600);
 const RESEND_LOCK_MS = 1000 * Number(process.env.STUB_RESEND_LOCK_S || 0);
-const MAX_ATTEMPTS = 3;
+// The client's limits: PassCodeView's 4 cells, SmsCodeInputVM's 5 attempts, the email step's 5
+// attempts and 5 sends (VerificationFlowMapper, SharedStateVm).
+const CODE_LENGTH = 4;
+const MAX_ATTEMPTS = 5;
 const MAX_SENDS = 5;
 const MAX_BODY = 30 * 1024 * 1024;
 
@@ -336,7 +339,7 @@ function codeStep(v, input, channel, to, otp, validTo) {
       const sends = (c && c.to === to ? c.sends : 0) + 1;
       if (c && c.to === to && Date.now() - Date.parse(c.sentAt) < RESEND_LOCK_MS) return { key: `${prefix}.resendLocked` };
       if (sends > MAX_SENDS) return { key: `${prefix}.tooManyResends` };
-      const code = digits(6);
+      const code = digits(CODE_LENGTH);
       v.codes[channel] = { code, to, sentAt: new Date().toISOString(), expiresAt: new Date(Date.now() + CODE_TTL_MS).toISOString(), attempts: 0, sends, used: false };
       log(`${channel === 'phone' ? 'SMS' : 'EMAIL'} gateway (stand-in): verification ${v.id}, to ${to}, code ${code}`);
       input.data = { to, codeSent: true, sends, verified: false };

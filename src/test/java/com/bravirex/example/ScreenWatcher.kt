@@ -1,18 +1,26 @@
 package com.bravirex.example
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.bravirex.metamap_sdk.VerificationSdk
 import com.bravirex.metamap_sdk.ViewIds
+import com.bravirex.metamap_sdk.metadata.Metadata
+import com.bravirex.sdk_components.common.models.clean.prefetch.Config
+import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * Runs the main looper of an SDK activity while its work goes on (network, socket), and reports
  * each screen the nav host shows.
  */
-class ScreenWatcher(private val activity: FragmentActivity) {
+class ScreenWatcher(val activity: FragmentActivity) {
 
     private var last: Fragment? = null
 
@@ -35,6 +43,9 @@ class ScreenWatcher(private val activity: FragmentActivity) {
         return false
     }
 
+    /** A view of the current screen. */
+    fun view(id: Int): View = currentScreen()!!.requireView().findViewById(id)
+
     /** Draws the activity's window into a PNG file. */
     fun snapshot(file: File) {
         val root = activity.window.decorView
@@ -42,5 +53,18 @@ class ScreenWatcher(private val activity: FragmentActivity) {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The host app's screen that starts the SDK. */
+    class HostActivity : Activity()
+
+    companion object {
+        /** Starts the SDK from a host screen, as a host app does, and watches the SDK's screens. */
+        fun start(clientId: String, flowId: String?): ScreenWatcher {
+            val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+            VerificationSdk.startFlow(host, clientId, flowId, Metadata(Config()))
+            val intent = shadowOf(host).nextStartedActivityForResult.intent
+            return ScreenWatcher(Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get())
+        }
     }
 }
