@@ -252,15 +252,26 @@ const isPdf = (b) => b.length > 20 && b.toString('latin1', 0, 5) === '%PDF-' && 
 function isVideo(b) {
   if (b.length > 32 && b.readUInt32BE(0) === 0x1a45dfa3) return { kind: 'webm' };
   if (b.length < 16 || b.toString('latin1', 4, 8) !== 'ftyp') return null;
-  let hasMoov = false; // top-level ISO boxes: ftyp ... moov ... mdat
+  let moov = null; // top-level ISO boxes: ftyp ... moov ... mdat
   for (let p = 0; p + 8 <= b.length;) {
     let size = b.readUInt32BE(p); const type = b.toString('latin1', p + 4, p + 8);
-    if (type === 'moov') hasMoov = true;
     if (size === 1 && p + 16 <= b.length) size = Number(b.readBigUInt64BE(p + 8)); else if (size === 0) size = b.length - p;
     if (size < 8) return null;
+    if (type === 'moov') moov = [p + 8, p + size];
     p += size;
   }
-  return hasMoov ? { kind: b.toString('latin1', 8, 12).trim() } : null;
+  return moov ? { kind: b.toString('latin1', 8, 12).trim(), ...clipSize(b, moov) } : null;
+}
+// The picture size of the first track that has one (moov > trak > tkhd, 16.16 width and height).
+function clipSize(b, [from, to]) {
+  for (let p = from; p + 8 <= to;) {
+    const size = b.readUInt32BE(p); const type = b.toString('latin1', p + 4, p + 8);
+    if (size < 8) break;
+    if (type === 'trak') { const s = clipSize(b, [p + 8, p + size]); if (s.width) return s; }
+    if (type === 'tkhd') { const end = p + size; const w = b.readUInt32BE(end - 8) >>> 16; const h = b.readUInt32BE(end - 4) >>> 16; if (w && h) return { width: w, height: h }; }
+    p += size;
+  }
+  return { width: 0, height: 0 };
 }
 
 // Per upload input: what it needs and the client's error key when it is not that.
@@ -268,8 +279,8 @@ const UPLOADS = {
   [ID.document]: { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
   'custom-document-photo': { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
   [ID.selfie]: { check: isImage, bad: 'selfiePhoto.validationError', noFace: 'selfiePhoto.noFace' },
-  [ID.liveness]: { check: isVideo, bad: 'selfieVideo.conversionFailed' },
-  [ID.voice]: { check: isVideo, bad: 'validation.error' },
+  [ID.liveness]: { check: isVideo, bad: 'selfieVideo.conversionFailed', noFace: 'selfieVideo.noFace' },
+  [ID.voice]: { check: isVideo, bad: 'validation.error', noFace: 'voiceVideo.noFace' },
   [ID.videoAgreement]: { check: isVideo, bad: 'validation.error' },
   [ID.esign]: { check: isImage, bad: 'validation.error' }
 };
