@@ -3,7 +3,9 @@
 // to stream, so binding the use cases fails and the SDK's camera screens take their own fallback,
 // the system camera app (ACTION_IMAGE_CAPTURE / ACTION_VIDEO_CAPTURE). answer() plays that app: it
 // writes the file the run provides to the intent's EXTRA_OUTPUT and returns RESULT_OK; it answers a
-// file pick (ACTION_GET_CONTENT) with that file too.
+// file pick (ACTION_GET_CONTENT) with that file too. The video screens (VideoCameraFragment) have no
+// camera-app fallback, and CameraX can't record here: finishRecording() plays their recorder, handing
+// the screen a clip the run provides as the recording it finalized.
 package com.bravirex.stubs.android
 
 import android.Manifest
@@ -16,6 +18,14 @@ import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Size
+import androidx.camera.video.AudioStats
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.OutputOptions
+import androidx.camera.video.OutputResults
+import androidx.camera.video.RecordingStats
+import androidx.camera.video.VideoRecordEvent
+import androidx.core.util.Consumer
+import androidx.fragment.app.Fragment
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -61,5 +71,33 @@ object StandInCamera {
         shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, result)
         return true
+    }
+
+    /**
+     * Plays the recorder of the video camera screen [screen]: copies [clip] into the app's files,
+     * as the recording would be written, and hands the screen CameraX's finalize event for it
+     * through the listener the screen gives the recorder. Returns the recorded file.
+     */
+    fun finishRecording(screen: Fragment, clip: File): File {
+        val output = File(screen.requireContext().filesDir, clip.name).also { clip.copyTo(it, overwrite = true) }
+        fun <T> make(type: Class<*>, name: String, vararg args: Pair<Class<*>, Any?>): T =
+            type.getDeclaredMethod(name, *args.map { it.first }.toTypedArray()).run {
+                isAccessible = true
+                @Suppress("UNCHECKED_CAST")
+                invoke(null, *args.map { it.second }.toTypedArray()) as T
+            }
+        val audio = make<AudioStats>(AudioStats::class.java, "of", Int::class.java to AudioStats.AUDIO_STATE_ACTIVE,
+            Throwable::class.java to null, Double::class.java to 0.0, Long::class.java to 0L)
+        val stats = make<RecordingStats>(RecordingStats::class.java, "of", Long::class.java to 2_000_000_000L,
+            Long::class.java to output.length(), AudioStats::class.java to audio)
+        val event = make<VideoRecordEvent.Finalize>(VideoRecordEvent::class.java, "finalize",
+            OutputOptions::class.java to FileOutputOptions.Builder(output).build(), RecordingStats::class.java to stats,
+            OutputResults::class.java to make<OutputResults>(OutputResults::class.java, "of", Uri::class.java to Uri.fromFile(output)))
+        val listener = generateSequence<Class<*>>(screen.javaClass) { it.superclass }
+            .flatMap { it.declaredFields.asSequence() }.first { it.type == Consumer::class.java }
+            .apply { isAccessible = true }.get(screen)
+        @Suppress("UNCHECKED_CAST")
+        (listener as Consumer<VideoRecordEvent>).accept(event)
+        return output
     }
 }
