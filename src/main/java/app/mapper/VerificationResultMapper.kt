@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 
 /**
@@ -30,6 +31,13 @@ fun VerificationErrorResponse.toVerificationError(
         )
     }
 }
+
+/**
+ * The new digits a voice-liveness error brings in its error object's details (text), if any.
+ */
+fun VerificationErrorResponse.toVoiceLivenessErrorDetails(): ErrorDetails? =
+    ((error as? JsonObject)?.get("details") as? JsonObject)?.get("text")
+        ?.let { (it as? JsonPrimitive)?.contentOrNull }?.let { ErrorDetails.VoiceLivenessErrorDetails(it) }
 
 /**
  * A missing code becomes 0. The message and the error are both derived from the same error

@@ -2,6 +2,7 @@ package app.verify.statuscheck
 
 import app.mapper.ResultMapper
 import app.mapper.toVerificationError
+import app.mapper.toVoiceLivenessErrorDetails
 import com.bravirex.sdk_components.common.models.api.response.error.VerificationErrorResponse
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.input.Input
@@ -19,8 +20,8 @@ class StatusCodeVerifier : ResultMapper<Any>() {
 	}
 
 	/**
-	 * Error responses keep their own converted error.
+	 * Error responses keep their own converted error, with the new digits a voice error brings.
 	 */
 	override fun mapErrorResponse(verificationErrorResponse: VerificationErrorResponse): VerificationResult<Any> =
-		VerificationResult(null, verificationErrorResponse.toVerificationError())
+		VerificationResult(null, verificationErrorResponse.toVerificationError(verificationErrorResponse.toVoiceLivenessErrorDetails()))
 }
