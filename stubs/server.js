@@ -64,6 +64,8 @@ const verifications = new Map();   // verification id -> verification (see creat
 const jwtSecret = crypto.randomBytes(32);
 const newId = () => crypto.randomBytes(12).toString('hex');
 const digits = (n) => Array.from({ length: n }, () => crypto.randomInt(10)).join('');
+// One digit per last six characters of a verification (session) id: its char code mod 10.
+const sessionDigits = (id) => [...id.slice(-6)].map((c) => c.charCodeAt(0) % 10).join('');
 
 function flowOf(flowId) { return data.flows[flowId] && { id: flowId, ...data.flows[flowId] }; }
 const stepsOf = (flow, type) => flow.steps.filter((s) => s.type === type);
@@ -75,15 +77,16 @@ function newInput(id, extra) {
 
 // One input per thing the flow asks for; documents get one per group, numbered by the group index
 // (NetManager matches `number` with the step index).
-function makeInputs(flow) {
+function makeInputs(flow, id) {
   const inputs = [];
   for (const s of flow.steps) {
     switch (s.type) {
       case 'documents': s.groups.forEach((g, i) => inputs.push(newInput(ID.document, { group: i, number: i, optional: !!s.canSkip }))); break;
       case 'selfie': inputs.push(newInput(ID.selfie)); break;
       case 'liveness': inputs.push(newInput(ID.liveness)); break;
-      // The digits to read aloud travel as data.text of voice-video (older tree's CreateVerificationResponse).
-      case 'voice': inputs.push(newInput(ID.voice, { data: { text: digits(6) } }), newInput(ID.liveness)); break;
+      // The digits to read aloud travel as data.text of voice-video (older tree's CreateVerificationResponse);
+      // the first ones are those the client makes from the session id (BiometricRuntimeRepository).
+      case 'voice': inputs.push(newInput(ID.voice, { data: { text: sessionDigits(id) } }), newInput(ID.liveness)); break;
       case 'phone': inputs.push(newInput(ID.phone, { optional: !!s.optional })); break;
       case 'email': inputs.push(newInput(ID.email, { optional: !!s.optional })); break;
       case 'consent': inputs.push(newInput(ID.consent, { optional: !s.required })); break;
@@ -120,8 +123,9 @@ function createVerification(clientId, flowId, body) {
   const v = {
     id: newId(), identity: newId(), clientId, flowId, flow, createdAt: new Date().toISOString(),
     metadata: body.metadata || null, configurationId: body.configurationId || null,
-    inputs: makeInputs(flow), codes: {}, stats: { trackActivity: [], trackSignals: [] }
+    codes: {}, stats: { trackActivity: [], trackSignals: [] }
   };
+  v.inputs = makeInputs(flow, v.id);
   checkConnection(v);
   verifications.set(v.id, v);
   log(`verification ${v.id} created: client ${clientId}, flow ${flowId}, inputs ${v.inputs.map((i) => i.id).join(', ')}`);
@@ -313,13 +317,11 @@ function upload(v, fields, file) {
     if (input.status === 200 && input.id !== ID.document && input.id !== ID.esign) return { key: 'input.locked' };
     if (!file || !file.body.length) return { key: 'media.not.found', message: 'the upload holds no file' };
     const info = rule.check(file.body);
-    if (!info) {
-      const err = { key: rule.bad, message: `the ${input.id} upload is not a decodable ${input.id.includes('video') || input.id === ID.videoAgreement ? 'video' : 'image or PDF'}` };
-      if (input.id === ID.voice) { input.data = { text: digits(6) }; err.details = { text: input.data.text }; } // new digits to read
-      return err;
-    }
-    // The stand-in face check: a selfie is a portrait picture; a landscape one holds no face.
-    if (rule.noFace && info.width > info.height) return { key: rule.noFace, message: 'no face found in the picture' };
+    // A rejected voice clip brings new digits to read.
+    const retry = (err) => (input.id === ID.voice ? { ...err, details: { text: (input.data = { text: digits(6) }).text } } : err);
+    if (!info) return retry({ key: rule.bad, message: `the ${input.id} upload is not a decodable ${input.id.includes('video') || input.id === ID.videoAgreement ? 'video' : 'image or PDF'}` });
+    // The stand-in face check: a selfie is a portrait picture or clip; a landscape one holds no face.
+    if (rule.noFace && info.width > info.height) return retry({ key: rule.noFace, message: 'no face found in the picture' });
     const media = { kind: info.kind, bytes: file.body.length, width: info.width, height: info.height, sha256: crypto.createHash('sha256').update(file.body).digest('hex').slice(0, 16) };
     if (input.id === ID.document) {
       const type = fields.documentType || 'unknown';
