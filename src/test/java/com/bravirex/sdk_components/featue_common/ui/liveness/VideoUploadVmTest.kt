@@ -1,6 +1,8 @@
 package com.bravirex.sdk_components.featue_common.ui.liveness
 
 import app.util.repo.BiometricRuntimeRepository
+import app.verify.statuscheck.StatusCodeVerifier
+import com.bravirex.sdk_components.common.models.api.response.error.VerificationErrorResponse
 import app.util.repo.VideoRepository
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.prefetch.PrefetchedData
@@ -11,6 +13,7 @@ import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +42,16 @@ class VideoUploadVmTest {
         assertEquals(VideoUploadVm.ViewState.Error(noFace), upload(noFace))
         assertEquals(true, MediaVerificationError.SELFIE_VIDEO_NO_FACE in VideoUploadFragment.blockingErrors())
         assertEquals(false, MediaVerificationError.SELFIE_VIDEO_CONVERSION_FAILED in VideoUploadFragment.blockingErrors())
+    }
+
+    @Test
+    fun `a voice error's new digits reach the error and are kept for the next try`() {
+        val response = Json { ignoreUnknownKeys = true }.decodeFromString<VerificationErrorResponse>(
+            """{"code":{"value":"voiceVideo.noFace"},"error":{"code":"voiceVideo.noFace","details":{"text":"424242"}}}"""
+        )
+        val error = StatusCodeVerifier().mapErrorResponse(response).error!!
+        assertEquals(ErrorDetails.VoiceLivenessErrorDetails("424242"), error.details)
+        assertEquals(VideoUploadVm.ViewState.Error(error), upload(error))
+        assertEquals("424242", runtime.getText())
     }
 }
