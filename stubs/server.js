@@ -64,6 +64,8 @@ const verifications = new Map();   // verification id -> verification (see creat
 const jwtSecret = crypto.randomBytes(32);
 const newId = () => crypto.randomBytes(12).toString('hex');
 const digits = (n) => Array.from({ length: n }, () => crypto.randomInt(10)).join('');
+// One digit per last six characters of a verification (session) id: its char code mod 10.
+const sessionDigits = (id) => [...id.slice(-6)].map((c) => c.charCodeAt(0) % 10).join('');
 
 function flowOf(flowId) { return data.flows[flowId] && { id: flowId, ...data.flows[flowId] }; }
 const stepsOf = (flow, type) => flow.steps.filter((s) => s.type === type);
@@ -75,15 +77,16 @@ function newInput(id, extra) {
 
 // One input per thing the flow asks for; documents get one per group, numbered by the group index
 // (NetManager matches `number` with the step index).
-function makeInputs(flow) {
+function makeInputs(flow, id) {
   const inputs = [];
   for (const s of flow.steps) {
     switch (s.type) {
       case 'documents': s.groups.forEach((g, i) => inputs.push(newInput(ID.document, { group: i, number: i, optional: !!s.canSkip }))); break;
       case 'selfie': inputs.push(newInput(ID.selfie)); break;
       case 'liveness': inputs.push(newInput(ID.liveness)); break;
-      // The digits to read aloud travel as data.text of voice-video (older tree's CreateVerificationResponse).
-      case 'voice': inputs.push(newInput(ID.voice, { data: { text: digits(6) } }), newInput(ID.liveness)); break;
+      // The digits to read aloud travel as data.text of voice-video (older tree's CreateVerificationResponse);
+      // the first ones are those the client makes from the session id (BiometricRuntimeRepository).
+      case 'voice': inputs.push(newInput(ID.voice, { data: { text: sessionDigits(id) } }), newInput(ID.liveness)); break;
       case 'phone': inputs.push(newInput(ID.phone, { optional: !!s.optional })); break;
       case 'email': inputs.push(newInput(ID.email, { optional: !!s.optional })); break;
       case 'consent': inputs.push(newInput(ID.consent, { optional: !s.required })); break;
@@ -120,8 +123,9 @@ function createVerification(clientId, flowId, body) {
   const v = {
     id: newId(), identity: newId(), clientId, flowId, flow, createdAt: new Date().toISOString(),
     metadata: body.metadata || null, configurationId: body.configurationId || null,
-    inputs: makeInputs(flow), codes: {}, stats: { trackActivity: [], trackSignals: [] }
+    codes: {}, stats: { trackActivity: [], trackSignals: [] }
   };
+  v.inputs = makeInputs(flow, v.id);
   checkConnection(v);
   verifications.set(v.id, v);
   log(`verification ${v.id} created: client ${clientId}, flow ${flowId}, inputs ${v.inputs.map((i) => i.id).join(', ')}`);
@@ -252,15 +256,26 @@ const isPdf = (b) => b.length > 20 && b.toString('latin1', 0, 5) === '%PDF-' && 
 function isVideo(b) {
   if (b.length > 32 && b.readUInt32BE(0) === 0x1a45dfa3) return { kind: 'webm' };
   if (b.length < 16 || b.toString('latin1', 4, 8) !== 'ftyp') return null;
-  let hasMoov = false; // top-level ISO boxes: ftyp ... moov ... mdat
+  let moov = null; // top-level ISO boxes: ftyp ... moov ... mdat
   for (let p = 0; p + 8 <= b.length;) {
     let size = b.readUInt32BE(p); const type = b.toString('latin1', p + 4, p + 8);
-    if (type === 'moov') hasMoov = true;
     if (size === 1 && p + 16 <= b.length) size = Number(b.readBigUInt64BE(p + 8)); else if (size === 0) size = b.length - p;
     if (size < 8) return null;
+    if (type === 'moov') moov = [p + 8, p + size];
     p += size;
   }
-  return hasMoov ? { kind: b.toString('latin1', 8, 12).trim() } : null;
+  return moov ? { kind: b.toString('latin1', 8, 12).trim(), ...clipSize(b, moov) } : null;
+}
+// The picture size of the first track that has one (moov > trak > tkhd, 16.16 width and height).
+function clipSize(b, [from, to]) {
+  for (let p = from; p + 8 <= to;) {
+    const size = b.readUInt32BE(p); const type = b.toString('latin1', p + 4, p + 8);
+    if (size < 8) break;
+    if (type === 'trak') { const s = clipSize(b, [p + 8, p + size]); if (s.width) return s; }
+    if (type === 'tkhd') { const end = p + size; const w = b.readUInt32BE(end - 8) >>> 16; const h = b.readUInt32BE(end - 4) >>> 16; if (w && h) return { width: w, height: h }; }
+    p += size;
+  }
+  return { width: 0, height: 0 };
 }
 
 // Per upload input: what it needs and the client's error key when it is not that.
@@ -268,8 +283,8 @@ const UPLOADS = {
   [ID.document]: { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
   'custom-document-photo': { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
   [ID.selfie]: { check: isImage, bad: 'selfiePhoto.validationError', noFace: 'selfiePhoto.noFace' },
-  [ID.liveness]: { check: isVideo, bad: 'selfieVideo.conversionFailed' },
-  [ID.voice]: { check: isVideo, bad: 'validation.error' },
+  [ID.liveness]: { check: isVideo, bad: 'selfieVideo.conversionFailed', noFace: 'selfieVideo.noFace' },
+  [ID.voice]: { check: isVideo, bad: 'validation.error', noFace: 'voiceVideo.noFace' },
   [ID.videoAgreement]: { check: isVideo, bad: 'validation.error' },
   [ID.esign]: { check: isImage, bad: 'validation.error' }
 };
@@ -302,13 +317,11 @@ function upload(v, fields, file) {
     if (input.status === 200 && input.id !== ID.document && input.id !== ID.esign) return { key: 'input.locked' };
     if (!file || !file.body.length) return { key: 'media.not.found', message: 'the upload holds no file' };
     const info = rule.check(file.body);
-    if (!info) {
-      const err = { key: rule.bad, message: `the ${input.id} upload is not a decodable ${input.id.includes('video') || input.id === ID.videoAgreement ? 'video' : 'image or PDF'}` };
-      if (input.id === ID.voice) { input.data = { text: digits(6) }; err.details = { text: input.data.text }; } // new digits to read
-      return err;
-    }
-    // The stand-in face check: a selfie is a portrait picture; a landscape one holds no face.
-    if (rule.noFace && info.width > info.height) return { key: rule.noFace, message: 'no face found in the picture' };
+    // A rejected voice clip brings new digits to read.
+    const retry = (err) => (input.id === ID.voice ? { ...err, details: { text: (input.data = { text: digits(6) }).text } } : err);
+    if (!info) return retry({ key: rule.bad, message: `the ${input.id} upload is not a decodable ${input.id.includes('video') || input.id === ID.videoAgreement ? 'video' : 'image or PDF'}` });
+    // The stand-in face check: a selfie is a portrait picture or clip; a landscape one holds no face.
+    if (rule.noFace && info.width > info.height) return retry({ key: rule.noFace, message: 'no face found in the picture' });
     const media = { kind: info.kind, bytes: file.body.length, width: info.width, height: info.height, sha256: crypto.createHash('sha256').update(file.body).digest('hex').slice(0, 16) };
     if (input.id === ID.document) {
       const type = fields.documentType || 'unknown';
