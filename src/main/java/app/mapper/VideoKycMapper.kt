@@ -5,12 +5,14 @@ import com.bravirex.sdk_components.common.models.clean.videokyc.VideoKycFlowData
 import com.bravirex.sdk_components.common.models.socket.response.join_room.VideoAgreementData
 
 /**
- * Only the agreement id is carried into the flow data of the new step.
+ * The agreement id and its text, which the camera screen shows while recording, are carried into
+ * the flow data of the new step.
  */
 fun VideoAgreementData.toVideoKycStep(): VideoKYCStep {
     return VideoKYCStep(
         videoKycFlowData = VideoKycFlowData(
-            agreementId = agreementId
+            agreementId = agreementId,
+            text = text
         )
     )
 }

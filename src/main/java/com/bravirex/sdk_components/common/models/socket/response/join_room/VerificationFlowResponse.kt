@@ -77,4 +77,4 @@ data class StyleResponse(
 )
 
 @Serializable
-data class VideoAgreementData(val agreementId: String)
+data class VideoAgreementData(val agreementId: String, val text: String? = null)
