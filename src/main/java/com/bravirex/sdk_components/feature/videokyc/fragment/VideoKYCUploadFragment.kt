@@ -140,7 +140,8 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
                             else -> Unit
                         }
                         // Every error leads to the error screen, and the consent panel is then
-                        // hidden.
+                        // hidden. The upload screen is popped first, so retry returns to the preview.
+                        navigation.navigateUp()
                         navigation.navigate(
                             BaseErrorFragment.createNavigation(
                                 ErrorMapper.toErrorScreenInput(mediaVerificationError, requireContext())
