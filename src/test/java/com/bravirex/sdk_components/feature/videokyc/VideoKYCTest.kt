@@ -11,7 +11,6 @@ import com.bravirex.metamap_sdk.ViewIds
 import com.bravirex.metamap_sdk.metadata.Metadata
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.common.models.clean.prefetch.Config
-import com.bravirex.sdk_components.core.utils.AppFileManager
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenInputData
@@ -36,8 +35,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The video agreement of flow-video-agreement from the public start. The camera screen opens with
- * the stand-in device (stubs/android), but CameraX binds no camera under Robolectric, so the test
- * hands on the clip the recorder would have written, as the screen does when a recording ends.
+ * the stand-in device (stubs/android), but CameraX can't record under Robolectric, so the stand-in
+ * plays the recorder and hands the screen the end of a recording of the run's clip.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,15 +57,13 @@ class VideoKYCTest {
         val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
         val watcher = ScreenWatcher(activity)
         fun click(id: Int) = watcher.currentScreen()!!.requireView().findViewById<View>(id).performClick()
-        // The recording as the camera screen hands it on when CameraX finalizes it: the clip at the
-        // recorder's output path, to the preview.
-        fun record(bytes: ByteArray) {
+        // The stand-in plays the recorder: the camera screen gets CameraX's finalize event for the clip.
+        fun record(clip: File) {
             assertTrue(watcher.runUntil(10_000) { watcher.currentScreen() is VideoKYCCameraFragment })
             val camera = watcher.currentScreen() as VideoKYCCameraFragment
             // the agreement of flows.json, read aloud while recording
             assertEquals("I agree to the terms of this verification and that this video is recorded.", camera.requireView().findViewById<TextView>(R.id.tvConsentText).text.toString())
-            val output = File(AppFileManager.getDataDir(activity), "video_kyc.mp4").apply { writeBytes(bytes) }
-            camera.navigation.navigate(VideoKYCPreviewFragment.create(output.path, isFrontLens = true))
+            StandInCamera.finishRecording(camera, clip)
             assertTrue(watcher.runUntil(10_000) { watcher.currentScreen() is VideoKYCPreviewFragment })
         }
 
@@ -81,7 +78,7 @@ class VideoKYCTest {
         }
 
         // a cut clip (no index box): the stub rejects it; retry returns to the preview, retake to the camera
-        record(clip.readBytes().copyOf(2000))
+        record(File.createTempFile("cut", ".mp4").apply { writeBytes(clip.readBytes().copyOf(2000)) })
         click(ViewIds.ivUpload)
         assertTrue(watcher.runUntil(10_000) { watcher.currentScreen() is VideoKYCUploadFragment })
         assertTrue(watcher.runUntil(20_000) { watcher.currentScreen() is BaseErrorFragment })
@@ -90,7 +87,7 @@ class VideoKYCTest {
         click(ViewIds.btnActionPrimary)
         assertTrue(watcher.runUntil(10_000) { watcher.currentScreen() is VideoKYCPreviewFragment })
         click(ViewIds.ivRetryCTA)
-        record(clip.readBytes())
+        record(clip)
         click(ViewIds.ivUpload)
         assertTrue(watcher.runUntil(20_000) { watcher.currentScreen() is VerificationSuccessFragment })
     }
