@@ -5,6 +5,7 @@ import app.feature.email.domain.repo.EmailVerificationRepository
 import app.util.repo.AppRepository
 import app.util.repo.BiometricRuntimeRepository
 import app.util.repo.CountryRepository
+import app.util.repo.DocumentConsentRuntimeRepo
 import app.util.repo.ESignSignatureTouchSignUploadRepo
 import app.util.repo.VideoRepository
 import com.bravirex.sdk_components.featue_common.translations.TranslationsRepo
@@ -50,6 +51,11 @@ internal val repoModule = module {
 
     single {
         DocUploadRepository(get(), get(), get(), get())
+    }
+
+    // The documents uploaded in this verification, read by the consent step
+    single {
+        DocumentConsentRuntimeRepo()
     }
 
     // Registered only under the interface type, so consumers must ask for

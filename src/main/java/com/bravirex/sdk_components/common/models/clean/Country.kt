@@ -20,6 +20,9 @@ data class Country(
     fun dialCode() = dialCode
     fun dialingCode() = dialingCode
 
+    /** The country pickers list a country by its name. */
+    override fun toString() = name
+
     companion object CREATOR : Parcelable.Creator<Country> {
         /**
          * Fields are read in the order writeToParcel writes them. The flag travels as an int, so

@@ -29,9 +29,10 @@ data class DocPage<out T : Document>(val document: T, val pageNumber: Int, val c
     fun isFront(): Boolean = pageNumber == FRONT_SIDE_PAGE
 
     /**
-     * Passports and custom documents have one side; every other document has a back.
+     * Only driving licences and national ids have a back; passports, proofs of residence and
+     * custom documents have one side.
      */
-    fun isTwoSided(): Boolean = document !is Passport && document !is CustomDoc
+    fun isTwoSided(): Boolean = document is DrivingLicense || document is NationalId
 
 
     override fun describeContents() = 0

@@ -38,6 +38,7 @@ internal class DocSkipVm(
         viewModelScope.launch(Dispatchers.IO) {
             val result = docHintRepository.omitStep(
                 prefetchDataHolder.sessionId,
+                stepName = documentType,
                 stepIndex = step,
                 data = documentType
             )

@@ -188,8 +188,6 @@ internal class DocumentUploadFragment :
                                 )
                             }
 
-                        navigation.reset()
-
                         if (errorType in documentReuseErrors) {
                             navigation.reset()
                         }
@@ -253,14 +251,14 @@ internal class DocumentUploadFragment :
                         // A null response counts as not successful and falls through to the page
                         // logic below.
                         if (response?.isSuccessful == true) {
-                            navigation.navigateUp()
+                            navigation.navigateToNextStep()
                         } else {
                             when {
                                 // A Brazilian driving licence never asks for another page: its
-                                // step is marked skipped and the screen returns.
+                                // step is marked skipped and the flow moves on.
                                 docPage.document.isBrazilDrivingLicense() -> {
                                     skipVm.skip(docPage.document.id, finalDocPageStep.stepIndex)
-                                    navigation.navigateUp()
+                                    navigation.navigateToNextStep()
                                 }
 
                                 docPage.document.isValid() && docPage.isTwoSided() && docPage.isFront() -> {
@@ -284,7 +282,7 @@ internal class DocumentUploadFragment :
                                     )
                                 }
 
-                                else -> navigation.navigateUp()
+                                else -> navigation.navigateToNextStep()
                             }
                         }
 

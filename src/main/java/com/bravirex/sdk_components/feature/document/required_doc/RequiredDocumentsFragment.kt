@@ -41,7 +41,7 @@ internal class RequiredDocumentsFragment : BaseVerificationFragment(com.bravirex
                 screenName = screenName,
                 uiElement = "confirmButton"
             ))
-            navigation.navigateToNextStep()
+            navigation.navigateToDocument()
         }
 
         // Collection follows the view's lifecycle. It pauses while the view is below STARTED and

@@ -23,7 +23,7 @@ internal class DocHintRepository(
     ) = netManager.processVerification(
         type = type,
         mapper = StatusErrorFallbackMapper(),
-        step = null,
+        step = stepIndex,
         true
     ) {
         skipApi.omitDoc(
@@ -48,7 +48,7 @@ internal class DocHintRepository(
         return netManager.processVerification(
             type = type,
             mapper = StatusErrorFallbackMapper(),
-            step = null,
+            step = stepIndex,
             true
         ) {
             skipApi.skipDoc(
