@@ -325,7 +325,11 @@ function upload(v, fields, file) {
     const media = { kind: info.kind, bytes: file.body.length, width: info.width, height: info.height, sha256: crypto.createHash('sha256').update(file.body).digest('hex').slice(0, 16) };
     if (input.id === ID.document) {
       const type = fields.documentType || 'unknown';
-      const pages = { ...((input.data && input.data.documentType === type && input.data.pages) || {}), [fields.pageId || 'front']: media };
+      const before = (input.data && input.data.documentType === type && input.data.pages) || {};
+      // A page that repeats another page of the same document is not taken.
+      const same = Object.keys(before).find((p) => p !== (fields.pageId || 'front') && before[p].sha256 === media.sha256);
+      if (same) return { key: 'documentPhoto.identicalImages', message: `the ${fields.pageId || 'front'} page is the same picture as the ${same} page` };
+      const pages = { ...before, [fields.pageId || 'front']: media };
       const need = PAGES[type] || ['front', 'back'];
       input.data = { documentType: type, country: fields.country, region: fields.region, pages, complete: need.every((p) => pages[p]) };
       input.value = type;
