@@ -24,6 +24,7 @@ import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.feature.document.doc_hint.DocumentHintFragment
 import com.bravirex.sdk_components.feature.document.fragment.CpfEntryFragment
+import com.bravirex.sdk_components.feature.document.fragment.DocumentCameraFragment
 import com.bravirex.sdk_components.feature.document.fragment.DocumentPreviewFragment
 import com.bravirex.sdk_components.feature.document.fragment.ProofOfResidenceHintFragment
 import com.bravirex.sdk_components.feature.document.fragment.SelectCountryFragment
@@ -31,6 +32,7 @@ import com.bravirex.sdk_components.feature.document.fragment.SelectDocumentFragm
 import com.bravirex.sdk_components.feature.document.fragment.SelectPorTypeFragment
 import com.bravirex.sdk_components.feature.document.required_doc.RequiredDocumentsFragment
 import com.bravirex.sdk_components.feature.start_verification.StartVerificationFragment
+import com.bravirex.stubs.android.StandInCamera
 import java.io.File
 import java.net.URL
 import org.json.JSONObject
@@ -40,14 +42,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * Documents from the public start against the backend stub: the user picks each page as a file
- * (the hint's gallery or attach button; the test answers the picker with a file it makes), the
- * preview checks the face, the upload waits for the stub's verdict over the socket. Each case is
+ * (the hint's gallery or attach button; the test answers the picker with a file it makes) or takes
+ * it with the camera (the stand-in camera's app answers), the preview checks the face, the upload waits for the stub's verdict over the socket. Each case is
  * a class of its own, so it runs in a JVM of its own (the FileProvider keeps its roots for the
  * process).
  */
@@ -121,6 +124,16 @@ internal abstract class DocumentVerificationTest {
     protected fun uploadPage(hint: Fragment, buttonId: Int, file: File) {
         reach(hint.javaClass)
         pick(buttonId, file)
+        reach(DocumentPreviewFragment::class.java)
+        click(R.id.ivUploadCTA)
+    }
+
+    /** Takes a page with the camera (the stand-in camera app answers with [file]) and uploads it from the preview. */
+    protected fun photographPage(hint: Fragment, file: File) {
+        reach(hint.javaClass)
+        click(R.id.btnActionPrimary)
+        reach(DocumentCameraFragment::class.java)
+        assertTrue(watcher.runUntil(20_000) { StandInCamera.answer(activity, file) })
         reach(DocumentPreviewFragment::class.java)
         click(R.id.ivUploadCTA)
     }
@@ -231,6 +244,7 @@ internal class DrivingLicenceTest : DocumentVerificationTest() {
 
     @Test
     fun `a US driving licence names its state, and the proof of residence is skipped`() {
+        StandInCamera.install(RuntimeEnvironment.getApplication())
         start("flow-documents")
         reach(RequiredDocumentsFragment::class.java)
         click(R.id.btnActionPrimary)
@@ -245,7 +259,7 @@ internal class DrivingLicenceTest : DocumentVerificationTest() {
         click(R.id.btnActionPrimary)
 
         val front = reach(DocumentHintFragment::class.java)
-        uploadPage(front, R.id.btnActionSecondary, card("licence", face = true, seed = 4))
+        photographPage(front, card("licence", face = true, seed = 4))
         uploadPage(reach(DocumentHintFragment::class.java, not = front), R.id.btnActionSecondary, card("licence-back", face = false, seed = 5))
 
         reach(SelectCountryFragment::class.java)
