@@ -143,6 +143,8 @@ internal class MetamapNavigation(
                 verificationFlow.typeName
             ))
         }
+        // A restricted or VPN connection shows its screen first; leaving it opens step 0.
+        connectionErrorDestination()?.let { navigate(it); return }
         openStep(0)
     }
 
