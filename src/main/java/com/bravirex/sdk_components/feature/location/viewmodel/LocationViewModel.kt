@@ -86,7 +86,9 @@ internal class LocationViewModel(
 
     override fun onTimerFinished() {
         setUploadState(UploadState.Stopped)
-        cancelTimer()
+        // No fix in time ends the fetch: a later fix must not start an upload behind the timeout
+        // screen, which fetches on its own.
+        stopLocationUpdates()
     }
 
     override fun onTimerTick(millisUntilFinished: Long) = Unit
