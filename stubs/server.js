@@ -104,17 +104,22 @@ function makeInputs(flow, id) {
 }
 
 // IP check of the flow against the stub's network (data file `network`, per flow overridable).
+// Each check is counted; an error's detail code is the checks left (VpnDetectedVM offers another
+// try while it is above 0).
+const MAX_CONNECTION_CHECKS = 3;
 function checkConnection(v) {
   const input = v.inputs.find((i) => i.id === ID.connection);
   if (!input) return null;
   const net = { ...data.network, ...(v.flow.network || {}) };
   const allowed = v.flow.ipValidation.allowedCountries || [];
+  const checks = ((input.data && input.data.checks) || 0) + 1;
+  const left = Math.max(0, MAX_CONNECTION_CHECKS - checks);
   let err = null;
-  if (net.vpn) err = { key: 'connectionData.vpnDetected', message: 'A VPN was detected on this connection', restricted: false, detail: 2 };
-  else if (allowed.length && !allowed.includes(net.country)) err = { key: 'connectionData.restricted', message: `Connections from ${net.country} are not allowed`, restricted: true, detail: 1 };
+  if (net.vpn) err = { key: 'connectionData.vpnDetected', message: 'A VPN was detected on this connection', restricted: false, detail: left };
+  else if (allowed.length && !allowed.includes(net.country)) err = { key: 'connectionData.restricted', message: `Connections from ${net.country} are not allowed`, restricted: true, detail: left };
   Object.assign(input, err
-    ? { status: 400, value: null, data: { country: net.country, vpn: !!net.vpn }, error: { code: err.key, message: err.message, restricted: err.restricted, detail: { code: err.detail } } }
-    : { status: 200, value: net.country, data: { country: net.country, vpn: false }, error: null });
+    ? { status: 400, value: null, data: { country: net.country, vpn: !!net.vpn, checks }, error: { code: err.key, message: err.message, restricted: err.restricted, detail: { code: err.detail } } }
+    : { status: 200, value: net.country, data: { country: net.country, vpn: false, checks }, error: null });
   return err;
 }
 
@@ -168,13 +173,14 @@ function verificationFlow(flow) {
   };
 }
 
-// Location has no flow pattern: it reaches the client as a product (PrsManager is missing; keys are
-// those ProductMapper reads).
+// Location has no flow pattern: it reaches the client as a product (keys are those ProductMapper
+// reads); PrsManager makes the location step of it, with the config's accuracy (meters), timeout
+// (seconds) and required flag.
 function products(flow) {
   return stepsOf(flow, 'location').map((s) => ({
     id: 'location-intelligence',
     details: {
-      buildConfig: { step: { stepId: ID.location, stepType: 'location-intelligence', stepName: 'location-intelligence' }, settings: { config: { allowedCountries: s.allowedCountries || [] } } },
+      buildConfig: { step: { stepId: ID.location, stepType: 'location-intelligence', stepName: 'location-intelligence' }, settings: { config: { allowedCountries: s.allowedCountries || [], accuracy: s.accuracy ?? 200, timeout: s.timeout ?? 100, required: s.required ?? true } } },
       name: 'Location intelligence', type: 'native', country: data.network.country, locale: 'en', version: '1.0.0'
     }
   }));
@@ -419,10 +425,23 @@ function inputPost(v, inputId, body) {
     return;
   }
   if (input.id === ID.location) {
-    // LocationIntelligenceRequestBody is missing from the tree: any non-empty JSON object is taken.
+    // LocationIntelligenceRequestBody: latitude, longitude, accuracy (meters), model, androidVersion,
+    // lastKnowTimestamp. Without a position (skipped, or no fix in time) it is taken only when the
+    // flow's location step is not required.
+    const s = stepOf(v.flow, 'location') || {};
     return settle(v, input, () => {
-      if (!Object.keys(body).length) return { key: 'validation.error', message: 'no location in the request' };
-      input.data = body; input.value = data.network.country;
+      if (input.status === 200) return { key: 'input.locked' };
+      if (!body.model || !body.androidVersion || !Number.isFinite(body.lastKnowTimestamp)) return { key: 'validation.error', message: 'the device or the time of the report is missing' };
+      const { latitude: lat, longitude: lon, accuracy } = body;
+      if (lat === null || lat === undefined || lon === null || lon === undefined) {
+        if (s.required ?? true) return { key: 'validation.error', message: 'this flow requires a position' };
+        input.data = { position: null, device: body.model, os: body.androidVersion, reportedAt: body.lastKnowTimestamp }; input.value = 'without-position';
+        return null;
+      }
+      if (!Number.isFinite(lat) || !Number.isFinite(lon) || Math.abs(lat) > 90 || Math.abs(lon) > 180) return { key: 'validation.error', message: `not a position: ${lat}, ${lon}` };
+      if (!Number.isFinite(accuracy) || accuracy > (s.accuracy ?? 200)) return { key: 'validation.error', message: `the position is not accurate enough: ${accuracy} m` };
+      input.data = { position: { latitude: lat, longitude: lon, accuracy }, device: body.model, os: body.androidVersion, reportedAt: body.lastKnowTimestamp };
+      input.value = `${lat},${lon}`;
       return null;
     });
   }
