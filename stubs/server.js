@@ -161,7 +161,9 @@ function verificationFlow(flow) {
       'phone-ownership-validation': phone ? (phone.optional ? 'sms+optional' : 'sms') : 'none',
       'email-ownership-validation': email ? (email.optional ? 'optional' : 'required') : 'none', // the mapper adds an email step unless "none"
       hasElectronicSignature: !!esign, isConsentRequired: !!(consent && consent.required),
-      isConsentOptional: !!(consent && !consent.required), isVideoKyc: !!va
+      isConsentOptional: !!(consent && !consent.required), isVideoKyc: !!va,
+      // the countries whose documents call for the consent (DocumentConsentViewModel.canSkipConsent)
+      brazil: !!(consent && (consent.countries || []).includes('BR')), colombia: !!(consent && (consent.countries || []).includes('CO'))
     },
     // toESignStep is missing: documents [{id, name, url}] as ESignRepo reads DocToSign (id, url with
     // the file after "location="), and the two flags ESignVM asks for.
@@ -445,10 +447,20 @@ function inputPost(v, inputId, body) {
       return null;
     });
   }
-  // Consent (UploadDocumentConsentApi is missing) and any other input: recorded as sent.
+  if (input.id === ID.consent) {
+    // UploadDocumentConsentApi: data{consentId, signedAt}.
+    return settle(v, input, () => {
+      if (input.status === 200) return { key: 'input.locked' };
+      if (!data.consents.some((c) => c.id === d.consentId)) return { key: 'validation.error', message: `unknown consent ${d.consentId}` };
+      if (isNaN(Date.parse(d.signedAt))) return { key: 'validation.error', message: 'signedAt is no time' };
+      input.data = { consentId: d.consentId, signedAt: d.signedAt }; input.value = 'accepted';
+      return null;
+    });
+  }
+  // Any other input: recorded as sent.
   return settle(v, input, () => {
     if (input.status === 200) return { key: 'input.locked' };
-    input.data = Object.keys(d).length ? d : body; input.value = input.id === ID.consent ? 'accepted' : 'submitted';
+    input.data = Object.keys(d).length ? d : body; input.value = 'submitted';
     return null;
   });
 }

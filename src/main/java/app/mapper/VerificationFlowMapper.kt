@@ -45,7 +45,9 @@ fun VerificationFlowResponse.toVerificationFlow(
         ipValidation = ipValidation?.toIpValidation(),
         patterns = VerificationPatterns(
             isConsentRequired = patterns?.isConsentRequired ?: false,
-            isConsentOptional = patterns?.isConsentOptional ?: false
+            isConsentOptional = patterns?.isConsentOptional ?: false,
+            brazil = patterns?.brazil ?: false,
+            colombia = patterns?.colombia ?: false
         ),
         appearance = appearanceData,
         supportedCountries = supportedCountries ?: emptyList(),

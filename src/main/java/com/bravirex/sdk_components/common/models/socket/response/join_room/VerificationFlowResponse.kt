@@ -38,6 +38,8 @@ data class PatternsResponse(
     val hasElectronicSignature: Boolean? = null,
     val isConsentRequired: Boolean? = null,
     val isConsentOptional: Boolean? = null,
+    val brazil: Boolean? = null,
+    val colombia: Boolean? = null,
     val isVideoKyc: Boolean? = null
 )
 
