@@ -223,7 +223,9 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
     }
 
     private fun setUpObserver() {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+        // Tied to the fragment, as the setup and the cached view are: a page returned to (from the
+        // exit screen) still hears its messages, and the state already handled is not replayed.
+        lifecycleScope.launchWhenStarted {
             viewModel.state.collect { handleState(it) }
         }
     }

@@ -93,9 +93,14 @@ class WebVerificationTest {
 class WebVerificationCloseTest {
 
     @Test
-    fun `the page's close leaves through the exit screen`() {
+    fun `the page's close leaves through the exit screen, and continue returns to a page that still listens`() {
         val (activity, watcher) = startWebFlow()
-        watcher.webPage().run { post("Handshake"); post("Close") }
+        val first = watcher.webPage().apply { post("Handshake"); post("Close") }
+        assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is ExitFragment })
+        watcher.click(R.id.btnActionContinueToVerification)
+        assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is WebVerificationFragment })
+        first.post("Skip")
+        watcher.webPage(previous = first).post("Close")
         assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is ExitFragment })
         watcher.click(ViewIds.btnActionPrimary)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
