@@ -1,14 +1,10 @@
 package com.bravirex.sdk_components.feature.selfie
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.bravirex.example.ScreenWatcher
 import com.bravirex.metamap_sdk.StringResourceIds
-import com.bravirex.metamap_sdk.VerificationSdk
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.metadata.Metadata
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
@@ -20,10 +16,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -34,19 +28,14 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelfieTest {
 
-    class HostActivity : Activity()
-
     private val portrait = File("stubs/android/selfie.jpg")
     private val landscape = File("stubs/android/selfie-landscape.jpg")
 
     @Test
     fun `a selfie is taken, retaken, rejected for no face, retried and accepted`() {
         StandInCamera.install(RuntimeEnvironment.getApplication())
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        VerificationSdk.startFlow(host, "stub-client-id", "flow-selfie", Metadata(Config()))
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
-        val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
-        val watcher = ScreenWatcher(activity)
+        val watcher = ScreenWatcher.start("stub-client-id", "flow-selfie")
+        val activity = watcher.activity as VerificationActivity
         fun click(id: Int) = watcher.currentScreen()!!.requireView().findViewById<View>(id).performClick()
         fun takePicture(input: File) {
             assertTrue(watcher.runUntil(20_000) { StandInCamera.answer(activity, input) })

@@ -1,16 +1,12 @@
 package com.bravirex.sdk_components.feature.videokyc
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.bravirex.example.ScreenWatcher
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.VerificationSdk
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.metadata.Metadata
 import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.error.ErrorScreenInputData
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -42,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoKYCTest {
 
-    class HostActivity : Activity()
-
     private val clip = File("stubs/android/agreement.mp4")
 
     @Test
@@ -51,11 +44,8 @@ class VideoKYCTest {
         val app = RuntimeEnvironment.getApplication()
         StandInCamera.install(app)
         StandInStorage.install(app)
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        VerificationSdk.startFlow(host, "stub-client-id", "flow-video-agreement", Metadata(Config()))
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
-        val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
-        val watcher = ScreenWatcher(activity)
+        val watcher = ScreenWatcher.start("stub-client-id", "flow-video-agreement")
+        val activity = watcher.activity as VerificationActivity
         fun click(id: Int) = watcher.currentScreen()!!.requireView().findViewById<View>(id).performClick()
         // The stand-in plays the recorder: the camera screen gets CameraX's finalize event for the clip.
         fun record(clip: File) {
