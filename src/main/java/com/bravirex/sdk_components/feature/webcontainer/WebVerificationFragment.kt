@@ -121,10 +121,10 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
 
     private fun initViews() {
         // Setup runs once per fragment view. It runs again only after a Timeout, so a retry
-        // restarts loading and reloads the page.
+        // restarts loading and reloads the page; the observer, set up the first time, still runs.
         if (!viewsInitialized || viewModel.state.value is State.Timeout) {
             viewModel.startLoading()
-            setUpObserver()
+            if (!viewsInitialized) setUpObserver()
             viewsInitialized = true
             val webSettings = binding.webView.settings
             webSettings.javaScriptEnabled = true

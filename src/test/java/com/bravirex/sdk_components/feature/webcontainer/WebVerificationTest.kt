@@ -23,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * The web container steps of the stub's flow-web (two web steps), from the public start. The SDK
@@ -115,5 +117,26 @@ class WebVerificationErrorTest {
         val (_, watcher) = startWebFlow()
         watcher.webPage().run { post("Handshake"); post("Error") }
         assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is BaseErrorFragment })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class WebVerificationTimeoutTest {
+
+    @Test
+    fun `a page that times out loads again on retry, and its completion moves on once`() {
+        val (_, watcher) = startWebFlow()
+        val first = watcher.webPage()
+        // no handshake within the load time: the timeout screen
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is BaseErrorFragment })
+        watcher.click(ViewIds.btnActionPrimary)
+        assertTrue(watcher.runUntil(5_000) { watcher.currentScreen() is WebVerificationFragment })
+        first.post("Handshake")
+        first.post("Interrupt")
+        val second = watcher.webPage(previous = first)
+        assertTrue(shadowOf(second).lastLoadedUrl.startsWith("https://product.idcheck.example/web-survey?"))
+        watcher.runUntil(2_000) { false }
+        assertTrue(watcher.currentScreen() is WebVerificationFragment)
     }
 }
