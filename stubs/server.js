@@ -12,6 +12,7 @@ const fs = require('fs');
 const path = require('path');
 const https = require('https');
 const crypto = require('crypto');
+const { parsePhoneNumberFromString } = require('libphonenumber-js');
 
 const ENV = process.env.STUB_ENV || 'production';
 const PORT = Number(process.env.STUB_PORT || 443);
@@ -396,7 +397,8 @@ function inputPost(v, inputId, body) {
   if (input.id === ID.phone) {
     // PhoneInputApi: data{phone, iso2Code, diallingCode, locale, otp}; older tree: phoneNumber, dialingCode, confirmationCode.
     const phone = String(d.phone || d.phoneNumber || '').replace(/\D/g, ''); const dial = String(d.diallingCode || d.dialingCode || '').replace(/\D/g, '');
-    const ok = /^\d{4,14}$/.test(phone) && /^\d{1,4}$/.test(dial) && (dial + phone).length <= 15 && data.countries.some((c) => String(c.dialingCode) === dial && !c.unsupported);
+    // Any country of the SDK's dialling-code picker; libphonenumber-js checks the number against its code.
+    const ok = !!parsePhoneNumberFromString(`+${dial}${phone}`)?.isValid();
     return codeStep(v, input, 'phone', `+${dial}${phone}`, d.otp ?? d.confirmationCode, ok);
   }
   if (input.id === ID.email) {

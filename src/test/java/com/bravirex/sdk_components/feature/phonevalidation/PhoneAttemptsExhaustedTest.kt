@@ -20,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Sends count whether the backend takes the number or not: the fourth number it refuses (a country
- * the stub does not serve) ends the phone step on the attempts-exhausted screen.
+ * Sends count whether the backend takes the number or not: the fourth number it refuses (too short
+ * for its country's code) ends the phone step on the attempts-exhausted screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneAttemptsExhaustedTest {
@@ -37,7 +37,7 @@ class PhoneAttemptsExhaustedTest {
         await { watcher.currentScreen() is PhoneInputFragment }
         watcher.view(ViewIds.tvCountryCode).performClick()
         await { watcher.currentScreen() is SelectPhoneCodeFragment }
-        (watcher.view(ViewIds.svSearch) as EditText).setText("kp")
+        (watcher.view(ViewIds.svSearch) as EditText).setText("france")
         val list = watcher.view(ViewIds.rvPhoneCode) as RecyclerView
         val spec = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY)
         await { list.adapter!!.itemCount == 1 && list.run { measure(spec, spec); layout(0, 0, 480, 480); findViewHolderForAdapterPosition(0) != null } }
@@ -46,7 +46,7 @@ class PhoneAttemptsExhaustedTest {
 
         repeat(4) {
             // typing again brings the input back from its error; a second later the button takes a click again
-            (watcher.view(ViewIds.etPhone) as EditText).setText("21234567")
+            (watcher.view(ViewIds.etPhone) as EditText).setText("155634")
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
             watcher.view(ViewIds.btnActionPrimary).performClick()
             await { watcher.currentScreen() !is PhoneInputFragment || watcher.view(ViewIds.tvError).visibility == View.VISIBLE }

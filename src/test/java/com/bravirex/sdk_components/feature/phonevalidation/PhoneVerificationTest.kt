@@ -54,13 +54,13 @@ class PhoneVerificationTest {
 
         view(ViewIds.tvCountryCode).performClick()
         await { watcher.currentScreen() is SelectPhoneCodeFragment }
-        (view(ViewIds.svSearch) as EditText).setText("mx")
+        (view(ViewIds.svSearch) as EditText).setText("austral")
         val list = view(ViewIds.rvPhoneCode) as RecyclerView
         await { list.adapter!!.itemCount == 1 && list.run { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800); findViewHolderForAdapterPosition(0) != null } }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        await { watcher.currentScreen() is PhoneInputFragment && text(ViewIds.tvCountryCode).contains("+52") }
+        await { watcher.currentScreen() is PhoneInputFragment && text(ViewIds.tvCountryCode).contains("+61") }
 
-        (view(ViewIds.etPhone) as EditText).setText("5512345678")
+        (view(ViewIds.etPhone) as EditText).setText("412345678")
         view(ViewIds.btnActionPrimary).performClick()
         await { watcher.currentScreen() is SmsInputFragment }
         val code = StubBackend.code("phone")
@@ -79,6 +79,6 @@ class PhoneVerificationTest {
         await { StubBackend.code("phone") != code && view(R.id.pcvPassCode).isEnabled }
         enterCode(StubBackend.code("phone"))
         await { watcher.currentScreen() is VerificationSuccessFragment }
-        assertEquals("+525512345678", StubBackend.input("phone-number-with-confirmation-code").getString("value"))
+        assertEquals("+61412345678", StubBackend.input("phone-number-with-confirmation-code").getString("value"))
     }
 }
