@@ -51,7 +51,7 @@ const fill = (s) => typeof s === 'string' ? s.replace(/\{(api|media|product|prs|
 // signature is uploaded as MediaType ESIGNATURE_IMAGE (electronic-signature-with-full-name), which
 // findInput leads to it.
 const ID = {
-  document: 'document-photo', selfie: 'selfie-photo', liveness: 'selfie-video', voice: 'voice-video',
+  document: 'document-photo', customDocument: 'custom-document-photo', selfie: 'selfie-photo', liveness: 'selfie-video', voice: 'voice-video',
   videoAgreement: 'video-agreement', esign: 'electronic-signature',
   phone: 'phone-number-with-confirmation-code', email: 'email-address-with-confirmation-code',
   location: 'geolocation-data', connection: 'connection-data', consent: 'additional-consent'
@@ -82,7 +82,8 @@ function makeInputs(flow, id) {
   const inputs = [];
   for (const s of flow.steps) {
     switch (s.type) {
-      case 'documents': s.groups.forEach((g, i) => inputs.push(newInput(ID.document, { group: i, number: i, optional: !!s.canSkip }))); break;
+      // A group of custom documents only is a custom-document input (VerificationFlowMapper).
+      case 'documents': s.groups.forEach((g, i) => inputs.push(newInput(g.some((d) => KNOWN_DOCUMENTS.includes(d)) ? ID.document : ID.customDocument, { group: i, number: i, optional: !!s.canSkip }))); break;
       case 'selfie': inputs.push(newInput(ID.selfie)); break;
       case 'liveness': inputs.push(newInput(ID.liveness)); break;
       // The digits to read aloud travel as data.text of voice-video (older tree's CreateVerificationResponse);
@@ -290,26 +291,28 @@ function clipSize(b, [from, to]) {
 // Per upload input: what it needs and the client's error key when it is not that.
 const UPLOADS = {
   [ID.document]: { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
-  'custom-document-photo': { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
+  [ID.customDocument]: { check: (b) => isImage(b) || (isPdf(b) && { kind: 'pdf' }), bad: 'validation.error' },
   [ID.selfie]: { check: isImage, bad: 'selfiePhoto.validationError', noFace: 'selfiePhoto.noFace' },
   [ID.liveness]: { check: isVideo, bad: 'selfieVideo.conversionFailed', noFace: 'selfieVideo.noFace' },
   [ID.voice]: { check: isVideo, bad: 'validation.error', noFace: 'voiceVideo.noFace' },
   [ID.videoAgreement]: { check: isVideo, bad: 'validation.error' },
   [ID.esign]: { check: isImage, bad: 'validation.error' }
 };
-const PAGES = { passport: ['front'], 'proof-of-residency': ['front'] }; // others: front and back
+const PAGES = { 'national-id': ['front', 'back'], 'driving-license': ['front', 'back'] }; // others, custom ones too: one page
+const KNOWN_DOCUMENTS = ['national-id', 'driving-license', 'passport', 'proof-of-residency'];
+const isDocument = (input) => input.id === ID.document || input.id === ID.customDocument;
 
 // ---------------------------------------------------------------- handlers
 function findInput(v, id, fields = {}) {
   const aliases = [[/phone|sms/, ID.phone], [/email/, ID.email], [/consent/, ID.consent], [/sign/, ID.esign], [/location|geolocation/, ID.location], [/connection/, ID.connection], [/voice/, ID.voice], [/selfie-photo|^selfie$/, ID.selfie], [/video-agreement|kyc/, ID.videoAgreement], [/selfie-video|liveness/, ID.liveness]];
   let want = id;
   if (!v.inputs.some((i) => i.id === id)) {
-    if (/custom/.test(id)) want = 'custom-document-photo';
+    if (/custom/.test(id)) want = ID.customDocument;
     else if (/document/.test(id)) want = ID.document;
     else for (const [re, target] of aliases) if (re.test(id)) { want = target; break; }
   }
   const all = v.inputs.filter((i) => i.id === want);
-  if (want !== ID.document || all.length < 2) return all[0];
+  if (all.length < 2 || !isDocument(all[0])) return all[0];
   // A page names its document type, not its group: the first group listing that type that is not
   // finished; for a skip with no type, the first group not finished.
   const groups = stepOf(v.flow, 'documents').groups;
@@ -323,7 +326,7 @@ function upload(v, fields, file) {
   const rule = UPLOADS[input.id] || UPLOADS[ID.selfie];
   settle(v, input, () => {
     if (input.data && input.data.skipped) return { key: 'input.skipped' };
-    if (input.status === 200 && input.id !== ID.document && input.id !== ID.esign) return { key: 'input.locked' };
+    if (input.status === 200 && !isDocument(input) && input.id !== ID.esign) return { key: 'input.locked' };
     if (!file || !file.body.length) return { key: 'media.not.found', message: 'the upload holds no file' };
     const info = rule.check(file.body);
     // A rejected voice clip brings new digits to read.
@@ -332,14 +335,14 @@ function upload(v, fields, file) {
     // The stand-in face check: a selfie is a portrait picture or clip; a landscape one holds no face.
     if (rule.noFace && info.width > info.height) return retry({ key: rule.noFace, message: 'no face found in the picture' });
     const media = { kind: info.kind, bytes: file.body.length, width: info.width, height: info.height, sha256: crypto.createHash('sha256').update(file.body).digest('hex').slice(0, 16) };
-    if (input.id === ID.document) {
+    if (isDocument(input)) {
       const type = fields.documentType || 'unknown';
       const before = (input.data && input.data.documentType === type && input.data.pages) || {};
       // A page that repeats another page of the same document is not taken.
       const same = Object.keys(before).find((p) => p !== (fields.pageId || 'front') && before[p].sha256 === media.sha256);
       if (same) return { key: 'documentPhoto.identicalImages', message: `the ${fields.pageId || 'front'} page is the same picture as the ${same} page` };
       const pages = { ...before, [fields.pageId || 'front']: media };
-      const need = PAGES[type] || ['front', 'back'];
+      const need = PAGES[type] || ['front'];
       input.data = { documentType: type, country: fields.country, region: fields.region, pages, complete: need.every((p) => pages[p]) };
       input.value = type;
     } else if (input.id === ID.esign) {
@@ -472,9 +475,13 @@ function skip(v, inputId, body) {
   if (!input) return null;
   return settle(v, input, () => {
     if (input.data && input.data.skipped) return { key: 'input.skipped' };
-    if (input.status === 200) return { key: 'input.locked' };
+    // An omit (OmitRequestBody{documentType, countryCode, overriddenFields}) finishes a document
+    // whose pages are not all in; it keeps the pages taken and records what it sent.
+    const omit = body.overriddenFields && input.data && input.data.complete === false;
+    if (input.status === 200 && !omit) return { key: 'input.locked' };
     if (!input.optional) return { key: 'validation.error', message: `${input.id} may not be skipped in this flow` };
-    // SkipDocRequestBody{documentType, countryCode}, OmitRequestBody{..., overriddenFields}.
+    if (omit) { Object.assign(input.data, { omitted: body, complete: true }); return null; }
+    // SkipDocRequestBody{documentType, countryCode}.
     input.data = { skipped: true, ...body }; input.value = 'skipped';
     return null;
   });

@@ -153,7 +153,7 @@ private fun IpValidationResponse.toIpValidation() = IpValidation(allowedCountrie
 
 /**
  * One list of documents per document step. Known ids become their document, any other id a
- * custom document; the country is picked later.
+ * custom document, named by its id; the country is picked later.
  */
 private fun VerificationFlowResponse.toDocumentPages(json: Json): List<List<Document>> =
     verificationSteps?.let { json.decodeFromJsonElement<List<List<String>>>(it) }.orEmpty()
@@ -164,8 +164,8 @@ private fun VerificationFlowResponse.toDocumentPages(json: Json): List<List<Docu
                     "national-id" -> NationalId(null)
                     "passport" -> Passport(null)
                     "proof-of-residency" -> ProofOfResidency()
-                    else -> CustomDoc(id)
-                }.apply { name = id }
+                    else -> CustomDoc(id, name = id)
+                }
             }
         }
 

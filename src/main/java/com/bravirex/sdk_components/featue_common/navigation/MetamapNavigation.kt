@@ -138,7 +138,7 @@ internal class MetamapNavigation(
             AnalyticsTracking.track(VerificationAnalyticsEvent(
                 VerificationStartedEvent(),
                 step.getDocumentVerificationEvent(),
-                verificationFlow.documentGroups.map { document -> document.map { it.name } },
+                verificationFlow.documentGroups.map { document -> document.map { it.id } },
                 verificationFlow.steps.size,
                 verificationFlow.typeName
             ))
@@ -198,7 +198,7 @@ internal class MetamapNavigation(
             AnalyticsTracking.track(VerificationAnalyticsEvent(
                 VerificationStartedEvent(),
                 step.getDocumentVerificationEvent(),
-                verificationFlow.documentGroups.map { document -> document.map { it.name } },
+                verificationFlow.documentGroups.map { document -> document.map { it.id } },
                 verificationFlow.steps.size,
                 verificationFlow.typeName
             ))
@@ -251,7 +251,7 @@ internal class MetamapNavigation(
         AnalyticsTracking.track(VerificationAnalyticsEvent(
             VerificationPassedEvent(),
             step.getDocumentVerificationEvent(),
-            verificationFlow.documentGroups.map { document -> document.map { it.name } },
+            verificationFlow.documentGroups.map { document -> document.map { it.id } },
             verificationFlow.steps.size,
             verificationFlow.typeName
         ))
@@ -268,7 +268,7 @@ internal class MetamapNavigation(
                 AnalyticsTracking.track(VerificationAnalyticsEvent(
                     VerificationCanceledEvent(),
                     stepIndex.getDocumentVerificationEvent(),
-                    verificationFlow.documentGroups.map { document -> document.map { it.name } },
+                    verificationFlow.documentGroups.map { document -> document.map { it.id } },
                     verificationFlow.steps.size,
                     verificationFlow.typeName
                 ))

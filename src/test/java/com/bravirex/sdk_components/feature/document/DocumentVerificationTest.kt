@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -173,7 +174,7 @@ internal abstract class DocumentVerificationTest {
 
     protected fun JSONObject.documentInput(group: Int): JSONObject =
         getJSONArray("inputs").let { inputs -> (0 until inputs.length()).map { inputs.getJSONObject(it) } }
-            .first { it.getString("id") == "document-photo" && it.optInt("group", -1) == group }
+            .first { it.getString("id").endsWith("document-photo") && it.optInt("group", -1) == group }
 }
 
 internal class NationalIdAndProofOfResidenceTest : DocumentVerificationTest() {
@@ -270,5 +271,52 @@ internal class DrivingLicenceTest : DocumentVerificationTest() {
         assertEquals("driving-license", licence.getString("documentType"))
         assertEquals("TX", licence.getString("region"))
         assertTrue(stub.documentInput(1).getJSONObject("data").getBoolean("skipped"))
+    }
+}
+
+internal class NationalIdOmitTest : DocumentVerificationTest() {
+
+    @Test
+    fun `a national id's back page is labelled as the back, and omitting it moves the flow on`() {
+        start("flow-documents")
+        reach(RequiredDocumentsFragment::class.java)
+        click(R.id.btnActionPrimary)
+        reach(SelectDocumentFragment::class.java)
+        choose(R.id.tvSelectedCountry, CountryPickFragment::class.java, "Argentina")
+        reach(SelectDocumentFragment::class.java)
+        clickRow(R.id.rvDocuments, position = 0)
+        click(R.id.btnActionPrimary)
+
+        val front = reach(DocumentHintFragment::class.java)
+        uploadPage(front, R.id.btnActionSecondary, card("front", face = true, seed = 6))
+        reach(DocumentHintFragment::class.java, not = front)
+        assertEquals(activity.getString(R.string.metamap_label_national_id), (view(R.id.tvTitleDocumentHint) as TextView).text)
+        assertEquals(activity.getString(R.string.metamap_label_back_side), (view(R.id.tvDocSide) as TextView).text)
+        click(R.id.utvOmit)
+
+        reach(SelectCountryFragment::class.java)
+        click(R.id.utvSkip)
+        val id = finishAndReadStub().documentInput(0).getJSONObject("data")
+        assertEquals("national-id", id.getJSONObject("omitted").getString("documentType"))
+        assertTrue(id.getBoolean("complete"))
+    }
+}
+
+internal class CustomDocumentTest : DocumentVerificationTest() {
+
+    @Test
+    fun `a document the flow defines is titled by its id and has one page`() {
+        start("flow-document-custom")
+        reach(SelectCountryFragment::class.java)
+        choose(R.id.tvCountryName, CountryPickFragment::class.java, "Mexico")
+        reach(SelectCountryFragment::class.java)
+        click(R.id.btnActionPrimary)
+        val hint = reach(DocumentHintFragment::class.java)
+        assertEquals("tax-certificate", (view(R.id.tvTitleDocumentHint) as TextView).text)
+        uploadPage(hint, R.id.btnActionSecondary, card("certificate", face = false, seed = 7))
+
+        val custom = finishAndReadStub().documentInput(0).getJSONObject("data")
+        assertEquals("tax-certificate", custom.getString("documentType"))
+        assertTrue(custom.getBoolean("complete"))
     }
 }

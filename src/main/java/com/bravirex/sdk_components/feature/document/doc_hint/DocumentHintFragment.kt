@@ -237,11 +237,10 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
         // the document reports two sides.
         val isTwoSided = docPage.isTwoSided() && !document.isBrazilDrivingLicense()
 
-        // The front label is shown when docPage.isTwoSided() is true, and the back label
-        // otherwise.
+        // The front label is shown on the front page, and the back label otherwise.
         if (isTwoSided) {
             val sideText = requireContext().getString(
-                if (docPage.isTwoSided()) {
+                if (docPage.isFront()) {
                     StringResourceIds.metamap_label_front_side
                 } else {
                     StringResourceIds.metamap_label_back_side
@@ -281,8 +280,9 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                 photoProgressBar.isVisible = true
                 val imageView = ivDocumentImage
                 val imageLoader = imageView.context.imageLoader
+                // The page's example picture (the first for the front), where the flow gives one.
                 val request = ImageRequest.Builder(imageView.context)
-                    .data(document.images[if (docPage.isTwoSided()) 0 else 1])
+                    .data(document.images.getOrNull(if (docPage.isFront()) 0 else 1))
                     .target(imageView)
                     .target(object : Target {
                         override fun onSuccess(result: Drawable) {
@@ -324,20 +324,19 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
     }
 
     /**
-     * With two sides, the current side's image sits in the middle. When docPage.isTwoSided() is
-     * true, the front is in the middle and the given drawable at the end. Otherwise the front is
-     * at the start and the given drawable in the middle. With one side, only the single image is
-     * used.
+     * With two sides, the current side's image sits in the middle. On the front page, the front is
+     * in the middle and the given drawable at the end. Otherwise the front is at the start and the
+     * given drawable in the middle. With one side, only the single image is used.
      */
     private fun updateDocumentImages(isTwoSided: Boolean, drawableRes: Int) {
         if (isTwoSided) {
             binding.ivDocumentImage.isVisible = false
 
             binding.ivTwoSidedDocumentMiddleImage.isVisible = true
-            binding.ivTwoSidedDocumentStartImage.isVisible = docPage.isTwoSided().not()
-            binding.ivTwoSidedDocumentEndImage.isVisible = docPage.isTwoSided()
+            binding.ivTwoSidedDocumentStartImage.isVisible = docPage.isFront().not()
+            binding.ivTwoSidedDocumentEndImage.isVisible = docPage.isFront()
 
-            if (docPage.isTwoSided()) {
+            if (docPage.isFront()) {
                 binding.ivTwoSidedDocumentMiddleImage.loadResourceIntoView(DrawableIds.metamap_ic_national_id_front)
                 binding.ivTwoSidedDocumentEndImage.loadResourceIntoView(drawableRes)
             } else {
@@ -345,7 +344,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                 binding.ivTwoSidedDocumentStartImage.loadResourceIntoView(DrawableIds.metamap_ic_national_id_front)
             }
         } else {
-            val resource = if (docPage.isTwoSided()) {
+            val resource = if (docPage.isFront()) {
                 DrawableIds.metamap_ic_national_id_front
             } else {
                 drawableRes
