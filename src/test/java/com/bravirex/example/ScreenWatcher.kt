@@ -14,6 +14,7 @@ import com.bravirex.sdk_components.featue_common.ui.verification.VerificationAct
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -59,12 +60,15 @@ class ScreenWatcher(val activity: FragmentActivity) {
     class HostActivity : Activity()
 
     companion object {
-        /** Starts the SDK from a host screen, as a host app does, and watches the SDK's screens. */
-        fun start(clientId: String, flowId: String?): ScreenWatcher {
+        /** Starts the SDK from a host screen, as a host app does: the SDK's activity, set up. */
+        internal fun launch(clientId: String, flowId: String?): ActivityController<VerificationActivity> {
             val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
             VerificationSdk.startFlow(host, clientId, flowId, Metadata(Config()))
             val intent = shadowOf(host).nextStartedActivityForResult.intent
-            return ScreenWatcher(Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get())
+            return Robolectric.buildActivity(VerificationActivity::class.java, intent).setup()
         }
+
+        /** Starts the SDK as [launch] does and watches the SDK's screens. */
+        fun start(clientId: String, flowId: String?) = ScreenWatcher(launch(clientId, flowId).get())
     }
 }

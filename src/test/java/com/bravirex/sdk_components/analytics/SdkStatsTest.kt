@@ -38,8 +38,6 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class SdkStatsTest {
 
-    class HostActivity : Activity()
-
     private val saved = Thread.getDefaultUncaughtExceptionHandler()
 
     @After
@@ -66,10 +64,7 @@ class SdkStatsTest {
         val earlier = Thread.UncaughtExceptionHandler { _, e -> handedOn += e }
         Thread.setDefaultUncaughtExceptionHandler(earlier)
 
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        VerificationSdk.startFlow(host, "stub-client-id", "flow-web", Metadata(Config()))
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
-        val controller = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup()
+        val controller = ScreenWatcher.launch("stub-client-id", "flow-web")
         val activity = controller.get()
         val watcher = ScreenWatcher(activity)
         assertTrue(watcher.runUntil(90_000) { watcher.currentScreen() is StartVerificationFragment })
@@ -119,7 +114,7 @@ class RootedDeviceStartTest {
     @Test
     fun `a rooted device ends the verification at its start`() {
         ReflectionHelpers.setStaticField(Build::class.java, "TAGS", "test-keys")
-        val host = Robolectric.buildActivity(SdkStatsTest.HostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(ScreenWatcher.HostActivity::class.java).setup().get()
         VerificationSdk.startFlow(host, "stub-client-id", "flow-web", Metadata(Config()))
         val intent = shadowOf(host).nextStartedActivityForResult.intent
         val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).create().get()

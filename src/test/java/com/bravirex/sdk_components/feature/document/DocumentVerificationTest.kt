@@ -15,9 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bravirex.example.ScreenWatcher
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.VerificationSdk
-import com.bravirex.metamap_sdk.metadata.Metadata
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.country_picker.CountryPickFragment
 import com.bravirex.sdk_components.featue_common.ui.country_picker.StateProvincePickFragment
@@ -41,7 +38,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,17 +55,33 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 internal abstract class DocumentVerificationTest {
 
-    class HostActivity : Activity()
-
     protected lateinit var activity: VerificationActivity
     private lateinit var watcher: ScreenWatcher
 
     protected fun start(flowId: String) {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        VerificationSdk.startFlow(host, "stub-client-id", flowId, Metadata(Config()))
-        activity = Robolectric.buildActivity(VerificationActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        activity = ScreenWatcher.launch("stub-client-id", flowId).get()
         watcher = ScreenWatcher(activity)
         reach(StartVerificationFragment::class.java, 90_000)
+        click(R.id.btnActionPrimary)
+    }
+
+    /** Starts flow-documents and opens the first group's document at [position] of [country]'s list. */
+    protected fun openDocument(country: String, position: Int) {
+        start("flow-documents")
+        reach(RequiredDocumentsFragment::class.java)
+        click(R.id.btnActionPrimary)
+        reach(SelectDocumentFragment::class.java)
+        choose(R.id.tvSelectedCountry, CountryPickFragment::class.java, country)
+        reach(SelectDocumentFragment::class.java)
+        clickRow(R.id.rvDocuments, position = position)
+        click(R.id.btnActionPrimary)
+    }
+
+    /** Picks [country] on the document's country screen and goes on. */
+    protected fun pickCountry(country: String) {
+        reach(SelectCountryFragment::class.java)
+        choose(R.id.tvCountryName, CountryPickFragment::class.java, country)
+        reach(SelectCountryFragment::class.java)
         click(R.id.btnActionPrimary)
     }
 
@@ -181,14 +193,7 @@ internal class NationalIdAndProofOfResidenceTest : DocumentVerificationTest() {
 
     @Test
     fun `a Brazilian national id front and back, a rejected page retried, then a PDF proof of residence`() {
-        start("flow-documents")
-        reach(RequiredDocumentsFragment::class.java)
-        click(R.id.btnActionPrimary)
-        reach(SelectDocumentFragment::class.java)
-        choose(R.id.tvSelectedCountry, CountryPickFragment::class.java, "Brazil")
-        reach(SelectDocumentFragment::class.java)
-        clickRow(R.id.rvDocuments, position = 0) // the group lists national id, driving licence, passport
-        click(R.id.btnActionPrimary)
+        openDocument("Brazil", position = 0) // the group lists national id, driving licence, passport
 
         val front = reach(DocumentHintFragment::class.java)
         val face = card("front", face = true, seed = 1)
@@ -207,10 +212,7 @@ internal class NationalIdAndProofOfResidenceTest : DocumentVerificationTest() {
         }
 
         // proof of residence: country, type, a PDF attached
-        reach(SelectCountryFragment::class.java)
-        choose(R.id.tvCountryName, CountryPickFragment::class.java, "Brazil")
-        reach(SelectCountryFragment::class.java)
-        click(R.id.btnActionPrimary)
+        pickCountry("Brazil")
         reach(SelectPorTypeFragment::class.java)
         click(R.id.btnActionPrimary)
         uploadPage(reach(ProofOfResidenceHintFragment::class.java), R.id.btnActionSecondary, pdf("bill"))
@@ -229,10 +231,7 @@ internal class PassportTest : DocumentVerificationTest() {
     @Test
     fun `a passport has one page`() {
         start("flow-document-single")
-        reach(SelectCountryFragment::class.java)
-        choose(R.id.tvCountryName, CountryPickFragment::class.java, "Mexico")
-        reach(SelectCountryFragment::class.java)
-        click(R.id.btnActionPrimary)
+        pickCountry("Mexico")
         uploadPage(reach(DocumentHintFragment::class.java), R.id.btnActionSecondary, card("passport", face = true, seed = 3))
 
         val passport = finishAndReadStub().documentInput(0).getJSONObject("data")
@@ -246,14 +245,7 @@ internal class DrivingLicenceTest : DocumentVerificationTest() {
     @Test
     fun `a US driving licence names its state, and the proof of residence is skipped`() {
         StandInCamera.install(RuntimeEnvironment.getApplication())
-        start("flow-documents")
-        reach(RequiredDocumentsFragment::class.java)
-        click(R.id.btnActionPrimary)
-        reach(SelectDocumentFragment::class.java)
-        choose(R.id.tvSelectedCountry, CountryPickFragment::class.java, "United States")
-        reach(SelectDocumentFragment::class.java)
-        clickRow(R.id.rvDocuments, position = 1)
-        click(R.id.btnActionPrimary)
+        openDocument("United States", position = 1)
         reach(SelectCountryFragment::class.java)
         choose(R.id.tvCountryRegion, StateProvincePickFragment::class.java, "Texas")
         reach(SelectCountryFragment::class.java)
@@ -278,14 +270,7 @@ internal class NationalIdOmitTest : DocumentVerificationTest() {
 
     @Test
     fun `a national id's back page is labelled as the back, and omitting it moves the flow on`() {
-        start("flow-documents")
-        reach(RequiredDocumentsFragment::class.java)
-        click(R.id.btnActionPrimary)
-        reach(SelectDocumentFragment::class.java)
-        choose(R.id.tvSelectedCountry, CountryPickFragment::class.java, "Argentina")
-        reach(SelectDocumentFragment::class.java)
-        clickRow(R.id.rvDocuments, position = 0)
-        click(R.id.btnActionPrimary)
+        openDocument("Argentina", position = 0)
 
         val front = reach(DocumentHintFragment::class.java)
         uploadPage(front, R.id.btnActionSecondary, card("front", face = true, seed = 6))
@@ -307,10 +292,7 @@ internal class CustomDocumentTest : DocumentVerificationTest() {
     @Test
     fun `a document the flow defines is titled by its id and has one page`() {
         start("flow-document-custom")
-        reach(SelectCountryFragment::class.java)
-        choose(R.id.tvCountryName, CountryPickFragment::class.java, "Mexico")
-        reach(SelectCountryFragment::class.java)
-        click(R.id.btnActionPrimary)
+        pickCountry("Mexico")
         val hint = reach(DocumentHintFragment::class.java)
         assertEquals("tax-certificate", (view(R.id.tvTitleDocumentHint) as TextView).text)
         uploadPage(hint, R.id.btnActionSecondary, card("certificate", face = false, seed = 7))

@@ -8,10 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.bravirex.example.ScreenWatcher
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.VerificationSdk
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.metadata.Metadata
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.feature.start_verification.StartVerificationFragment
@@ -22,12 +19,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-
-class HostActivity : Activity()
 
 /**
  * Starts [flowId] as a host does, reads both documents of its e-signature step to their end (each
@@ -35,10 +29,7 @@ class HostActivity : Activity()
  * field and the sign button first.
  */
 private fun signDocuments(flowId: String, checkName: (EditText, View) -> Unit = { _, _ -> }): Pair<VerificationActivity, ScreenWatcher> {
-    val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-    VerificationSdk.startFlow(host, "stub-client-id", flowId, Metadata(Config()))
-    val intent = shadowOf(host).nextStartedActivityForResult.intent
-    val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
+    val activity = ScreenWatcher.launch("stub-client-id", flowId).get()
     val watcher = ScreenWatcher(activity)
     assertTrue(watcher.runUntil(180_000) { watcher.currentScreen() is StartVerificationFragment })
     watcher.currentScreen()!!.requireView().findViewById<View>(ViewIds.btnActionPrimary).performClick()

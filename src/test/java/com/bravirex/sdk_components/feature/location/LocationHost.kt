@@ -1,18 +1,13 @@
 package com.bravirex.sdk_components.feature.location
 
-import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import com.bravirex.example.ScreenWatcher
-import com.bravirex.metamap_sdk.VerificationSdk
-import com.bravirex.metamap_sdk.metadata.Metadata
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import org.json.JSONObject
 import java.net.URL
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -23,16 +18,11 @@ import org.robolectric.android.controller.ActivityController
  */
 internal object LocationHost {
 
-    class HostActivity : Activity()
-
     /** The SDK's activity of the last start, to leave it (pause, stop) and come back to it. */
     lateinit var controller: ActivityController<VerificationActivity>
 
     fun start(flowId: String): Pair<VerificationActivity, ScreenWatcher> {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        VerificationSdk.startFlow(host, "stub-client-id", flowId, Metadata(Config()))
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
-        controller = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup()
+        controller = ScreenWatcher.launch("stub-client-id", flowId)
         return controller.get() to ScreenWatcher(controller.get())
     }
 

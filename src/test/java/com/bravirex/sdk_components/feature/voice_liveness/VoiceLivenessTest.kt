@@ -1,20 +1,15 @@
 package com.bravirex.sdk_components.feature.voice_liveness
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.bravirex.example.ScreenWatcher
 import com.bravirex.metamap_sdk.StringResourceIds
-import com.bravirex.metamap_sdk.VerificationSdk
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.metadata.Metadata
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
 import com.bravirex.sdk_components.featue_common.ui.liveness.VideoUploadFragment
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
-import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.feature.liveness.VideoLivenessHintFragment
 import com.bravirex.sdk_components.feature.start_verification.StartVerificationFragment
 import com.bravirex.stubs.android.StandInCamera
@@ -26,7 +21,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,17 +34,12 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VoiceLivenessTest {
 
-    class HostActivity : Activity()
-
     @Test
     fun `the stub's digits are read, the microphone is denied then granted, a rejected clip brings new digits, the next is accepted`() {
         val app = RuntimeEnvironment.getApplication()
         StandInCamera.install(app)
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        VerificationSdk.startFlow(host, "stub-client-id", "flow-voice", Metadata(Config()))
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
-        val controller = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup()
+        val controller = ScreenWatcher.launch("stub-client-id", "flow-voice")
         val activity = controller.get()
         val watcher = ScreenWatcher(activity)
         fun text(id: Int) = watcher.currentScreen()!!.requireView().findViewById<TextView>(id).text.toString()

@@ -7,10 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bravirex.example.ScreenWatcher
 import com.bravirex.metamap_sdk.R
-import com.bravirex.metamap_sdk.VerificationSdk
 import com.bravirex.metamap_sdk.ViewIds
-import com.bravirex.metamap_sdk.metadata.Metadata
-import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.featue_common.ui.common.ExitFragment
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
@@ -20,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -31,13 +27,8 @@ import java.util.concurrent.TimeUnit
  * starts once per JVM, so each case is a class of its own. Robolectric's WebView loads no page:
  * the tests post to AndroidBridge what the stub's page posts.
  */
-class WebFlowHostActivity : Activity()
-
 private fun startWebFlow(): Pair<VerificationActivity, ScreenWatcher> {
-    val host = Robolectric.buildActivity(WebFlowHostActivity::class.java).setup().get()
-    VerificationSdk.startFlow(host, "stub-client-id", "flow-web", Metadata(Config()))
-    val intent = shadowOf(host).nextStartedActivityForResult.intent
-    val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
+    val activity = ScreenWatcher.launch("stub-client-id", "flow-web").get()
     val watcher = ScreenWatcher(activity)
     assertTrue(watcher.runUntil(90_000) { watcher.currentScreen() is StartVerificationFragment })
     // the start screen lists the web steps by the titles their translations give
