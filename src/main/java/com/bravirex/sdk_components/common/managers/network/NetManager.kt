@@ -97,12 +97,15 @@ internal class NetManager(
             }
         }
 
-        val resultToBeReturned = result.consumeAsFlow().first()
-        result.close()
-        // Stops the timer and both socket collectors. Without this they keep running after the
-        // result is returned.
-        job.cancel()
-        return resultToBeReturned
+        try {
+            val resultToBeReturned = result.consumeAsFlow().first()
+            result.close()
+            return resultToBeReturned
+        } finally {
+            // Stops the timer and both socket collectors. Without this they keep running after the
+            // result is returned.
+            job.cancel()
+        }
     }
 
     private fun searchInputs(
