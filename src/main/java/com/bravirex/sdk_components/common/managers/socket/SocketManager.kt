@@ -369,6 +369,7 @@ internal class SocketManager(
      * @param event The name of the event.
      * @param analyticsData The analytics data payload of the event.
      */
+    @Synchronized
     fun trackEvent(event: String, analyticsData: JSONObject) {
         // Events are always enqueued first, so order is kept whether or not the socket is
         // connected right now.
@@ -380,6 +381,7 @@ internal class SocketManager(
      * Drains the pending events by dispatching them until there are no more events.
      * The method checks if the event socket is connected before dispatching events.
      */
+    @Synchronized
     private fun drainPendingEvents() {
         // The loop stops as soon as the event socket drops. Anything left stays queued for the
         // next connect.
