@@ -46,6 +46,7 @@ data class DocumentVerificationStep(
         parcel.writeInt(index)
         parcel.writeInt(if (canSkip) 1 else 0)
         parcel.writeString(inputType)
+        parcel.writeInt(if (completed) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<DocumentVerificationStep> {
@@ -54,7 +55,9 @@ data class DocumentVerificationStep(
             parcel.readInt(),
             parcel.readInt() != 0,
             parcel.readString()!!
-        )
+        ).apply {
+            completed = parcel.readInt() != 0
+        }
 
         override fun newArray(size: Int): Array<DocumentVerificationStep?> = arrayOfNulls(size)
     }
