@@ -39,7 +39,7 @@ fun Bitmap.saveScaledJpeg(
     scaledImagePath: String,
 ) {
     // Bitmap.compress writes no EXIF, so the tags are copied into the finished file afterwards.
-    compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(scaledImagePath))
+    FileOutputStream(scaledImagePath).use { compress(Bitmap.CompressFormat.JPEG, 100, it) }
     copyExifTags(originalPath, scaledImagePath)
 }
 
@@ -257,37 +257,37 @@ fun Bitmap.orientAndScaleBitmap(
         }
 
         ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
-            matrix.setScale(-1f, 1f)
+            matrix.postScale(-1f, 1f)
         }
 
         ExifInterface.ORIENTATION_ROTATE_180 -> {
-            matrix.setRotate(180f)
+            matrix.postRotate(180f)
         }
 
         // A vertical flip equals a 180° rotation followed by a horizontal mirror.
         ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
-            matrix.setRotate(180f)
+            matrix.postRotate(180f)
             matrix.postScale(-1f, 1f)
         }
 
         // Transpose is a 90° rotation followed by a horizontal mirror.
         ExifInterface.ORIENTATION_TRANSPOSE -> {
-            matrix.setRotate(90f)
+            matrix.postRotate(90f)
             matrix.postScale(-1f, 1f)
         }
 
         ExifInterface.ORIENTATION_ROTATE_90 -> {
-            matrix.setRotate(90f)
+            matrix.postRotate(90f)
         }
 
         // Transverse is a -90° rotation followed by a horizontal mirror.
         ExifInterface.ORIENTATION_TRANSVERSE -> {
-            matrix.setRotate(-90f)
+            matrix.postRotate(-90f)
             matrix.postScale(-1f, 1f)
         }
 
         ExifInterface.ORIENTATION_ROTATE_270 -> {
-            matrix.setRotate(-90f)
+            matrix.postRotate(-90f)
         }
 
         else -> {
@@ -352,9 +352,12 @@ internal fun Context.renderPdfFirstPage(
     val fileDescriptor = openFileDescriptor(file)
     if (fileDescriptor == null) return PdfCheckResult.Empty
 
+    var pdfRenderer: PdfRenderer? = null
+    var page: PdfRenderer.Page? = null
+    var outputStream: FileOutputStream? = null
     return try {
-        val pdfRenderer = PdfRenderer(fileDescriptor)
-        val page = pdfRenderer.openPage(0)
+        pdfRenderer = PdfRenderer(fileDescriptor)
+        page = pdfRenderer.openPage(0)
         val displayWidth = resources.displayMetrics.widthPixels
         val displayHeight = resources.displayMetrics.heightPixels
         // Integer scale factors: a 1080x2340 display, width 800 and a 612x792 page give 1 and 2,
@@ -373,7 +376,7 @@ internal fun Context.renderPdfFirstPage(
         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
         val path = getJpegPath()
-        val outputStream = FileOutputStream(path)
+        outputStream = FileOutputStream(path)
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
 
         outputStream.flush()
@@ -383,6 +386,9 @@ internal fun Context.renderPdfFirstPage(
         pdfRenderer.close()
         PdfCheckResult.Success(path)
     } catch (e: Exception) {
+        runCatching { outputStream?.close() }
+        runCatching { page?.close() }
+        runCatching { pdfRenderer?.close() ?: fileDescriptor.close() }
         PdfCheckResult.Empty
     }
 }
