@@ -37,7 +37,7 @@ internal class SystemInfo(
     }
 
     fun getUptimeSeconds(): Int {
-        val currentTimeStamp = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+        val currentTimeStamp = SystemClock.elapsedRealtime()
 
         return TimeUnit.MILLISECONDS
             .toSeconds(
