@@ -44,7 +44,10 @@ class CameraFaceDetector(
         // The analyzer runs on the main executor, but conversion and detection move to the Default
         // scope.
         scope.launch {
-            if (stopped) return@launch
+            if (stopped) {
+                imageProxy.close()
+                return@launch
+            }
             val currentTime = System.currentTimeMillis()
             // This ensures we process face detection at a lower frequency (e.g., every 300 ms).
             if (currentTime - lastAnalysisTime >= 300L) {
@@ -56,7 +59,9 @@ class CameraFaceDetector(
                 // A frame that cannot be converted counts as a face and is reported every time,
                 // skipping the change check.
                 if (conversionResult !is LoadResult.Success) {
-                    faceDetectionBody?.invoke(true)
+                    withContext(dispatcher.main()) {
+                        faceDetectionBody?.invoke(true)
+                    }
                 } else {
                     val bitmap = conversionResult.bitmap
                     val faceDetected = faceDetector?.hasFace(bitmap) ?: false
