@@ -20,7 +20,7 @@ class DocumentFaceDetector {
         withContext(Dispatchers.Default) {
             repeat(4) {
                 // Apply the current rotation to the image for detection.
-                rotationMatrix.postRotate(rotation)
+                rotationMatrix.setRotate(rotation)
                 var image = Bitmap.createBitmap(
                     bitmap,
                     0,
