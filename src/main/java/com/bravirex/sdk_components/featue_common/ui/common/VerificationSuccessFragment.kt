@@ -66,6 +66,7 @@ internal class VerificationSuccessFragment : BaseVerificationFragment(LayoutIds.
             .addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     navigation.onVerificationCompleted()
+                    AppFileManager.cleanDataDir(requireContext())
                 }
             }
             )
