@@ -147,7 +147,11 @@ internal class VideoUploadFragment : BaseVerificationFragment(LayoutIds.metamap_
             ) = Unit
 
             // Returning true lets the TextureView release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                this@VideoUploadFragment.surface?.release()
+                this@VideoUploadFragment.surface = null
+                return true
+            }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) = Unit
         }
@@ -169,6 +173,7 @@ internal class VideoUploadFragment : BaseVerificationFragment(LayoutIds.metamap_
      * frameTime. Setup failures are logged and the player is still stored, so onStop releases it.
      */
     private fun preparePlayer() {
+        this.mediaPlayer?.release()
         val mediaPlayer = MediaPlayer().apply {
             try {
                 setSurface(this@VideoUploadFragment.surface)
