@@ -16,7 +16,7 @@ class ItemPickAdapter<T>(
     private val appearanceManager: AppearanceManager,
 ) : ListAdapter<ItemWrapper<T>, ItemPickAdapter.ViewHolder>(ItemWrapperDiffCallback()) {
     /**
-     * Binding reads rows from this copy, which is replaced on every submitList call.
+     * Binding reads rows from this copy, which is replaced when each submitted list is committed.
      */
     private val items: MutableList<ItemWrapper<T>> = mutableListOf()
     private lateinit var binding: CountryPickItemBinding
@@ -31,10 +31,11 @@ class ItemPickAdapter<T>(
     }
 
     override fun submitList(list: List<ItemWrapper<T>>?) {
-        // Cleared before the super call, so a null list leaves no rows to bind.
-        items.clear()
-        list?.let { items.addAll(list) }
-        super.submitList(list)
+        // Replaced once the list is committed, so a null list leaves no rows to bind.
+        super.submitList(list) {
+            items.clear()
+            list?.let { items.addAll(it) }
+        }
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
