@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog
 internal abstract class DocumentVerificationTest {
 
     protected lateinit var activity: VerificationActivity
-    private lateinit var watcher: ScreenWatcher
+    protected lateinit var watcher: ScreenWatcher
 
     protected fun start(flowId: String) {
         activity = ScreenWatcher.launch("stub-client-id", flowId).get()
@@ -295,6 +295,8 @@ internal class CustomDocumentTest : DocumentVerificationTest() {
         pickCountry("Mexico")
         val hint = reach(DocumentHintFragment::class.java)
         assertEquals("tax-certificate", (view(R.id.tvTitleDocumentHint) as TextView).text)
+        // the flow gives no example picture: the picture's spinner goes
+        assertTrue(watcher.runUntil(5_000) { view(R.id.pbProgressPhoto).visibility != View.VISIBLE })
         uploadPage(hint, R.id.btnActionSecondary, card("certificate", face = false, seed = 7))
 
         val custom = finishAndReadStub().documentInput(0).getJSONObject("data")

@@ -291,7 +291,7 @@ internal class DocumentHintFragment : BaseVerificationFragment(LayoutIds.metamap
                         }
 
                         override fun onError(error: Drawable?) {
-                            // no-op
+                            binding.photoProgressBar.isInvisible = true
                         }
 
                         override fun onStart(placeholder: Drawable?) {
