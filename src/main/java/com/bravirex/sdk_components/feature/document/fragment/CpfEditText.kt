@@ -155,7 +155,7 @@ class CpfEditText @JvmOverloads constructor(
         val cpfDrawable = style?.let {
             val shape = ContextCompat.getDrawable(
                 context, ResourceIds.metamap_country_pick_border
-            ) as GradientDrawable
+            )?.mutate() as GradientDrawable
             shape.setStroke(
                 resources.getDimension(Dimens._1sdp).toInt(),
                 if (isError) it.errorColor else it.borderColor
