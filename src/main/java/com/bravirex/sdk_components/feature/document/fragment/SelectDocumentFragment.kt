@@ -197,6 +197,8 @@ internal class SelectDocumentFragment : BaseVerificationFragment(LayoutIds.metam
 
     internal fun selectCountry(country: Country) {
         selectedCountry = country
+        selectedDocument = null
+        binding.actionButton.isEnabled = false
         binding.selectedCountry.text = country.name
         setCountryVisible(true)
     }
