@@ -26,6 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.bravirex.sdk_components.widget.PassCodeView
 import com.bravirex.sdk_components.widget.hideKeyboard
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import app.mapper.ErrorMapper
 import com.bravirex.sdk_components.feature.email.SharedStateVm
@@ -58,6 +59,8 @@ internal class EmailVerificationFragment : BaseVerificationFragment(LayoutIds.me
 
     // Shared with the other verification screens, restored from this fragment's arguments
     private val emailSharedVm: SharedStateVm by sharedStateViewModel(state = { requireArguments() })
+
+    private var resendTimerJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -317,7 +320,8 @@ internal class EmailVerificationFragment : BaseVerificationFragment(LayoutIds.me
             }
             // The countdown only runs while resumed. onFinish re-runs showResend only if the timer
             // text is still visible, so a state change during the countdown is not overridden.
-            viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+            resendTimerJob?.cancel()
+            resendTimerJob = viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 resendTimer(
                     emailSharedVm.getResendCoolDown(),
                     onEachSecond = { binding.resendTimerText.text = String.format(getString(StringResourceIds.metamap_label_sms_check_resend_android), it) },
