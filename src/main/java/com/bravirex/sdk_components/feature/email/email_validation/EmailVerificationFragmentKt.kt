@@ -7,6 +7,7 @@ import kotlinx.coroutines.isActive
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.coroutines.coroutineContext
 
 private const val COOL_DOWN_FORMAT = "mm:ss"
@@ -19,7 +20,9 @@ suspend fun resendTimer(
 ) {
     var millisRemaining = coolDownUntil - System.currentTimeMillis()
     if (millisRemaining > 0) {
-        val formatter = SimpleDateFormat(COOL_DOWN_FORMAT, Locale.getDefault())
+        val formatter = SimpleDateFormat(COOL_DOWN_FORMAT, Locale.getDefault()).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
         val date = Date()
 
         do {
