@@ -15,6 +15,8 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 
 internal class ESignVM(
     private val repo: ESignRepo,
@@ -34,8 +36,8 @@ internal class ESignVM(
 
     /** _____DATA_Fields_____ **/
     private val touchSignRequired by lazy { verificationStep.touchSignRequired() }
-    private val pathsByName = mutableMapOf<String, String>()
-    private val downloadedPaths = mutableListOf<String>()
+    private val pathsByName: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
+    private val downloadedPaths: MutableMap<Int, String> = ConcurrentHashMap()
 
     /** _____UI_____ **/
     val downloadState = MutableStateFlow<UiState>(UiState.Idle)
@@ -112,16 +114,16 @@ internal class ESignVM(
             if (path == null) {
                 downloadState.value = UiState.NotFound
             } else {
-                downloadedPaths.add(path)
+                downloadedPaths[pdfId] = path
                 downloadState.value = UiState.Success(path)
             }
         }
     }
 
     /**
-     * Returns null for any index past the stored paths.
+     * Returns null for any index with no stored path.
      */
-    fun getDownloadedPath(index: Int): String? = downloadedPaths.getOrNull(index)
+    fun getDownloadedPath(index: Int): String? = downloadedPaths[index]
 
     override fun onCleared() {
         repo.clearCache()
