@@ -140,20 +140,26 @@ internal class SignDocFragment : Fragment(LayoutIds.metamap_fragment_e_sign), Sd
 
     private var pdfLoaded = false
 
+    private var pdfRenderer: PdfRenderer? = null
+
     /**
      * Runs on every Success emission.
      */
     fun setUpRecyclerView(pdfPath: String) {
+        binding.rvPdf.adapter = null
+        pdfRenderer?.close()
+        pdfRenderer = null
         val fileDescriptor = ParcelFileDescriptor.open(
             File(pdfPath),
             ParcelFileDescriptor.MODE_READ_ONLY
         )
         val renderer = PdfRenderer(fileDescriptor)
+        pdfRenderer = renderer
 
         // Deferred until after layout, since the adapter renders pages at rvPdf's width, which is
         // 0 before the first layout pass.
         binding.rvPdf.post {
-            setUpAdapter(renderer, this)
+            if (pdfRenderer === renderer) setUpAdapter(renderer, this)
         }
 
         // Reaching the end is what counts as the document being read. pdfLoaded is never reset.
@@ -261,5 +267,12 @@ internal class SignDocFragment : Fragment(LayoutIds.metamap_fragment_e_sign), Sd
         // Collectors are launched first, so the download's states reach this view.
         eSignVM.startDownload(docIndex)
         appearanceManager.applyAppearance(view)
+    }
+
+    override fun onDestroyView() {
+        // The renderer also closes its file descriptor.
+        pdfRenderer?.close()
+        pdfRenderer = null
+        super.onDestroyView()
     }
 }
