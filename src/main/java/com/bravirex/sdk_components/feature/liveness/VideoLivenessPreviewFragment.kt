@@ -75,13 +75,20 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(LayoutIds
             override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) = Unit
 
             // Returning true lets the TextureView release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean = true
+            override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
+                surface?.release()
+                surface = null
+                return true
+            }
 
             override fun onSurfaceTextureAvailable(
                 surfaceTexture: SurfaceTexture,
                 width: Int,
                 height: Int
             ) {
+                player?.release()
+                player = null
+                surface?.release()
                 surface = Surface(surfaceTexture)
                 preparePlayer()
             }
