@@ -81,7 +81,9 @@ internal class LocationViewModel(
         // The service starts before the timer, so the timeout window begins after updates are
         // requested.
         startLocationService(this, precisionInMeters)
-        startTimer(timerMetadata)
+        if (uploadState.value == UploadState.Idle) {
+            startTimer(timerMetadata)
+        }
     }
 
     override fun onTimerFinished() {
