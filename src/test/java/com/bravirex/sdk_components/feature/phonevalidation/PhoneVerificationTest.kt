@@ -63,6 +63,13 @@ class PhoneVerificationTest {
         (view(ViewIds.etPhone) as EditText).setText("412345678")
         view(ViewIds.btnActionPrimary).performClick()
         await { watcher.currentScreen() is SmsInputFragment }
+        // back and on again with the number already sent: it goes on as shown, spaced out, and its
+        // last three digits still show
+        watcher.activity.onBackPressedDispatcher.onBackPressed()
+        await { watcher.currentScreen() is PhoneInputFragment }
+        view(ViewIds.btnActionPrimary).performClick()
+        await { watcher.currentScreen() is SmsInputFragment }
+        assertTrue(text(R.id.tvSubtitle), text(R.id.tvSubtitle).endsWith("+61 ●●●●●●678"))
         val code = StubBackend.code("phone")
         val wrong = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
 

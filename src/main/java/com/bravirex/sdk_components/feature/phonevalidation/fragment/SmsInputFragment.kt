@@ -69,10 +69,10 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
     private fun maskedPhoneNumber(): String {
         val head = StringBuilder()
         var currentIndex = 0
-        // With all-digit input the last three digits stay visible. For example, "5551234567" with
+        // Separators are dropped and the last three digits stay visible. For example, "555 123 4567" with
         // dial code 1 gives "+1 ●●●●●●●567", and input of three digits or fewer shows unmasked.
         phoneDigits.filter { it.isDigit() }.forEach { c ->
-            if (currentIndex < phoneDigits.length - 3) {
+            if (currentIndex < phoneDigits.count { it.isDigit() } - 3) {
                 head.append("●")
             } else {
                 head.append(c)
