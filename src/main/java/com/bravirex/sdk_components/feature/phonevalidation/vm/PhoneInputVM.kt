@@ -17,6 +17,7 @@ import com.bravirex.sdk_components.core.data.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.feature_data.phonevalidation.data.repo.PhoneVerificationRepo
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.ticker
@@ -66,7 +67,7 @@ internal class PhoneInputVM(
     private var lastPhoneInput: State.PhoneInput? = null
 
     var ticker: ReceiveChannel<Unit>? = null
-    val formatter = SimpleDateFormat("mm:ss")
+    val formatter = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     @get:VisibleForTesting
     val phoneInputCount get() = mutablePhoneInputCount
