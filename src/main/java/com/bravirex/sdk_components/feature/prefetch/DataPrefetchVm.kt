@@ -10,6 +10,7 @@ import com.bravirex.sdk_components.common.models.clean.VerificationState
 import com.bravirex.sdk_components.common.models.clean.prefetch.Config
 import com.bravirex.sdk_components.common.models.clean.verification.WebVerificationStep
 import com.bravirex.sdk_components.feature_data.prefetch.data.repo.DataPrefetchRepo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -69,6 +70,8 @@ internal class DataPrefetchVm(
      */
     private val requestHandlerDispatcher = newSingleThreadContext("RequestHandler")
 
+    private var loadJob: Job? = null
+
     val state: StateFlow<PrefetchState>
         get() = stateFlow
 
@@ -90,7 +93,8 @@ internal class DataPrefetchVm(
 
     /** Request flow data. */
     fun loadFlowData() {
-        viewModelScope.launch(requestHandlerDispatcher) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(requestHandlerDispatcher) {
             // A retry after a Failure moves the state back to Idle while the new request is
             // running.
             if (stateFlow.value !is PrefetchState.Idle) {
@@ -178,6 +182,7 @@ internal class DataPrefetchVm(
             socketManager.disconnect()
             prefetchDataHolder.clear()
         }
+        requestHandlerDispatcher.close()
         super.onCleared()
     }
 }
