@@ -170,19 +170,21 @@ internal class StartVerificationFragment :
                         showLoadingState(false)
                         handleApiError(it.error.verificationError)
                         // Returns to idle after the error screen is opened; Success and Stopped
-                        // leave their state unchanged.
+                        // also return to idle.
                         locationViewModel.showIdle()
                     }
 
                     is LocationViewModel.UploadState.Success -> {
                         showLoadingState(false)
                         handleApiSuccess()
+                        locationViewModel.showIdle()
                     }
 
                     is LocationViewModel.UploadState.Stopped -> {
                         showLoadingState(false)
                         // Stopped leads to the location timeout screen rather than the next step.
                         navigateToNextLogicalStep()
+                        locationViewModel.showIdle()
                     }
 
                     else -> Unit
@@ -207,9 +209,8 @@ internal class StartVerificationFragment :
         var start = 0
         var end = spannableString.length
         val linkIndex = fullText.indexOf(linkText)
-        // Only a match after the first character narrows the span; a match at index 0 or no match
-        // leaves the whole text clickable and bold.
-        if (linkIndex > 0) {
+        // Any match narrows the span; no match leaves the whole text clickable and bold.
+        if (linkIndex >= 0) {
             start = linkIndex
             end = start + linkText.length
         }
