@@ -64,7 +64,9 @@ class VideoKYCTest {
         val pager = rationale.requireView().findViewById<ViewPager2>(R.id.rationaleMessagePager)
         for (page in 0..2) {
             assertTrue(watcher.runUntil(5_000) { pager.currentItem == page && rationale.childFragmentManager.findFragmentByTag("f$page")?.view != null })
-            rationale.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById<View>(ViewIds.btnActionPrimary).performClick()
+            // the first two pages go on through their secondary "Next" button, the last opens the camera
+            val button = if (page < 2) ViewIds.btnActionSecondary else ViewIds.btnActionPrimary
+            rationale.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById<View>(button).performClick()
         }
 
         // a cut clip (no index box): the stub rejects it; retry returns to the preview, retake to the camera

@@ -64,7 +64,7 @@ internal class RationaleFragment :
 
     private fun bindButtons(message: RationaleMessage) {
         message.rationaleFragmentPrimaryButtonData?.let { setupButton(binding.btnActionPrimary, it, StatusState.ProcessingStatus) }
-        message.rationaleFragmentSecondaryButtonData?.let { setupButton(binding.btnActionPrimary, it, StatusState.CompletedStatus) }
+        message.rationaleFragmentSecondaryButtonData?.let { setupButton(binding.secondaryButton, it, StatusState.CompletedStatus) }
     }
 
     private fun setupButton(
