@@ -54,6 +54,7 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(LayoutIds.meta
     private val isFrontLens by lazy { requireArguments().getBoolean(ARG_FRONT_LENS) }
 
     private var player: MediaPlayer? = null
+    private var playerSurface: Surface? = null
 
     override val screenName: String get() = "videoKYCPreview"
 
@@ -133,6 +134,7 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(LayoutIds.meta
                 ) {
 
                     val s = Surface(surface)
+                    playerSurface = s
                     val mediaPlayer = MediaPlayer()
                     mediaPlayer.setVolume(1f, 1f)
                     mediaPlayer.setSurface(s)
@@ -167,6 +169,10 @@ internal class VideoKYCPreviewFragment : BaseVerificationFragment(LayoutIds.meta
                 }
 
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    player?.release()
+                    player = null
+                    playerSurface?.release()
+                    playerSurface = null
                     // Returning true lets the TextureView release the SurfaceTexture itself.
                     return true
                 }
