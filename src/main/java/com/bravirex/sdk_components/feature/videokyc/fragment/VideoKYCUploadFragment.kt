@@ -80,6 +80,9 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
 
 
         binding.textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var mediaPlayer: MediaPlayer? = null
+            private var videoSurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(
                 surface: SurfaceTexture,
                 width: Int,
@@ -87,8 +90,8 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
             ) {
                 // The player is built only once the TextureView's surface exists. start() is never
                 // called here, so the view shows the single frame at frameTime as a still preview.
-                val mediaPlayer = MediaPlayer().apply {
-                    setSurface(Surface(surface))
+                mediaPlayer = MediaPlayer().apply {
+                    setSurface(Surface(surface).also { videoSurface = it })
                     setDataSource(requireContext(), Uri.parse(path))
                     // The listener is registered before prepare() so the aspect fix and seek are
                     // in place once the source is ready.
@@ -119,7 +122,13 @@ internal class VideoKYCUploadFragment : BaseVerificationFragment(LayoutIds.metam
             ) = Unit
 
             // Returning true lets the TextureView release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                mediaPlayer?.release()
+                mediaPlayer = null
+                videoSurface?.release()
+                videoSurface = null
+                return true
+            }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture)  = Unit
         }
