@@ -183,7 +183,7 @@ internal class VoiceLivenessFragment : VideoCameraFragment(LayoutIds.metamap_fra
                     VideoUploadFragment.newInstance(
                         path = event.outputResults.outputUri.toFile().absolutePath,
                         frameTime = 0,
-                        isFrontLens = true,
+                        isFrontLens = lensFacing == CameraSelector.LENS_FACING_FRONT,
                         biometryType = biometryType,
                     )
                 )
