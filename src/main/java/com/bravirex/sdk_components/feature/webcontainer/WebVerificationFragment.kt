@@ -76,6 +76,9 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
                     fileChooserCallback?.onReceiveValue(results)
                     fileChooserCallback = null
                 }
+            } else {
+                fileChooserCallback?.onReceiveValue(null)
+                fileChooserCallback = null
             }
         }
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
@@ -93,7 +96,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
                 ) {
                     onPermissionDenied(webVerificationStep.permission?.value ?: "")
                 } else {
-                    onPermissionPermanentlyDenied(Manifest.permission.CAMERA)
+                    onPermissionPermanentlyDenied(webVerificationStep.permission?.value ?: "")
                 }
             }
         }
@@ -115,7 +118,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
         if (requireContext().hasPermission(permissionString)) {
             initViews()
         } else {
-            permissionLauncher.launch(Manifest.permission.CAMERA)
+            permissionLauncher.launch(permissionString)
         }
     }
 
@@ -169,6 +172,7 @@ internal class WebVerificationFragment : BaseVerificationFragment(LayoutIds.meta
                         resultLauncher.launch(intent)
                     } catch (e: ActivityNotFoundException) {
                         // Returning false tells the WebView that no chooser was shown.
+                        fileChooserCallback = null
                         return false
                     }
                     return true
