@@ -46,7 +46,7 @@ internal class WebVerificationVm(
         timeoutJob?.cancel()
         timeoutJob = viewModelScope.launch {
             delay(PAGE_LOAD_TIMEOUT_MS)
-            if (mutableState.value == State.Loading) mutableState.value = State.Timeout
+            mutableState.compareAndSet(State.Loading, State.Timeout)
         }
     }
 
