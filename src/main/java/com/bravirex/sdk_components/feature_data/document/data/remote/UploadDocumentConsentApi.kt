@@ -17,6 +17,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class UploadDocumentConsentApi(
     private val client: HttpClient
@@ -43,6 +44,7 @@ internal class UploadDocumentConsentApi(
                 is HttpRequestTimeoutException -> ApiResult.Failure(ErrorKind.NetworkTimeoutFailure)
                 is ConnectTimeoutException -> ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                 is SocketTimeoutException -> ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                is CancellationException -> throw throwable
                 else -> ApiResult.Failure(ErrorKind.UnknownFailure)
             }
         }
