@@ -17,6 +17,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 class EmailProcessApi(
     private val client: HttpClient
@@ -31,8 +32,8 @@ class EmailProcessApi(
         val inputType = VerificationType.EMAIL_VERIFICATION.id
         // The path is relative, so the host comes from the client's configuration.
         val callUrl = "verifications/$verificationId/inputs/$inputType"
-        // Any exception here, including from reading the body, becomes a Failure. None escapes to
-        // the caller.
+        // Any exception here, including from reading the body, becomes a Failure. Only
+        // cancellation escapes to the caller.
         return try {
             client.post(urlString = callUrl) {
                 contentType(ContentType.Application.Json)
@@ -74,6 +75,8 @@ class EmailProcessApi(
                 is SocketTimeoutException -> ApiResult.Failure(
                     errorKind = ErrorKind.SocketTimeoutFailure
                 )
+
+                is CancellationException -> throw throwable
 
                 else -> ApiResult.Failure(
                     errorKind = ErrorKind.UnknownFailure
@@ -132,6 +135,8 @@ class EmailProcessApi(
                 is SocketTimeoutException -> ApiResult.Failure(
                     errorKind = ErrorKind.SocketTimeoutFailure
                 )
+
+                is CancellationException -> throw throwable
 
                 else -> ApiResult.Failure(
                     errorKind = ErrorKind.UnknownFailure
