@@ -18,6 +18,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Sends the e-sign input and reports every outcome as an ApiResult instead of throwing.
@@ -51,7 +52,7 @@ class ESignApi(private val client: HttpClient) {
             val text = response.body<Unit>()
             ApiResult.Success(text)
         } catch (throwable: Throwable) {
-            // Any Throwable is mapped here; types not listed become UnknownFailure.
+            // Any Throwable except cancellation is mapped here; types not listed become UnknownFailure.
             when (throwable) {
                 is ResponseException -> ApiResult.Failure(
                     ErrorKind.fromStatusCode(throwable.response.status.value),
@@ -61,6 +62,7 @@ class ESignApi(private val client: HttpClient) {
                 is HttpRequestTimeoutException -> ApiResult.Failure(ErrorKind.NetworkTimeoutFailure)
                 is ConnectTimeoutException -> ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                 is SocketTimeoutException -> ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                is CancellationException -> throw throwable
                 else -> ApiResult.Failure(ErrorKind.UnknownFailure)
             }
         }
