@@ -68,7 +68,7 @@ internal class ESignRepo(
     fun buildDocMetadata(docToSign: DocToSign): Pair<String, String> {
         // 'Z' is a literal, so the GMT zone set below is what makes the stamp true UTC, with
         // milliseconds.
-        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         val tz: TimeZone = TimeZone.getTimeZone("GMT")
         formatter.timeZone = tz
         return Pair(docToSign.id, formatter.format(Date()))
