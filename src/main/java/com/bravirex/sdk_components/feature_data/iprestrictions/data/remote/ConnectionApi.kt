@@ -15,6 +15,7 @@ import io.ktor.http.takeFrom
 import app.util.network.api.result.ApiResult
 import app.util.network.api.result.ErrorKind
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ConnectionApi(private val client: HttpClient) {
     suspend fun connect(verificationId: String): ApiResult<Unit> {
@@ -30,7 +31,7 @@ internal class ConnectionApi(private val client: HttpClient) {
             ApiResult.Success(Unit)
         } catch (cause: Throwable) {
             // HTTP errors keep their status code through ErrorKind.fromCode; each network failure
-            // gets its own kind, and any other throwable becomes UnknownFailure.
+            // gets its own kind, cancellation is rethrown, and any other throwable becomes UnknownFailure.
             when (cause) {
                 is ResponseException -> ApiResult.Failure(
                     errorKind = ErrorKind.fromCode(cause.response.status.value),
@@ -41,6 +42,7 @@ internal class ConnectionApi(private val client: HttpClient) {
                 is HttpRequestTimeoutException -> ApiResult.Failure(ErrorKind.NetworkTimeoutFailure)
                 is ConnectTimeoutException -> ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                 is SocketTimeoutException -> ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                is CancellationException -> throw cause
                 else -> ApiResult.Failure(ErrorKind.UnknownFailure)
             }
         }
