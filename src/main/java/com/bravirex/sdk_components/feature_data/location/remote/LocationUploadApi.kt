@@ -16,12 +16,13 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class LocationUploadApi(
     private val client : HttpClient
 ) {
     /**
-     * Nothing is thrown to the caller: any Throwable, cancellation included, comes back as
+     * Only cancellation is rethrown to the caller: any other Throwable comes back as
      * ApiResult.Error. A ResponseException keeps its message and maps its status to an ErrorKind.
      * The listed network failures map to fixed kinds without a message, and anything else becomes
      * Generic.
@@ -41,6 +42,7 @@ internal class LocationUploadApi(
                 is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
                 is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)
                 is SocketTimeoutException -> ApiResult.Error(ErrorKind.SocketTimeout)
+                is CancellationException -> throw error
                 else -> ApiResult.Error(ErrorKind.Generic)
             }
         }
