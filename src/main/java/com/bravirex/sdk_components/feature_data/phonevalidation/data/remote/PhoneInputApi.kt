@@ -20,6 +20,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Both calls hit the same verification input endpoint with the same body shape. They differ only
@@ -39,7 +40,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
         // One value feeds both the URL path and the body's inputType, so the two always match.
         val inputType = VerificationType.PHONE_VERIFICATION.id
 
-        // Any Throwable, cancellation included, is returned as ApiResult.Error instead of being
+        // Any Throwable other than cancellation is returned as ApiResult.Error instead of being
         // thrown. A ResponseException keeps its message and an ErrorKind derived from its status.
         return runCatching {
             client.request {
@@ -67,6 +68,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
                     is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
                     is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)
                     is SocketTimeoutException -> ApiResult.Error(ErrorKind.SocketTimeout)
+                    is CancellationException -> throw error
                     else -> ApiResult.Error(ErrorKind.Generic)
                 }
             }
@@ -108,6 +110,7 @@ internal class PhoneInputApi(private val client: HttpClient) {
                     is HttpRequestTimeoutException -> ApiResult.Error(ErrorKind.RequestTimeout)
                     is ConnectTimeoutException -> ApiResult.Error(ErrorKind.ConnectTimeout)
                     is SocketTimeoutException -> ApiResult.Error(ErrorKind.SocketTimeout)
+                    is CancellationException -> throw error
                     else -> ApiResult.Error(ErrorKind.Generic)
                 }
             }
