@@ -31,9 +31,8 @@ internal class PhoneVerificationRepo(
         } else if (inputState == lastInput) {
             repeatCount++
         } else {
-            // A changed country or number resets the count to 0, while the very first submission
-            // starts it at 1.
-            repeatCount = 0
+            // A changed country or number restarts the count at 1, as does the very first submission.
+            repeatCount = 1
             lastInput = inputState
         }
     }
