@@ -21,6 +21,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 import io.ktor.http.parameters
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -77,6 +78,7 @@ internal class InitializationApi(
                 is HttpRequestTimeoutException -> ApiResult.Failure(ErrorKind.NetworkTimeoutFailure)
                 is ConnectTimeoutException -> ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                 is SocketTimeoutException -> ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                is CancellationException -> throw throwable
                 else -> ApiResult.Failure(ErrorKind.UnknownFailure)
             }
         }
