@@ -50,12 +50,13 @@ internal class RoundVideoView @JvmOverloads constructor(
     ) {
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             private var mediaPlayer: MediaPlayer? = null
+            private var playerSurface: Surface? = null
             // The player is created only once a surface exists, because it needs the surface to
             // render to.
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 mediaPlayer = MediaPlayer().apply {
                     setVolume(volume, volume)
-                    setSurface(Surface(surface))
+                    setSurface(Surface(surface).also { playerSurface = it })
                     setDataSource(context, uri)
                     setOnPreparedListener {
                         isLooping = loop
@@ -70,6 +71,8 @@ internal class RoundVideoView @JvmOverloads constructor(
                     stop()
                     release()
                 }
+                playerSurface?.release()
+                playerSurface = null
                 // Returning true lets the TextureView release the SurfaceTexture itself once the
                 // player is stopped.
                 return true
