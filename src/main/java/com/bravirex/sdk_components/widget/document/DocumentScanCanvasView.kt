@@ -36,8 +36,18 @@ class DocumentScanCanvasView @JvmOverloads constructor(
         val scaleY = height.toFloat() / (if (turned) dstSize.width else dstSize.height)
         outline.reset()
         points.forEachIndexed { index, point ->
-            if (index == 0) outline.moveTo(point.x * scaleX, point.y * scaleY)
-            else outline.lineTo(point.x * scaleX, point.y * scaleY)
+            val x = when (orientation % 360) {
+                90 -> dstSize.height - point.y
+                270 -> point.y
+                else -> point.x
+            } * scaleX
+            val y = when (orientation % 360) {
+                90 -> point.x
+                270 -> dstSize.width - point.x
+                else -> point.y
+            } * scaleY
+            if (index == 0) outline.moveTo(x, y)
+            else outline.lineTo(x, y)
         }
         outline.close()
         invalidate()
