@@ -137,7 +137,7 @@ internal class MetamapToolbar(context: Context, attrs: AttributeSet?) : FrameLay
         }
 
         // Follows the background colour passed in, not the theme.
-        windowInsetsController.isAppearanceLightStatusBars = !appearanceManager.isLightColor(color)
+        windowInsetsController.isAppearanceLightStatusBars = appearanceManager.isLightColor(color)
     }
 
     internal enum class Theme { UNDEFINED, NONE, LIGHT, DARK, VL }
