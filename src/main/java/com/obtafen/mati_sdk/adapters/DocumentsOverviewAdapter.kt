@@ -44,6 +44,9 @@ class DocumentsOverviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
         fun bind(documents: List<DocumentType>, showOrLabels: Boolean) {
             val documentsCount = documents.size
+            docsImages.forEach { it.visibility = View.GONE }
+            docsLabels.forEach { it.visibility = View.GONE }
+            orLabels.forEach { it.visibility = View.GONE }
             // A row has only three image and label slots, so a group of more than three documents
             // throws IndexOutOfBoundsException.
             for (i in 0 until documentsCount) {
@@ -125,6 +128,7 @@ class DocumentsOverviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         // Dividers appear only when some step offers alternatives and there is more than one step.
         mShowDivider = totalDocuments > stepsCount && stepsCount > 1
         mShowOrLabels = totalDocuments > stepsCount
+        mVerificationSteps.clear()
 
         // A single step with four alternatives is split into two rows of two, with the "or" labels
         // turned off.
