@@ -62,9 +62,9 @@ class MatiNavigation(
         .filterSupported(flow.supportedCountries)
 
     private fun getRequiredPermissions(): List<String> {
-        // Permissions are listed only above API level 23; at level 23 and below the result is
+        // Permissions are listed only from API level 23; below level 23 the result is
         // always empty.
-        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (flow.hasVoiceLivenessVerification) {
                 listOf(CAMERA, RECORD_AUDIO).filter {
                     !checkPermission(it)
@@ -80,10 +80,10 @@ class MatiNavigation(
     }
 
     /**
-     * This is always false at API level 23 and below.
+     * This is always false below API level 23.
      */
     fun checkPermission(permission: String): Boolean {
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(activity, permission) ==
                 PackageManager.PERMISSION_GRANTED
     }
