@@ -41,7 +41,7 @@ data class Flow(
                 val actionSteps = transformFlowDataToSteps(json)
 
                 // An absent key yields false, never null.
-                val denyUploadsFromMobileGallery = json.getBooleanOrNull(DENY_UPLOADS_FROM_MOBILE_GALLERY)
+                val denyUploadsFromMobileGallery = json.getBooleanOrNull(DENY_UPLOADS_FROM_MOBILE_GALLERY) ?: false
                 val pinnedCountries = retrievePinnedLocations(json)
                 val supportedCountries = retrieveSupportedCountries(json)
                 val logoUrl = retrieveLogoUrl(json)
