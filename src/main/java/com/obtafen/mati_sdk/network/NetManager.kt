@@ -50,8 +50,9 @@ class NetManager(private val socketManager: SocketManager) {
                     coroutineScope {
 
                         // The separate Job keeps coroutineScope from waiting on this endless
-                        // collect, so the request below still runs.
-                        launch(Dispatchers.IO + Job()) {
+                        // collect, so the request below still runs. It is a child of the flow's
+                        // producer, so it is cancelled together with the flow.
+                        launch(Dispatchers.IO + Job(this@channelFlow.coroutineContext[Job])) {
 
                             // Dropping one item skips the value present when collection starts.
                             // Only results that arrive after subscribing count.
@@ -63,7 +64,7 @@ class NetManager(private val socketManager: SocketManager) {
                                 }
                                 .filter {
                                     group == null || it.getJSONObject("data")
-                                        .getString("group") == verificationType.id
+                                        .getInt("group") == group
                                 }
                                 .collect {
                                     if (!this@channelFlow.isClosedForSend) {
