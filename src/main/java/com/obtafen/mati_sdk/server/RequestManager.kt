@@ -78,7 +78,7 @@ internal class RequestManager {
         async(Dispatchers.IO) {
             // Initialize request object
             var urlConnection: HttpURLConnection? = null
-            val url = pBaseUrl + pRequest.getEndpoint()
+            val url = pBaseUrl + pRequest.endpoint
             try {
                 val uri = URL(url)
                 urlConnection = uri.openConnection() as HttpURLConnection
@@ -109,7 +109,7 @@ internal class RequestManager {
                         val writer = BufferedWriter(
                             OutputStreamWriter(outputStream, StandardCharsets.UTF_8)
                         )
-                        writer.write(pRequest.getParamsString())
+                        writer.write(pRequest.paramsString)
                         writer.flush()
                         writer.close()
                         outputStream.flush()
@@ -159,6 +159,7 @@ internal class RequestManager {
                             val fileInputStream = FileInputStream(
                                 File(multipartItem.filePath)
                             )
+                            try {
                             bytesAvailable = fileInputStream.available()
                             // The file is read in chunks of at most MAX_BUFFER_SIZE. For example,
                             // a 300 KiB file is sent as 128, 128 and 44 KiB.
@@ -168,7 +169,7 @@ internal class RequestManager {
                             while (bytesRead > 0) {
                                 try {
                                     try {
-                                        dos.write(buffer, 0, bufferSize)
+                                        dos.write(buffer, 0, bytesRead)
                                     } catch (e: OutOfMemoryError) {
                                         e.printStackTrace()
                                         return@async pRequest.createResponse(-1, JSONObject())
@@ -181,7 +182,9 @@ internal class RequestManager {
                                 }
                             }
                             dos.writeBytes(END)
-                            fileInputStream.close()
+                            } finally {
+                                fileInputStream.close()
+                            }
                         }
                     }
                     // The closing delimiter adds a trailing "--" after the boundary to end the
@@ -196,7 +199,7 @@ internal class RequestManager {
                 val reader = if (urlConnection.responseCode in 200..299 || urlConnection.responseCode == 304) {
                     BufferedReader(InputStreamReader(urlConnection.inputStream))
                 } else {
-                    BufferedReader(InputStreamReader(urlConnection.errorStream))
+                    BufferedReader(InputStreamReader(urlConnection.errorStream ?: "".byteInputStream()))
                 }
                 val builder = StringBuilder()
                 try {
