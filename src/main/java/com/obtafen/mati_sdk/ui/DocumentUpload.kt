@@ -36,7 +36,7 @@ data class DocumentUpload(
      */
     override fun toJson(): String {
         val obj = JSONObject()
-        obj.put("acceptedDocuments", acceptableDocuments.map { it.id }.toTypedArray())
+        obj.put("acceptedDocuments", JSONArray(acceptableDocuments.map { it.id }))
         obj.put("group", group)
 
         return obj.toString()
