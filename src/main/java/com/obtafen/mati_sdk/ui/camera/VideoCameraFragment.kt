@@ -20,6 +20,7 @@ import java.io.File
 abstract class VideoCameraFragment(@LayoutRes layoutId: Int) : CameraFragment(layoutId) {
 
     private var videoCapture: VideoCapture? = null
+    @Volatile
     private var timerJob: Job? = null
 
     override fun createMainUseCase(
@@ -105,6 +106,9 @@ abstract class VideoCameraFragment(@LayoutRes layoutId: Int) : CameraFragment(la
         videoCapture?.let { capture ->
             val videoFile = createFile(VIDEO_EXTENSION)
             val outputFileOptions = VideoCapture.OutputFileOptions.Builder(videoFile).build()
+            // Both recording callbacks cancel this timer, so onMaxDurationReached fires only if
+            // neither arrives within maxDuration.
+            setUpTimer()
             capture.startRecording(outputFileOptions, cameraExecutor, object :
                 VideoCapture.OnVideoSavedCallback {
                 override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
@@ -118,9 +122,6 @@ abstract class VideoCameraFragment(@LayoutRes layoutId: Int) : CameraFragment(la
                 }
 
             })
-            // Both recording callbacks cancel this timer, so onMaxDurationReached fires only if
-            // neither arrives within maxDuration.
-            setUpTimer()
         }
     }
 
