@@ -13,6 +13,7 @@ import com.obtafen.mati_sdk.Metadata
 import com.obtafen.mati_sdk.R
 import com.obtafen.mati_sdk.ui.kyc.KYCActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,9 @@ internal class DataPrefetchActivity :
 
     // Set once the KYC flow has returned, so the state is no longer observed
     private var resultReceived = false
+
+    // Collector of the view model state; runs between onResume and onPause
+    private var stateJob: Job? = null
 
     private val clientId by lazy { intent.extras?.getString(ARG_CLIENT_ID) }
     private val flowId by lazy { intent.extras?.getString(ARG_FLOW_ID) }
@@ -58,6 +62,12 @@ internal class DataPrefetchActivity :
         observeVerificationDataState()
     }
 
+    override fun onPause() {
+        stateJob?.cancel()
+        stateJob = null
+        super.onPause()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // onActivityResult runs before the following onResume, so this flag stops that resume from
@@ -70,7 +80,7 @@ internal class DataPrefetchActivity :
 
     private fun observeVerificationDataState() {
         if (resultReceived) return
-        lifecycleScope.launch(Dispatchers.Main) {
+        stateJob = lifecycleScope.launch(Dispatchers.Main) {
             dataPrefetchVm.state.collect {
                 if (it is DataPrefetchVm.State.LoadingState) {
                     progressBar.visibility = View.VISIBLE
