@@ -47,6 +47,11 @@ internal class DataPrefetchVm(
     @Suppress("EXPERIMENTAL_API_USAGE")
     private val flowLoadingContext = newSingleThreadContext("RequestHandler")
 
+    override fun onCleared() {
+        super.onCleared()
+        flowLoadingContext.close()
+    }
+
     init {
         if (config?.fixedLanguage != null)
             LocaleManager.persistLanguage(application, config.fixedLanguage)
