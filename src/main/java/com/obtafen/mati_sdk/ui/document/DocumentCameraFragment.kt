@@ -92,12 +92,14 @@ internal class DocumentCameraFragment :
                         title = docPage.document.type.id
                     )
 
-                    rotateAndScaleDown(getImagePath(requireContext(), "temp"))
-                        .compress(
-                            Bitmap.CompressFormat.JPEG,
-                            100,
-                            FileOutputStream(imagePath)
-                        )
+                    FileOutputStream(imagePath).use { out ->
+                        rotateAndScaleDown(getImagePath(requireContext(), "temp"))
+                            .compress(
+                                Bitmap.CompressFormat.JPEG,
+                                100,
+                                out
+                            )
+                    }
                     navigation.navigateTo(
                         DocumentPreviewFragment.destination(
                             docPage = docPage,
@@ -125,12 +127,14 @@ internal class DocumentCameraFragment :
                     val dstPath = getImagePath(requireContext(), docPage.document.type.id)
                     // A picked PDF is first turned into an image, so the preview always receives a
                     // JPEG path whether the pick was an image or a PDF.
-                    rotateAndScaleDown(tryConvertToPdf(it.absolutePath))
-                        .compress(
-                            Bitmap.CompressFormat.JPEG,
-                            100,
-                            FileOutputStream(dstPath)
-                        )
+                    FileOutputStream(dstPath).use { out ->
+                        rotateAndScaleDown(tryConvertToPdf(it.absolutePath))
+                            .compress(
+                                Bitmap.CompressFormat.JPEG,
+                                100,
+                                out
+                            )
+                    }
                     withContext(Dispatchers.Main) {
                         navigation.navigateTo(
                             DocumentPreviewFragment.destination(
@@ -177,7 +181,7 @@ internal class DocumentCameraFragment :
                         // below then separates the title from the country line.
                         getString(type.titleRes) + ": " +
                             getString(if (docPage.isFrontSide) R.string.label_front_side
-                            else R.string.label_back_side) + "\n"
+                            else R.string.label_back_side)
                     }
                     else -> getString(type.titleRes)
                 }
@@ -236,12 +240,14 @@ internal class DocumentCameraFragment :
         // Only this in-app camera path passes storeImage = true to the preview.
         lifecycleScope.launch(Dispatchers.IO) {
             val dstPath = getImagePath(requireContext(), docPage.document.type.id)
-            rotateAndScaleDown(file.absolutePath)
-                .compress(
-                    Bitmap.CompressFormat.JPEG,
-                    100,
-                    FileOutputStream(dstPath)
-                )
+            FileOutputStream(dstPath).use { out ->
+                rotateAndScaleDown(file.absolutePath)
+                    .compress(
+                        Bitmap.CompressFormat.JPEG,
+                        100,
+                        out
+                    )
+            }
             withContext(Dispatchers.Main) {
                 captureIv.isEnabled = true
                 navigation.navigateTo(
