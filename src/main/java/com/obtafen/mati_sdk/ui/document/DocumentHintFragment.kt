@@ -58,7 +58,9 @@ class DocumentHintFragment : KYCBaseFragment(R.layout.fragment_document_hint), I
                     val bitmap = imagePath.rotateAndScaleDown()
                     // The preview screen receives this path, so the JPEG must be fully written
                     // before navigating.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(path))
+                    FileOutputStream(path).use { out ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    }
                     withContext(Dispatchers.Main) {
                         navigation.navigateTo(DocumentPreviewFragment.destination(docPage, group, path))
                     }
