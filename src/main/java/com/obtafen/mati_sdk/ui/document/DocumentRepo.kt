@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -23,9 +24,15 @@ internal class DocumentRepo(private val socketManager: SocketManager) {
             try {
                 // Waits at most 20 s (20000 ms), and a timeout reports null to action.
                 withTimeout(TIMEOUT) {
-                    // Skips the first event and handles only the next one; if that event matches
-                    // nothing, action is never called and later events are ignored.
-                    socketManager.liveEvents.drop(1).take(1).collect {
+                    // Skips the first event and handles only the first later event that matches
+                    // this input; other events are ignored.
+                    socketManager.liveEvents.drop(1).filter { event ->
+                        when (event) {
+                            is SocketEvent.RoomJoined -> event.inputs.any { input -> input.id == inputId && input.group == group }
+                            is SocketEvent.VerificationResultEvent -> VerificationResult(event.data).inputId == inputId
+                            else -> false
+                        }
+                    }.take(1).collect {
                         when (it) {
                             is SocketEvent.RoomJoined -> {
                                 for (input in it.inputs) {
