@@ -241,8 +241,8 @@ internal class SelectCountryFragment : KYCBaseFragment(R.layout.fragment_select_
             documentGroup: Int,
             selectedCountry: Country?
         ) = MatiDestination(
-            actionId = R.id.to_selectCountry,
-            bundle = Bundle().also {
+            pDestinationId = R.id.to_selectCountry,
+            pArgs = Bundle().also {
                 // These keys must match the reads in onCreate and the lazy properties.
                 it.putString(ARG_DOCUMENT_TYPE, type.id)
                 it.putInt(ARG_DOCUMENT_GROUP, documentGroup)
