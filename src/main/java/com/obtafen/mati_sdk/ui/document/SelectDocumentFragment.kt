@@ -119,7 +119,7 @@ class SelectDocumentFragment : KYCBaseFragment(R.layout.fragment_select_document
             SearchableCountryDialog
                 .newInstance(ArrayList(countries))
                 .apply {
-                    setTitle(requireContext().getString(R.string.label_select_country))
+                    setTitle(this@SelectDocumentFragment.requireContext().getString(R.string.label_select_country))
                 }
                 .show(childFragmentManager, "TAG")
         }
