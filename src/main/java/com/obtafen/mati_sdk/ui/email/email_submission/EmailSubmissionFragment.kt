@@ -119,7 +119,7 @@ internal class EmailSubmissionFragment: KYCBaseFragment(R.layout.fragment_email_
     }
 
     private fun observeState() {
-        lifecycleScope.launch(Dispatchers.Main){
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main){
             emailSubmissionVm.state.collect { state ->
                 when(state){
                     is EmailSubmissionVm.State.Initial -> showInitialState()
