@@ -115,7 +115,7 @@ internal class EmailVerificationFragment :
 
     private fun observeState() {
         // Each emitted state redraws the whole screen, so the handlers set every view they touch.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             emailVerificationVm.state.collect { state ->
                 when (state) {
                     is EmailVerificationVm.State.Initial -> {
