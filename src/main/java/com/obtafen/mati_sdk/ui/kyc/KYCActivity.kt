@@ -75,7 +75,7 @@ class KYCActivity : AppCompatActivity() {
                             BitmapFactory.decodeStream(it)
                         }
                     } catch (e: Exception) {
-                        Log.e(TAG, e.message!!)
+                        Log.e(TAG, e.message ?: e.toString())
                         return@async null
                     }
                 }.await()
@@ -110,14 +110,14 @@ class KYCActivity : AppCompatActivity() {
             val appSpecificInternalDirUuid: UUID = storageManager.getUuidForPath(cacheDir)
             // Allocatable bytes may count space the system can free; allocateBytes asks it to free
             // that, throwing IOException if it cannot.
-            if (storageManager.getAllocatableBytes(appSpecificInternalDirUuid) < requiredBytes) {
+            if (storageManager.getAllocatableBytes(appSpecificInternalDirUuid) >= requiredBytes) {
                 try {
                     storageManager.allocateBytes(appSpecificInternalDirUuid, requiredBytes)
                     true
                 } catch (ioex: IOException) {
                     false
                 }
-            } else true
+            } else false
         } else {
             // Before O, only bytes free right now are compared.
             val spaceDir: String = cacheDir.path
