@@ -43,6 +43,8 @@ class LivenessPreviewFragment : KYCBaseFragment(R.layout.fragment_liveness_previ
 
     private var mediaPlayer: MediaPlayer? = null
 
+    private var videoSurface: Surface? = null
+
     override fun configureToolbar(toolbar: MatiToolbar) = toolbar.changeTheme(MatiToolbar.Theme.NONE)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,6 +92,7 @@ class LivenessPreviewFragment : KYCBaseFragment(R.layout.fragment_liveness_previ
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, w: Int, h: Int) {
                 val textureSurface = Surface(surface)
+                videoSurface = textureSurface
 
                 // A new player is built each time the surface becomes available, bound to that
                 // surface.
@@ -113,7 +116,13 @@ class LivenessPreviewFragment : KYCBaseFragment(R.layout.fragment_liveness_previ
             }
             override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, w: Int, h: Int) {}
             // Returning true lets the TextureView release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(st: SurfaceTexture) = true
+            override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
+                mediaPlayer?.release()
+                mediaPlayer = null
+                videoSurface?.release()
+                videoSurface = null
+                return true
+            }
             override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
         }
     }
