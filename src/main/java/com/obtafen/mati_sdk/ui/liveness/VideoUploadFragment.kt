@@ -82,6 +82,9 @@ internal class VideoUploadFragment : KYCBaseFragment(R.layout.fragment_video_upl
 
         textureView = view.findViewById(R.id.textureView)
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var previewPlayer: MediaPlayer? = null
+            private var previewSurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 // Nothing here starts playback; the player only shows the frame at frameTime as a
                 // still preview.
@@ -106,12 +109,20 @@ internal class VideoUploadFragment : KYCBaseFragment(R.layout.fragment_video_upl
                         }
                     }
                 }
+                previewPlayer = mediaPlayer
+                previewSurface = sf
                 mediaPlayer.prepare()
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
             // Returning true lets TextureView release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                previewPlayer?.release()
+                previewSurface?.release()
+                previewPlayer = null
+                previewSurface = null
+                return true
+            }
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) = Unit
         }
 
