@@ -45,7 +45,7 @@ class PreviewView @JvmOverloads constructor(
     /**
      * Scales around the view centre along one axis only, so the other axis keeps scale 1. For
      * example, with a 1920x1080 video and a 1080x2340 view: 1920/1080 = 1.78 < 2340/1080 = 2.17,
-     * so x is scaled by (2340/1080)/(1080/1920) ≈ 3.85.
+     * so x is scaled by (2340/1920)/(1080/1080) ≈ 1.22.
      */
     fun configureTransform(videoWidth : Int, videoHeight : Int) {
 
@@ -58,8 +58,8 @@ class PreviewView @JvmOverloads constructor(
         val matrix = Matrix()
 
         // This will center crop the preview
-        val yScale = viewHeight / bufferRotation
-        val xScale = viewWidth  / bufferLength
+        val yScale = viewHeight / bufferLength
+        val xScale = viewWidth  / bufferRotation
 
         if((bufferLength / bufferRotation) < (viewHeight / viewWidth)) {
             matrix.setScale(yScale / xScale, 1f, viewWidth / 2, viewHeight / 2)
