@@ -200,8 +200,8 @@ class PhoneInputFragment : KYCBaseFragment(R.layout.fragment_phone_input) {
         }
         findView<EditText>(R.id.phoneEdit).apply {
             // Enter or the IME "done" action moves focus away and hides the keyboard
-            setOnEditorActionListener { _, actionId, _ ->
-                if (listOf(KeyEvent.KEYCODE_ENTER, EditorInfo.IME_ACTION_DONE).contains(actionId)) {
+            setOnEditorActionListener { _, actionId, event ->
+                if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     // Moving focus to focusCatcher takes it off phoneEdit, so the hide call uses
                     // that view's window token.
                     findView<View>(R.id.focusCatcher).also {
