@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.obtafen.mati_sdk.R
 import com.obtafen.mati_sdk.mati_navigation.MatiDestination
@@ -40,10 +41,10 @@ class SmsInputFragment : KYCBaseFragment(R.layout.fragment_sms_input) {
     private val errorTv: TextView by lazy { requireView().findViewById<TextView>(R.id.errorTxt) }
 
     /**
-     * Scoped to the activity, so the factory, with its phone digits and country, runs only when
-     * the activity has no such view model yet. A later fragment instance reuses the existing one.
+     * Scoped to this fragment, so each fragment instance gets a view model built by the factory
+     * with its own phone digits and country.
      */
-    private val vm: SmsCodeInputVM by activityViewModels {
+    private val vm: SmsCodeInputVM by viewModels {
         SmsInputVMFactory(kycVm.requestKit, phoneDigits, selectedCountry)
     }
     internal val phoneVm: PhoneInputVM by activityViewModels()
