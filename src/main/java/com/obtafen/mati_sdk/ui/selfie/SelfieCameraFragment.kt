@@ -62,11 +62,13 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.frag_take_sel
             // the same file.
             val imageFileName = requireContext().getImagePath("selfie")
             val bitmap = requireContext().getImagePath("temp").rotateAndScaleDown()
-            bitmap.compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                FileOutputStream(imageFileName)
-            )
+            FileOutputStream(imageFileName).use { out ->
+                bitmap.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    out
+                )
+            }
             onPictureReady(imageFileName, MediaSource.NATIVE_CAMERA)
         }
     }
@@ -81,11 +83,13 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.frag_take_sel
         // happens only after switching back to Main.
         lifecycleScope.launch(Dispatchers.IO) {
             val dstPath = requireContext().getImagePath("selfie")
-            file.absolutePath.rotateAndScaleDown().compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                FileOutputStream(dstPath)
-            )
+            FileOutputStream(dstPath).use { out ->
+                file.absolutePath.rotateAndScaleDown().compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    out
+                )
+            }
             withContext(Dispatchers.Main) {
                 // Re-enables the button that the click handler disabled, once the picture is
                 // written.
