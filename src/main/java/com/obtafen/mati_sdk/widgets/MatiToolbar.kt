@@ -42,7 +42,7 @@ class MatiToolbar : FrameLayout {
         findViewById<TextView>(R.id.label_language)
     }
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.widget_mati_toolbar, this, true)
@@ -59,8 +59,8 @@ class MatiToolbar : FrameLayout {
             }
         }
 
-        // The toolbar must be hosted by an Activity
-        val activity = context as Activity
+        // The hosting Activity, if the context is one
+        val activity = context as? Activity
 
         mCloseImage.setOnClickListener {
             track(UserAction( identifier = "exitButton", type = Clicked(),  screen = "verificationExit"))
