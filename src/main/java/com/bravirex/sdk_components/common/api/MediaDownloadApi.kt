@@ -11,6 +11,7 @@ import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.get
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class MediaDownloadApi(
     private val client: HttpClient,
@@ -36,6 +37,7 @@ internal class MediaDownloadApi(
                 is HttpRequestTimeoutException -> ApiResult.Failure(ErrorKind.NetworkTimeoutFailure)
                 is ConnectTimeoutException -> ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                 is SocketTimeoutException -> ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                is CancellationException -> throw throwable
                 else -> ApiResult.Failure(ErrorKind.UnknownFailure)
             }
         }

@@ -20,6 +20,7 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import java.io.File
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal open class MediaUploadApi(
     private val client: HttpClient,
@@ -92,6 +93,7 @@ internal open class MediaUploadApi(
                         ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                     is SocketTimeoutException ->
                         ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                    is CancellationException -> throw throwable
                     else -> ApiResult.Failure(ErrorKind.UnknownFailure)
                 }
             }

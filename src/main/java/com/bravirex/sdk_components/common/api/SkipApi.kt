@@ -17,6 +17,7 @@ import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * All three calls send a PUT to the same skip endpoint and differ only in the JSON body they
@@ -98,6 +99,7 @@ internal class SkipApi(
                         ApiResult.Failure(ErrorKind.ConnectTimeoutFailure)
                     is SocketTimeoutException ->
                         ApiResult.Failure(ErrorKind.SocketTimeoutFailure)
+                    is CancellationException -> throw throwable
                     else -> ApiResult.Failure(ErrorKind.UnknownFailure)
                 }
             }

@@ -8,6 +8,7 @@ import io.ktor.client.call.body
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.get
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -27,6 +28,7 @@ internal class TranslationsApi(
             when (throwable) {
                 is ResponseException -> ApiResult.Failure(ErrorKind.fromCode(throwable.response.status.value), throwable.message)
                 is UnknownHostException -> ApiResult.Failure(ErrorKind.NoConnectionFailure)
+                is CancellationException -> throw throwable
                 else -> ApiResult.Failure(ErrorKind.UnknownFailure)
             }
         }
