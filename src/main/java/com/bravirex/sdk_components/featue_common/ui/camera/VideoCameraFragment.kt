@@ -220,15 +220,13 @@ internal abstract class VideoCameraFragment(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val storageManager = applicationContext.getSystemService<StorageManager>()!!
                         val uuid = storageManager.getUuidForPath(cacheDir)
-                        // On API 26 and above, a shortfall first asks the system to free cache
-                        // space through allocateBytes. Only an IOException from that call counts
+                        // On API 26 and above, allocateBytes frees cache space as needed. Only an
+                        // IOException from that call, when even freed cache is not enough, counts
                         // as not enough space.
-                        if (storageManager.getAllocatableBytes(uuid) < requiredDiskSpaceInBytes) {
-                            try {
-                                storageManager.allocateBytes(uuid, requiredDiskSpaceInBytes)
-                            } catch (e: IOException) {
-                                return@withContext false
-                            }
+                        try {
+                            storageManager.allocateBytes(uuid, requiredDiskSpaceInBytes)
+                        } catch (e: IOException) {
+                            return@withContext false
                         }
                     } else if (StatFs(cacheDir.path).availableBytes < requiredDiskSpaceInBytes) {
                         return@withContext false
