@@ -58,7 +58,7 @@ internal class DocumentConsentFragment : BaseVerificationFragment(LayoutIds.meta
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!viewModel.canSkipConsent()) {
+        if (!viewModel.needsConsent()) {
             navigation.navigateToNextStep()
         }
     }

@@ -37,10 +37,10 @@ internal class DocumentConsentViewModel(
         get() = _state
 
     // True when a collected document matches an enabled pattern and consent data is available.
-    fun canSkipConsent(): Boolean {
+    fun needsConsent(): Boolean {
         val consents = prefetchDataHolder.prefetchData.consents
         val patterns = prefetchDataHolder.verificationFlow.patterns
-        // An empty document list yields false, so consent cannot be skipped.
+        // An empty document list yields false, so the consent screen is passed over.
         val matched = consentRepo.documents().any { document ->
             (patterns.brazil && (document.isBrazilDrivingLicense() || document.isBrazilNationalId())) ||
                     (patterns.colombia && document.isColombianNationalId())
