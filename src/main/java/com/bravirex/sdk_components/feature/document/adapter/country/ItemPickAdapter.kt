@@ -46,7 +46,7 @@ class ItemPickAdapter<T>(
         val titleType = item.title
         val appearanceData = appearanceManager.appearanceData
         val updatedViews =
-            arrayOf(binding.itemText as View, binding.title as View)
+            arrayOf<View>(binding.itemText, binding.title)
         updatedViews.forEach(
             appearanceManager::applyAppearance
         )
