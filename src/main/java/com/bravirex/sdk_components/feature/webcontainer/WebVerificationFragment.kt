@@ -1,6 +1,5 @@
 package com.bravirex.sdk_components.feature.webcontainer
 
-import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.net.Uri

@@ -69,10 +69,11 @@ internal class SmsInputFragment : BaseVerificationFragment(LayoutIds.metamap_fra
     private fun maskedPhoneNumber(): String {
         val head = StringBuilder()
         var currentIndex = 0
-        // Separators are dropped and the last three digits stay visible. For example, "555 123 4567" with
-        // dial code 1 gives "+1 ●●●●●●●567", and input of three digits or fewer shows unmasked.
-        phoneDigits.filter { it.isDigit() }.forEach { c ->
-            if (currentIndex < phoneDigits.count { it.isDigit() } - 3) {
+        // Separators are dropped and the last three digits stay visible. For example, "555 123 4567"
+        // with dial code 1 gives "+1 ●●●●●●●567", and input of three digits or fewer shows unmasked.
+        val digits = phoneDigits.filter { it.isDigit() }
+        digits.forEach { c ->
+            if (currentIndex < digits.length - 3) {
                 head.append("●")
             } else {
                 head.append(c)
