@@ -24,8 +24,8 @@ fun toErrorScreenInput(error: MediaVerificationError, context: Context): ErrorSc
 
 /**
  * Server and client failures keep their code through codeOverride. Connection and timeout kinds
- * map to fixed errors. Any other kind falls back to OTHER, so every branch yields a value and null
- * is never returned.
+ * map to fixed errors. Any other kind falls back to OTHER with no code, so every branch yields a
+ * value and null is never returned.
  */
 fun ErrorKind.toMediaVerificationError(): MediaVerificationError =
     when (this) {
@@ -42,7 +42,9 @@ fun ErrorKind.toMediaVerificationError(): MediaVerificationError =
         is ErrorKind.NetworkTimeoutFailure -> MediaVerificationError.NETWORK_TIMEOUT
         is ErrorKind.ConnectTimeoutFailure -> MediaVerificationError.NETWORK_CONNECT_TIMEOUT
         is ErrorKind.SocketTimeoutFailure -> MediaVerificationError.NETWORK_SOCKET_TIMEOUT
-        else -> MediaVerificationError.OTHER
+        else -> MediaVerificationError.OTHER.apply {
+            codeOverride = null
+        }
     }
 
 /**

@@ -1,6 +1,8 @@
 package app.util.network.api.result
 
+import app.mapper.toMediaVerificationError
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class ErrorKindTest {
@@ -23,5 +25,11 @@ class ErrorKindTest {
             listOf(ErrorKind.NoConnection, ErrorKind.RequestTimeout, ErrorKind.ConnectTimeout, ErrorKind.SocketTimeout, ErrorKind.Generic)
         )
         assertEquals(ApiResult.Failure(ErrorKind.UnknownFailure, "x"), ApiResult.Error(ErrorKind.Generic, "x"))
+    }
+
+    @Test
+    fun `a failure with no code shows none, also after a client failure showed its code`() {
+        assertEquals(404, ErrorKind.ClientFailure(404).toMediaVerificationError().codeOverride)
+        assertNull(ErrorKind.UnknownFailure.toMediaVerificationError().codeOverride)
     }
 }
