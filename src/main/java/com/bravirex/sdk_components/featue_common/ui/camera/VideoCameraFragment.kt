@@ -159,8 +159,8 @@ internal abstract class VideoCameraFragment(
             } catch (e: Exception) {
                 Log2.error("Use case binding failed: ${e.message}")
                 stateFlow.value = RecordingState.Idle
-                // On failure the whole permission check and binding runs again straight away, with
-                // no delay or retry limit.
+                // On failure the whole permission check and binding runs again after a second.
+                delay(1000L)
                 checkPermissionAndOpenCamera()
                 return@launch
             }
@@ -188,6 +188,7 @@ internal abstract class VideoCameraFragment(
             } catch (e: Exception) {
                 Log2.error("Use case binding failed: ${e.message}")
                 stateFlow.value = RecordingState.Idle
+                delay(1000L)
                 checkPermissionAndOpenCamera()
             }
         }
