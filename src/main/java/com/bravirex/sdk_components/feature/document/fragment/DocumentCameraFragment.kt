@@ -424,7 +424,7 @@ internal class DocumentCameraFragment :
                         bitmap?.let { ImageFileUtils.saveScaledJpeg(it, sourcePath, path) }
                         val originalPath =
                             if (smartProcessor.isPictureTaken()) path else file.absolutePath
-                        DocPageStep(docPage, group, originalPath, path)
+                        bitmap?.let { DocPageStep(docPage, group, originalPath, path) }
                     } else {
                         null
                     }
