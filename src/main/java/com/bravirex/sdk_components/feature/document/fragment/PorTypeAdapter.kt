@@ -26,10 +26,10 @@ internal class PorTypeAdapter(
      * The opened list uses a different layout from the closed spinner.
      */
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View =
-        inflateItem(LayoutIds.metamap_spinner_por_type, position, parent)
+        inflateItem(LayoutIds.metamap_item_por_type, position, parent)
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
-        inflateItem(LayoutIds.metamap_item_por_type, position, parent)
+        inflateItem(LayoutIds.metamap_spinner_por_type, position, parent)
 
     private fun inflateItem(@LayoutRes layoutId: Int, position: Int, parent: ViewGroup): View {
         // convertView is ignored, so a new view is inflated on every call.
