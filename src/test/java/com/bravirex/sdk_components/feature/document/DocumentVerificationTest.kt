@@ -247,6 +247,11 @@ internal class DrivingLicenceTest : DocumentVerificationTest() {
         StandInCamera.install(RuntimeEnvironment.getApplication())
         openDocument("United States", position = 1)
         reach(SelectCountryFragment::class.java)
+        // a country picked here that needs a region can still be changed
+        for (country in listOf("Canada", "United States")) {
+            choose(R.id.tvCountryName, CountryPickFragment::class.java, country)
+            reach(SelectCountryFragment::class.java)
+        }
         choose(R.id.tvCountryRegion, StateProvincePickFragment::class.java, "Texas")
         reach(SelectCountryFragment::class.java)
         click(R.id.btnActionPrimary)

@@ -65,12 +65,10 @@ internal class SelectCountryFragment : BaseVerificationFragment(LayoutIds.metama
     private var selectedRegion: String? = null
 
     private fun updateRegionField(countryCode: String) {
-        // Once a region is required, the country field is disabled and loses its click handler, so
-        // the country can no longer be changed from here. The else branch does not re-enable it.
+        // The region field shows only when the country needs a region; the country can still be
+        // changed.
         if (countryRepository.requiresRegion(countryCode, document)) {
             binding.tvRegion.visibility = View.VISIBLE
-            binding.tvCountry.isEnabled = false
-            binding.tvCountry.setOnClickListener(null)
         } else {
             binding.tvRegion.visibility = View.GONE
         }
