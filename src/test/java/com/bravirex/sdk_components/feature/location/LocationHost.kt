@@ -30,7 +30,7 @@ internal object LocationHost {
 
     fun ScreenWatcher.view(id: Int): View = currentScreen()!!.requireView().findViewById(id)
 
-    private val locationManager
+    val locationManager
         get() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     /** Location on, with the GPS provider. */

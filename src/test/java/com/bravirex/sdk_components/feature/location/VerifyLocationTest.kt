@@ -31,6 +31,8 @@ class VerifyLocationTest {
 
         watcher.click(ViewIds.btnActionPrimary)
         assertTrue(watcher.runUntil(30_000) { watcher.currentScreen() is VerificationSuccessFragment })
+        // the known position was enough: the device's location updates are stopped
+        assertTrue(shadowOf(LocationHost.locationManager).locationUpdateListeners.isEmpty())
         watcher.click(ViewIds.btnActionPrimary)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 

@@ -53,12 +53,12 @@ internal class DeviceLocationService(
             val provider = getBestProvider(criteria, true)
 
             if (provider != null) {
-                // A cached fix is delivered synchronously, before the first update, so the caller
-                // may get a result right away. That fix can be old.
-                val lastKnown = getLastKnownLocation(provider)
-                lastKnown?.let(::onLocationChanged)
                 // Updates arrive at most every 1000 ms, or after 0.1 m of movement.
                 requestLocationUpdates(provider, 1000L, 0.1f, this@DeviceLocationService)
+                // A cached fix is delivered synchronously, before the first update, so the caller
+                // may get a result right away and stop the updates. That fix can be old.
+                val lastKnown = getLastKnownLocation(provider)
+                lastKnown?.let(::onLocationChanged)
             } else {
                 callbackRef?.get()?.onLocationFetchException(LocationException())
             }
