@@ -6,11 +6,11 @@ import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
 
 /**
- * Returns null for a non-positive width or page height. use closes the page even if render throws,
- * so the page cannot be used afterwards.
+ * Returns null for a non-positive width or page height. The page is closed on every path, even if
+ * render throws, so the page cannot be used afterwards.
  */
 fun PdfRenderer.Page.renderPageToBitmap(width: Int): Bitmap? {
-    if (width <= 0 || this.height <= 0) return null
+    if (width <= 0 || this.height <= 0) return null.also { close() }
     return use { page ->
         val bitmap = createPageBitmap(page, width)
         page.render(
