@@ -22,7 +22,7 @@ internal class DocumentUploadErrorFragment : KYCBaseFragment(R.layout.frag_doc_u
 		fun onRetakeIneSelected()
 	}
 
-	private val screenName: String = "uploadError"
+	override val screenName: String = "uploadError"
 
 	/**
 	 * The type key is stored only when destination() got a non-null type. With no type, the two
@@ -36,8 +36,6 @@ internal class DocumentUploadErrorFragment : KYCBaseFragment(R.layout.frag_doc_u
 	 * Defaults to false (back side) when the argument is missing.
 	 */
 	private val mIsFrontSide by lazy { requireArguments().getBoolean(EXTRA_KEY_FRONT_SIDE) }
-
-	override fun getScreenName(): String = screenName
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		val iv = view.findViewById<ImageView>(R.id.main_iv_doc_upload_error_frag)

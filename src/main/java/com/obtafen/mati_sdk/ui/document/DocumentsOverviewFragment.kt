@@ -18,9 +18,7 @@ import com.obtafen.mati_sdk.ui.utils.findView
  */
 internal class DocumentsOverviewFragment : KYCBaseFragment(R.layout.frag_documents_overview) {
 
-    private val screenName: String = "documentsOverview"
-
-    override fun getScreenName(): String = screenName
+    override val screenName: String = "documentsOverview"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -28,7 +28,7 @@ internal class PermissionDenialInfoFragment: KYCBaseFragment(R.layout.fragment_p
     private lateinit var subtitleTv : TextView
     private lateinit var actionTv   : TextView
 
-    override fun getScreenName(): String = "permissionDenialInfo"
+    override val screenName: String = "permissionDenialInfo"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -272,6 +272,6 @@ internal class EmailSubmissionFragment: KYCBaseFragment(R.layout.fragment_email_
         }
     }
 
-    override fun getScreenName(): String = "emailSubmission"
+    override val screenName: String = "emailSubmission"
 
 }

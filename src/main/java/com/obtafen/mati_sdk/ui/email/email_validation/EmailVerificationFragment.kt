@@ -328,5 +328,5 @@ internal class EmailVerificationFragment :
         passCodeView.setSymbolBorderColor(color)
     }
 
-    override fun getScreenName() = "EmailVerification"
+    override val screenName = "EmailVerification"
 }
