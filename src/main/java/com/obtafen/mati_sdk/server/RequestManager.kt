@@ -20,7 +20,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class RequestManager {
+class RequestManager {
 
     private val mUrl: String
     private val mPrivateUrl: String
@@ -240,7 +240,7 @@ internal class RequestManager {
                 // Runs on every path, including the early returns inside the upload loop.
                 urlConnection?.disconnect()
             }
-        }.await()
+        }.await()!!
     }
 
     companion object {
