@@ -26,7 +26,7 @@ data class Country(
     companion object CREATOR : Parcelable.Creator<Country> {
         /**
          * Fields are read in the order writeToParcel writes them. The flag travels as an int, so
-         * any nonzero value reads back as true.
+         * any nonzero value reads back as true, and each subtype as its name followed by its id.
          */
         override fun createFromParcel(parcel: Parcel) =
             Country(
@@ -34,7 +34,8 @@ data class Country(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readInt() != 0,
-                parcel.createStringArrayList().orEmpty()
+                parcel.createStringArrayList().orEmpty(),
+                parcel.createStringArrayList()?.chunked(2) { (name, id) -> DocumentSubtype(name, id) }
             )
 
         override fun newArray(size: Int): Array<Country?> = arrayOfNulls(size)
@@ -48,5 +49,6 @@ data class Country(
         parcel.writeInt(dialingCode)
         parcel.writeInt(if (isSupported) 1 else 0)
         parcel.writeStringList(regions)
+        parcel.writeStringList(documentSubtypes?.flatMap { listOf(it.name, it.id) })
     }
 }
